@@ -1,0 +1,81 @@
+package es.obvovia.sigmademo;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+
+import es.obvovia.sigmademo.basedatos.DatabaseHandler;
+
+/**
+ * Same screen as Puntuaciones but for Inglenook scores. It reuses the puntuaciones layout and maps
+ * nombre, tiempo and movimientos through Imagen_Inglenook.
+ */
+public class PuntuacionesInglenook extends Activity {
+	private ListView listDatos; //Componente visual listDatos
+	private DatabaseHandler baseDatos; //Baes de datos
+    private Imagen_Inglenook cursorAdapter; //adpatador prsonalizado
+
+	SQLiteDatabase mydb;
+	   /**
+	    * Silences the lint warning about a hard-coded app data path.
+	    */
+	   @SuppressLint("SdCardPath")
+	String DBNAME = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
+
+	    @Override
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	        setContentView(R.layout.puntuaciones);
+	        
+	      //Asignamos componentes visuales
+			listDatos = (ListView) findViewById(R.id.listDatos);	
+			
+				//Ponemos en modo escucha el ListVie
+			registerForContextMenu(listDatos); //con registerForConcextMenu enviamos informacion primaria del 
+			//                                       identificado a ContextMenu
+			
+		//Recuperamos data de base de datos
+		recuperarTodosPuntos();
+	    }
+	 // Recuperar la lista de todas las puntuaciones de Inglenook en la Base de datos 
+
+		private void recuperarTodosPuntos() {
+			// Any failure while building the list is only logged, so the screen stays open with no
+			// rows.
+			try{
+			//Instanciamos el origen de datos
+			baseDatos = new DatabaseHandler(this);
+			//Recuperamos lista de puntuaciones	
+			Cursor cursor = baseDatos.obtenerTodosPuntosInglenook(); 
+			//cursor apunta a una lista con todos los registros de puntuaciones de Inglenook
+			
+			//obtenemos los campos o columnas que queremos mostrar en la lista
+			String[] from = new String[] {"nombre","tiempo","movimientos"};
+                   
+			//identificamos los campos el layout a cada uno de los campos from
+			int[] to = new int[] {R.id.nombre,R.id.tiempo,R.id.movimientos};
+	            
+		//Ahora pasamos los parametros al cursorAdapter
+			cursorAdapter = new Imagen_Inglenook(this, cursor, from, to);
+			//cargamos la vista de datos con la informacion 
+           listDatos.setAdapter(cursorAdapter);
+			}
+            
+			catch(Exception ex1){
+            	Log.d("Error","El error es: "+ex1.getMessage());
+            	
+            }
+			finally{
+				// Runs on every exit from the method, success or failure, so cerrar is always
+				// reached.
+				baseDatos.cerrar();
+		
+			}
+			       	
+		}
+
+}

@@ -1,0 +1,58 @@
+package es.obvovia.sigmademo;
+
+import android.os.Environment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+/**
+ * The host's part, shared by the start and the tests: it lays out the device's places on this
+ * machine. The app's data folder /data/data/es.obvovia.sigmademo is a link to the data folder
+ * that Robolectric gives the app, external storage is /sdcard, and /mnt/sdcard is the same folder.
+ * Each call starts from a fresh, empty state.
+ */
+public final class Anfitrion {
+
+    public static final File DATOS = new File("/data/data/es.obvovia.sigmademo");
+    public static final File SDCARD = new File("/sdcard");
+    public static final File MNT_SDCARD = new File("/mnt/sdcard");
+
+    private Anfitrion() {
+    }
+
+    public static void preparar() throws IOException {
+        File datosApp = RuntimeEnvironment.getApplication().getDataDir();
+        datosApp.mkdirs();
+        enlazar(DATOS, datosApp);
+        borrar(SDCARD.toPath());
+        SDCARD.mkdirs();
+        enlazar(MNT_SDCARD, SDCARD);
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void enlazar(File enlace, File destino) throws IOException {
+        borrar(enlace.toPath());
+        enlace.getParentFile().mkdirs();
+        Files.createSymbolicLink(enlace.toPath(), destino.toPath());
+    }
+
+    private static void borrar(Path p) throws IOException {
+        if (Files.isSymbolicLink(p)) {
+            Files.delete(p);
+        } else if (Files.exists(p)) {
+            try (Stream<Path> s = Files.walk(p)) {
+                for (Path q : (Iterable<Path>) s.sorted(Comparator.reverseOrder())::iterator) {
+                    Files.delete(q);
+                }
+            }
+        }
+    }
+}

@@ -7,8 +7,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -36,6 +38,18 @@ public final class Anfitrion {
         enlazar(MNT_SDCARD, SDCARD);
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * Puts the shipped database where the app keeps it, as Principal.copiarDB does on a first
+     * start, for tests that open a screen without going through Principal.
+     */
+    public static void instalarBaseDatos() throws IOException {
+        File bd = new File(DATOS, "databases/sigmademo.db");
+        bd.getParentFile().mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("sigmademo.db")) {
+            Files.copy(in, bd.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private static void enlazar(File enlace, File destino) throws IOException {

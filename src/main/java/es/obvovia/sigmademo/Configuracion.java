@@ -29,7 +29,7 @@ public class Configuracion extends PreferenceActivity implements Preference.OnPr
 
 	private String ruta_imagen, ruta_logo;
 	private int suma, mHour, mMinute, mHourA, mMinuteA;
-	private Mensaje mensaje;
+	private Mensaje mensaje = new Mensaje(this);
 	/**
 	 * Request codes tell onActivityResult which picker answered, so the two must stay different.
 	 */
@@ -49,6 +49,14 @@ public class Configuracion extends PreferenceActivity implements Preference.OnPr
 
 		Preference escala = (Preference) findPreference("escala");
 		escala.setOnPreferenceClickListener(this);
+		// coef must follow the scale just chosen, and the list saves its choice only after a click.
+		escala.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object valor) {
+				getSharedPreferences("es.obvovia.sigmademo_preferences", MODE_PRIVATE).edit().putString("escala", (String) valor).commit();
+				coef_escala();
+				return true;
+			}
+		});
 
 		Preference f_reloj = (Preference) findPreference("fondo_reloj");
 		f_reloj.setOnPreferenceClickListener(this);
@@ -91,9 +99,6 @@ public class Configuracion extends PreferenceActivity implements Preference.OnPr
 	 */
 	public boolean onPreferenceClick(Preference preference) {
 		String key = preference.getKey();
-		if (key.equals("escala")){
-			coef_escala();
-		}
 		if (key.equals("horarios_blanco")){
 			sql();
 		}

@@ -154,8 +154,8 @@ public class EditarFacturacion extends Activity {
 			imagenFacturacion.setImageBitmap(bitmap);
 			editTextNumVags.setText(extras.getString("num_vags"));
 			// editTextTipov is hidden but its text is saved as the record's tipo; it is only
-			// filled here, from "vagser".
-			editTextTipov.setText(extras.getString("vagser"));
+			// filled here, from "tipo".
+			editTextTipov.setText(extras.getString("tipo"));
 		}
 
 		// BOTÓN PARA GUARDAR

@@ -85,8 +85,8 @@ public class EditarIndustria extends Activity {
 		// This local variable shadows the field but refers to the same view.
 		Spinner editTextPk = (Spinner) findViewById(R.id.editTextPk);
 		ArrayList<String> nombre_array = new ArrayList<String>();
-		// This runs before extras is read from the intent, so the field is still null here and the
-		// list always starts with the asociar label.
+		// extras is read first, so in edit mode the list starts with the stored pk.
+		extras = getIntent().getExtras();
 		nombre_array = getTableValues();	
 		editTextPk.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_item, nombre_array));
 		/******************/
@@ -181,7 +181,7 @@ public class EditarIndustria extends Activity {
 				}
 				else
 				{
-					my_array.add(extras.getString("asoc"));
+					my_array.add(extras.getString("pk"));
 					my_array.add("");	
 				}
 	            do {      

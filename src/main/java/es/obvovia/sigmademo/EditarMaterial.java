@@ -275,15 +275,14 @@ public class EditarMaterial extends Activity{
 		try{
 			mydb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 			Cursor rowsSit = mydb.rawQuery("SELECT _id,nombre,titular FROM cantones", null);
-			// Rows are added only when cantones has at least one row. With an empty table the list
-			// stays empty, with no leading entry, and getSelectedItem later returns null. Any
-			// exception is swallowed and the list built so far is returned.
+			// The leading entry is added even when cantones is empty, so getSelectedItem never
+			// returns null. Any exception is swallowed and the list built so far is returned.
+			if(extras == null){
+				my_arraySit.add(getString(R.string.localizacion));
+			} else {
+				my_arraySit.add(extras.getString("idsit", getString(R.string.localizacion)));
+			}		
 			if (rowsSit.moveToFirst()) {
-				if(extras == null){
-					my_arraySit.add(getString(R.string.localizacion));
-				} else {
-					my_arraySit.add(extras.getString("idsit"));
-				}		
 				do{
 					String nombre = rowsSit.getString(1);
 					String nombresitio = rowsSit.getString(2);

@@ -456,9 +456,10 @@ public class EditarTren extends Activity {
 			}
 
 			if (i>= 1){
-				// editTextH_lleg holds the dwell minutes at each intermediate stop, not a time. It
-				// must parse as an integer. At i == 0 para keeps whatever value it already had.
-				para = Integer.parseInt(editTextH_lleg.getText().toString());
+				// editTextH_lleg holds the dwell at each intermediate stop: whole minutes, or "HH:MM"
+				// as the picker writes it. At i == 0 para keeps whatever value it already had.
+				String[] espera = editTextH_lleg.getText().toString().split(":");
+				para = espera.length > 1 ? Integer.parseInt(espera[0]) * 60 + Integer.parseInt(espera[1]) : Integer.parseInt(espera[0]);
 				// Only HOUR_OF_DAY and MINUTE are read back, so times wrap past midnight: 23:50
 				// plus 15 minutes gives 00:05.
 				c.add(Calendar.MINUTE, tiempo_concedido); 

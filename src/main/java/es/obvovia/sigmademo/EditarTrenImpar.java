@@ -294,7 +294,7 @@ ArrayList<String> getTableValues2()
       my_array2.add("Destino");
       my_array2.add("");
          } else {
-      		my_array2.add(extras.getString(getString(R.string.destino)));
+      		my_array2.add(extras.getString("destino"));
       		my_array2.add("");
          }
       do
@@ -483,9 +483,10 @@ allrows2.close();
     				   		h_lleg = " ";
     			}
     				if(i>=1){
-        					// The field is parsed as a whole number of minutes of stop time. Text
-        					// that is not an integer throws here and is not caught.
-        					para = Integer.parseInt(editTextH_lleg.getText().toString());
+        					// The stop time is whole minutes, or "HH:MM" as the picker writes it.
+        					// Other text throws here and is not caught.
+        					String[] espera = editTextH_lleg.getText().toString().split(":");
+        					para = espera.length > 1 ? Integer.parseInt(espera[0]) * 60 + Integer.parseInt(espera[1]) : Integer.parseInt(espera[0]);
         					// The calendar carries over between stops: arrival equals the previous
         					// departure plus the running time. Past midnight only the hour and
         					// minute are kept, so 23:58 plus 5 gives 00:03.

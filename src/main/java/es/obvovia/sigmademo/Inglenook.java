@@ -186,7 +186,7 @@ public class Inglenook extends Activity {
 				int x = 1;
 				do {
 					foto = vagonestren.getString(0);
-					numeracion = vagonestren.getString(1);
+					idvag = numeracion = vagonestren.getString(1);
 					longitud = vagonestren.getString(2);
 					// Ids follow the shuffled order, so the id limit below picks from the first
 					// eight of the shuffle.
@@ -257,7 +257,7 @@ public class Inglenook extends Activity {
 				do {
 					x++;
 					foto = vagonestren3.getString(0);
-					numeracion = vagonestren3.getString(1);
+					idvag = numeracion = vagonestren3.getString(1);
 					longitud = vagonestren3.getString(2);
 
 					mydb.execSQL("INSERT INTO juego VALUES (?,?,?,'juego' )", new Object[]{x, foto, numeracion});

@@ -182,7 +182,7 @@ public class Juego_maniobras extends Activity {
 				int x = 1;
 				do {
 					foto = vagonestren.getString(0);
-					numeracion = vagonestren.getString(1);
+					idvag = numeracion = vagonestren.getString(1);
 					longitud = vagonestren.getString(2);
 					// dispongo keeps growing even for wagons that do not fit, so once the total
 					// passes largoVia no later wagon is inserted. For example, with largoVia 500
@@ -239,7 +239,7 @@ public class Juego_maniobras extends Activity {
 				int x = 1000000;
 				do {
 					foto = vagonestren3.getString(0);
-					numeracion = vagonestren3.getString(1);
+					idvag = numeracion = vagonestren3.getString(1);
 					longitud = vagonestren3.getString(2);
 					mydb.execSQL("INSERT INTO juego VALUES (?,?,?,?)", new Object[] { x,
 							String.valueOf(foto), String.valueOf(numeracion), "juego" });

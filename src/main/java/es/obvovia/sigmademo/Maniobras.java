@@ -195,12 +195,13 @@ public class Maniobras extends Activity {
 	}
 
 	/**
-	 * Every value is read from whichever row the shared cursor is currently positioned on. Column
-	 * 2 is idvag, which keys every update and delete. Columns 1 to 6 line up with num_exp, idvag,
-	 * tipo, de, a and fact2.
+	 * The shared cursor is first moved to the long-pressed row, and every value is read from it.
+	 * Column 2 is idvag, which keys every update and delete. Columns 1 to 6 line up with num_exp,
+	 * idvag, tipo, de, a and fact2.
 	 */
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		cursor.moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 		int idvagon = item.getItemId();
 		if (idvagon == R.id.menu_contextual_hecho) {
 			ContentValues valoresCartaporte = new ContentValues();

@@ -536,6 +536,7 @@ public class Maquinista extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		cursor2.moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 		int itemID = item.getItemId();
 		if (itemID == R.id.menu_contextual_anular) {
 			num_exp = cursor2.getString(2);

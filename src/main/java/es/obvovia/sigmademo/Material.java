@@ -76,11 +76,11 @@ public class Material extends Activity {
         Num_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                // A spinner reports its first selection once it is laid out, so this also runs
-                // with the header text as the value. When the list is empty only onNothingSelected
-                // fires, and v_idvag is still null there.
+                // A spinner reports its first selection once it is laid out, with the header
+                // (position 0) as the value; that one leaves the full list. When the list is empty
+                // only onNothingSelected fires, and v_idvag is still null there.
                 v_idvag=adapterView.getItemAtPosition(position).toString();
-                consultarVehiculos("numeracion", v_idvag);
+                if (position > 0) consultarVehiculos("numeracion", v_idvag);
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
                 consultarVehiculos("numeracion", v_idvag);
@@ -100,7 +100,7 @@ public class Material extends Activity {
                 // inserting an entry there changes which rows every later choice selects. Position
                 // 0 is the header entry.
                 v_tipo = Integer.toString(adapterView.getSelectedItemPosition());
-                consultarVehiculos("tipo", v_tipo);
+                if (position > 0) consultarVehiculos("tipo", v_tipo);
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
                 consultarVehiculos("tipo", v_tipo);
@@ -116,7 +116,7 @@ public class Material extends Activity {
 
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 v_serie=adapterView.getItemAtPosition(position).toString();
-                consultarVehiculos("serie", v_serie);
+                if (position > 0) consultarVehiculos("serie", v_serie);
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
                 consultarVehiculos("serie", v_serie);
@@ -132,7 +132,7 @@ public class Material extends Activity {
 
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 v_marca=adapterView.getItemAtPosition(position).toString();
-                consultarVehiculos("marca", v_marca);
+                if (position > 0) consultarVehiculos("marca", v_marca);
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
                 consultarVehiculos("marca", v_marca);

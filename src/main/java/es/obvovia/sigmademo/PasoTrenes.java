@@ -132,8 +132,8 @@ public class PasoTrenes extends Activity {
 				logo.setImageURI(Uri.parse(fondo));
 			}
 		} else logo.setImageDrawable(getResources().getDrawable(R.drawable.hokan));
+		nombre_empresa = (TextView) findViewById(R.id.nombre_empresa);
 		if (prefs.contains("nombre_empresa")){
-			nombre_empresa = (TextView) findViewById(R.id.nombre_empresa);
 			nombre_empresa.setText(nombre);
 		}
 		//comprueba la estación y si existe el paso en la base de datos 
@@ -550,9 +550,9 @@ public class PasoTrenes extends Activity {
         int t = list.getChildCount();
         Cursor cursor = mydb.rawQuery("select tren_p,tren_i,llega,sale,l_ll,l_sa,m_ll,m_sa,x_ll,x_sa,j_ll,j_sa,v_ll,v_sa from PasoTrenes where paradas=? order by max(llega,sale) asc",new String[] { String.valueOf(v_fact1) });
         y = cursor.getColumnCount();
-        // One array row per stored PasoTrenes row of this station, with 14 columns in the same
-        // order as the select.
-        tabla_ptren = new String[cursor.getCount()][y];
+        // One array row per attached row view (stored rows and blank lines), with 14 columns in
+        // the same order as the select.
+        tabla_ptren = new String[t][y];
             	System.out.println ("Child= " + t + " Lineas lv="+linlv + " z="+z+" tabla_ptren.length="+tabla_ptren.length);
                 int x=0;
                 for (x = 0; x < t; x++) {

@@ -513,10 +513,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				else { ayuda();}
 			
 		/////COPIAR DB/FOTOS  Y CREAR DIRECTORIOS///
-		  if (!new File(DBNAME).exists()){
-		      copiarDB();
-		      copiarAssets();
-		  		}
 		 
 		  vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				
@@ -549,6 +545,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				        Log.e("Ficheros", "Error al escribir ficheros a tarjeta SD");
 				      
 				    }
+				  // After the directories above, so the photos land in an existing Hokan/Imagenes.
+				  if (!new File(DBNAME).exists()){
+				      copiarDB();
+				      copiarAssets();
+				  		}
 			
 			  ///TOAST INFORMATIVO DE DESLIZAR ///////////
 			

@@ -121,8 +121,8 @@ public class Resultado extends Activity {
           	    		  baseDatos.insertarCartaPorte(cartaporte);
           	        	
           	mydb2 = openOrCreateDatabase(DBNAME,0,null);
-          	// z1 to z8 always come from the first row of a fresh query, whatever row
-          	// vags_facturados0 is on.
+          	// z1 to z8 come from the first row of a fresh query and are only logged; the
+          	// manoeuvre test below reads the wagon's own row of vags_facturados0.
           	Cursor vags_facturados5 = baseDatos.filtrarFactu4(columna,valor);
      		 
           	vags_facturados5.moveToFirst();
@@ -139,7 +139,7 @@ public class Resultado extends Activity {
         	  
 			 // If the "de" value contains the "a" value, the wagon skips manoeuvre: state 3 in
 			 // both tables.
-			 if(z8.indexOf(z1) !=-1 ) // no pasa por maniobra
+			 if(vags_facturados0.getString(8).indexOf(vags_facturados0.getString(1)) !=-1 ) // no pasa por maniobra
 			    {
 				ContentValues valores6 = new ContentValues();
 			    ContentValues valores5 = new ContentValues();

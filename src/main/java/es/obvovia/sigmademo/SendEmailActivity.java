@@ -67,7 +67,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener{
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"contact@mail.example"});
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "title");
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "content");
-		emailIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse("/sdcard/Hokan/Documentos/HorariosRocrail.xml"));
+		emailIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///sdcard/Hokan/Documentos/HorariosRocrail.xml"));
 		emailIntent.setType("text/xml");
 		startActivity(emailIntent);
 	}

@@ -150,9 +150,10 @@ public class ServicioFastClock extends Service {
 		    	mins1 = mins % 12; //mins1 no se pasa de 12
 		    else
 		    	mins1 = mins;
+    	}
 			
 			// The alarm time goes through the same conversion so horaALARM compares directly with
-			// horas. It is only computed in this branch.
+			// horas, whichever start was taken.
 			int mHourA = horaALARMA;
 			int minA = minsALARMA;
 			
@@ -172,7 +173,6 @@ public class ServicioFastClock extends Service {
     		
     		
     		
-    	}
 
 
         

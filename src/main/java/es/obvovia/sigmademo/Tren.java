@@ -336,7 +336,7 @@ public class Tren extends Activity{
 				actividad_editarTren.putExtra("destino", tren.getDestino());
 				actividad_editarTren.putExtra("tipo", tren.getTipo());
 				actividad_editarTren.putExtra("velocidad", tren.getVelocidad());				
-				actividad_editarTren.putExtra("paradas", tren.getParadas());
+				actividad_editarTren.putExtra("Paradas", tren.getParadas());
 				actividad_editarTren.putExtra("h_sal", tren.getH_sal());
 				actividad_editarTren.putExtra("h_lleg", tren.getH_lleg());
 				actividad_editarTren.putExtra("viaSalida", tren.getViaSalida());

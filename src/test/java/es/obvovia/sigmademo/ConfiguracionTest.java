@@ -1,0 +1,161 @@
+package es.obvovia.sigmademo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfiguracionTest {
+
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        Anfitrion.preparar();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
+                "es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** The gallery's media provider: every picture is /sdcard/DCIM/foto.png. */
+    public static class Galeria extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_data"});
+            c.addRow(new Object[] {"/sdcard/DCIM/foto.png"});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static Configuracion abrir() {
+        return Robolectric.buildActivity(Configuracion.class).setup().get();
+    }
+
+    private static void pulsa(Configuracion c, String clave) {
+        PreferenceScreen ps = c.getPreferenceScreen();
+        ListAdapter ad = ps.getRootAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            Object p = ad.getItem(i);
+            if (p instanceof Preference && clave.equals(((Preference) p).getKey())) {
+                ps.onItemClick(null, null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        fail("sin preferencia " + clave);
+    }
+
+    private static void ponHora(int h, int m) {
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(h, m);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tieneTodasLasClaves() {
+        Configuracion c = abrir();
+        for (String k : new String[] {"escala", "fondo_reloj", "restaurar_fondo_reloj",
+                "restaurar_fondo_inicio", "picker", "picker_alarma", "logotipo", "acercade",
+                "control", "horarios_blanco", "nombre_empresa", "fecha_horario", "largoVia",
+                "host", "port", "rango"}) {
+            assertNotNull(k, c.findPreference(k));
+        }
+    }
+
+    @Test
+    public void elCoeficienteSigueALaEscalaElegida() {
+        prefs.edit().putString("escala", "N").putString("coef", "575").commit();
+        Configuracion c = abrir();
+        pulsa(c, "escala");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // H0
+        ShadowLooper.idleMainLooper();
+        assertEquals("HO", prefs.getString("escala", null));
+        assertEquals("391", prefs.getString("coef", null));
+    }
+
+    @Test
+    public void losRelojesGuardanSuHora() {
+        Configuracion c = abrir();
+        pulsa(c, "picker");
+        ponHora(14, 30);
+        assertEquals("14", prefs.getString("horas", null));
+        assertEquals("30", prefs.getString("mins", null));
+        assertEquals("14", prefs.getString("horasreloj", null));
+        assertEquals("72", prefs.getString("horasFC", null)); // 14*5 + band 2
+        assertEquals("30", prefs.getString("minsFC", null));
+
+        pulsa(c, "picker_alarma");
+        ponHora(6, 5);
+        assertEquals("6", prefs.getString("alarma_horas", null));
+        assertEquals("5", prefs.getString("alarma_mins", null));
+    }
+
+    @Test
+    public void elFondoSeEligeEnLaGaleriaYSeRestaura() {
+        Robolectric.setupContentProvider(Galeria.class, "media");
+        Configuracion c = abrir();
+        pulsa(c, "fondo_reloj");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+        assertEquals("/sdcard/DCIM/foto.png", prefs.getString("fondo_reloj", null));
+
+        pulsa(c, "restaurar_fondo_reloj");
+        pulsa(c, "restaurar_fondo_inicio");
+        assertEquals("fondo", prefs.getString("fondo_reloj", null));
+        assertEquals("fondo", prefs.getString("logotipo", null));
+    }
+
+    @Test
+    public void unaImagenIlegibleSoloAvisa() {
+        Configuracion c = abrir();
+        pulsa(c, "logotipo");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://nadie/1")));
+        assertEquals(false, prefs.contains("logotipo"));
+        assertEquals(true, ShadowToast.getTextOfLatestToast().toString().startsWith("El error es: "));
+    }
+
+    @Test
+    public void acercaDeAbreOtros() {
+        Configuracion c = abrir();
+        pulsa(c, "acercade");
+        assertEquals(Otros.class.getName(),
+                shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+    }
+}

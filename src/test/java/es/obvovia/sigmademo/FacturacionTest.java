@@ -1,0 +1,164 @@
+package es.obvovia.sigmademo;
+
+import static es.obvovia.sigmademo.CargaTest.NO_IMAGEN;
+import static es.obvovia.sigmademo.CargaTest.elegido;
+import static es.obvovia.sigmademo.CargaTest.elegir;
+import static es.obvovia.sigmademo.CargaTest.escribir;
+import static es.obvovia.sigmademo.CargaTest.fila;
+import static es.obvovia.sigmademo.CargaTest.opcion;
+import static es.obvovia.sigmademo.CargaTest.pulsar;
+import static es.obvovia.sigmademo.CargaTest.responder;
+import static es.obvovia.sigmademo.CargaTest.siguiente;
+import static es.obvovia.sigmademo.CargaTest.sql;
+import static es.obvovia.sigmademo.CargaTest.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Facturacion, EditarFacturacion and VerFacturacion. */
+@RunWith(RobolectricTestRunner.class)
+public class FacturacionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Anfitrion.preparar();
+        CargaTest.prepararDatos();
+        sql("INSERT INTO estaciones (nombre, descrip) VALUES ('Apeadero', 'Andén')");
+        sql("INSERT INTO industrias (nombre, descrip) VALUES ('Harinera', 'Silo')");
+        sql("INSERT INTO cargas (nombre, asoc, vagser, descrip) VALUES ('Trigo', 'Harinera', 'Tdgs', 'A granel')");
+        sql("INSERT INTO cargas (nombre, asoc, vagser, descrip) VALUES ('Harina', 'Apeadero', 'Hbis', 'En sacos')");
+    }
+
+    private Facturacion lista() {
+        Facturacion f = Robolectric.buildActivity(Facturacion.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return f;
+    }
+
+    private static ListView listaDe(Facturacion f) {
+        return f.findViewById(R.id.listViewFacturaciones);
+    }
+
+    private static long expedicion() {
+        return sql("INSERT INTO facturaciones (cargamento, desde, hasta, descrip, ruta_imagen, num_vags, carga, tipo)"
+                + " VALUES (?,?,?,?,?,?,?,?)", "Cereal", "Apeadero", "Harinera", "Cosecha", NO_IMAGEN, "3", "Trigo", "Tdgs");
+    }
+
+    /** The row binds four columns; the three ids without a column are not in fila_facturacion. */
+    @Test
+    public void laListaMuestraLasFilasConSuImagen() {
+        expedicion();
+        sql("INSERT INTO facturaciones (cargamento, descrip) VALUES ('Abono', 'Campo')");
+        ListView lista = listaDe(lista());
+        assertEquals(2, lista.getAdapter().getCount());
+        View fila = lista.getAdapter().getView(1, null, lista);
+        assertEquals("Cereal", ((TextView) fila.findViewById(R.id.textViewNombreFacturacion)).getText().toString());
+        assertEquals("Apeadero", ((TextView) fila.findViewById(R.id.textViewDesde)).getText().toString());
+        assertEquals("Harinera", ((TextView) fila.findViewById(R.id.textViewHasta)).getText().toString());
+        assertEquals("Cosecha", ((TextView) fila.findViewById(R.id.textViewDescrip)).getText().toString());
+        assertNotNull(((ImageView) fila.findViewById(R.id.thumb_facturacion)).getDrawable());
+    }
+
+    /** tipo is the wagon series of the chosen carga. */
+    @Test
+    public void altaDesdeElMenuGuardaLaFacturacionYCierra() {
+        Facturacion l = lista();
+        l.onOptionsItemSelected(new RoboMenuItem(R.id.menu_contextual_alta_facturacion));
+        assertNull(shadowOf(l).peekNextStartedActivity().getExtras());
+        EditarFacturacion e = siguiente(l, EditarFacturacion.class);
+        escribir(e, R.id.editTextNombreFacturacion, "Cereal");
+        escribir(e, R.id.editTextDescrip, "Cosecha");
+        escribir(e, R.id.editTextNumVags, "3");
+        elegir(e, R.id.spinner4, "Apeadero");
+        elegir(e, R.id.spinner5, "Harinera");
+        elegir(e, R.id.spinnerCarga, "Trigo");
+        pulsar(e, R.id.botonGuardarFacturaciones);
+        assertTrue(e.isFinishing());
+        assertEquals("Datos guardados", ShadowToast.getTextOfLatestToast());
+        assertEquals("Cereal|Apeadero|Harinera|Cosecha|" + NO_IMAGEN + "|3|Trigo|Tdgs",
+                fila("SELECT cargamento, desde, hasta, descrip, ruta_imagen, num_vags, carga, tipo FROM facturaciones"));
+    }
+
+    @Test
+    public void sinCargamentoOSinDescripcionNoGuarda() {
+        EditarFacturacion e = Robolectric.buildActivity(EditarFacturacion.class).setup().get();
+        escribir(e, R.id.editTextDescrip, "Cosecha");
+        pulsar(e, R.id.botonGuardarFacturaciones);
+        assertEquals("Introduzca el nombre", ShadowToast.getTextOfLatestToast());
+        escribir(e, R.id.editTextNombreFacturacion, "Cereal");
+        escribir(e, R.id.editTextDescrip, "");
+        pulsar(e, R.id.botonGuardarFacturaciones);
+        assertEquals("Introduzca la descripción", ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
+        assertNull(fila("SELECT * FROM facturaciones"));
+    }
+
+    @Test
+    public void editarAbreLaFichaRellenaYActualiza() {
+        long id = expedicion();
+        Facturacion l = lista();
+        l.onContextItemSelected(opcion(R.id.menu_contextual_editar_facturacion, id));
+        EditarFacturacion e = siguiente(l, EditarFacturacion.class);
+        assertEquals("Cereal", texto(e, R.id.editTextNombreFacturacion));
+        assertEquals("Cosecha", texto(e, R.id.editTextDescrip));
+        assertEquals("3", texto(e, R.id.editTextNumVags));
+        assertEquals("Tdgs", texto(e, R.id.editTextTipov));
+        assertEquals("Apeadero", elegido(e, R.id.spinner4));
+        assertEquals("Harinera", elegido(e, R.id.spinner5));
+        assertEquals("Trigo", elegido(e, R.id.spinnerCarga));
+        escribir(e, R.id.editTextNumVags, "5");
+        elegir(e, R.id.spinnerCarga, "Harina");
+        pulsar(e, R.id.botonGuardarFacturaciones);
+        assertTrue(e.isFinishing());
+        assertEquals("Datos actualizados", ShadowToast.getTextOfLatestToast());
+        assertEquals("Cereal|Apeadero|Harinera|5|Harina|Hbis",
+                fila("SELECT cargamento, desde, hasta, num_vags, carga, tipo FROM facturaciones WHERE _id=?", "" + id));
+    }
+
+    @Test
+    public void verMuestraLosCamposDeLaFila() {
+        long id = expedicion();
+        Facturacion l = lista();
+        l.onContextItemSelected(opcion(R.id.menu_contextual_ver_facturacion, id));
+        VerFacturacion v = siguiente(l, VerFacturacion.class);
+        assertEquals("Cereal", texto(v, R.id.textViewNombreFacturacion));
+        assertEquals("Apeadero", texto(v, R.id.textViewDesde));
+        assertEquals("Harinera", texto(v, R.id.textViewHasta));
+        assertEquals("Cosecha", texto(v, R.id.textViewDescrip));
+        assertEquals("3", texto(v, R.id.textViewNumVags));
+        assertEquals("Trigo", texto(v, R.id.textViewCarga));
+        assertEquals("Tdgs", texto(v, R.id.textViewTipov));
+        assertNotNull(((ImageView) v.findViewById(R.id.imagenFacturacion)).getDrawable());
+    }
+
+    @Test
+    public void eliminarPreguntaYBorra() {
+        long id = expedicion();
+        Facturacion l = lista();
+        l.onContextItemSelected(opcion(R.id.menu_contextual_eliminar_facturacion, id));
+        responder(DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(fila("SELECT * FROM facturaciones"));
+        l.onContextItemSelected(opcion(R.id.menu_contextual_eliminar_facturacion, id));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertNull(fila("SELECT * FROM facturaciones"));
+        assertEquals(0, listaDe(l).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,228 @@
+package es.obvovia.sigmademo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfObject;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** The PDF documents, built on a small layout: 3 vehicles, 3 stations, 2 trains, 2 billings and a session. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfTest {
+
+    private static final String HOKAN = "/sdcard/Hokan/";
+
+    @Before
+    public void setUp() throws Exception {
+        Anfitrion.preparar();
+        Anfitrion.instalarBaseDatos();
+        // The folders and the placeholder picture that Principal makes on its first start.
+        for (String d : new String[] {"Imagenes", "Documentos", "PasoTrenes"}) {
+            new File(HOKAN + d).mkdirs();
+        }
+        copiarAsset("hokan_no_imagen.png", HOKAN + "Imagenes/hokan_no_imagen.png");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                "/data/data/es.obvovia.sigmademo/databases/sigmademo.db", null, SQLiteDatabase.OPEN_READWRITE);
+        String[] sql = {
+            "INSERT INTO vehiculos (tipo,serie,numeracion,longitud,tara,marca,ref,dcc,decoder,cv02,cv03,cv04,cv05,cv06,cv29)"
+                + " VALUES ('3','Ge44','L601','120','80','Roco','R1','3','Lenz','7','9','11','13','15','6')",
+            "INSERT INTO vehiculos (tipo,serie,numeracion,longitud,tara,marca,ref,dcc) VALUES ('1','Tadgs','V101','90','20','Piko','P1','0')",
+            "INSERT INTO vehiculos (tipo,serie,numeracion,longitud,tara,marca,ref,dcc) VALUES ('1','Uacs','V202','80','15','Piko','P2','0')",
+            "INSERT INTO estaciones (nombre,siglas,pk,ref) VALUES ('Norte','NOR','10','100')",
+            "INSERT INTO estaciones (nombre,siglas,pk,ref) VALUES ('Centro','CEN','20','100')",
+            "INSERT INTO estaciones (nombre,siglas,pk,ref) VALUES ('Sur','SUR','30','100')",
+            "INSERT INTO trenes (numtren,origen,destino,tipo,velocidad,paradas,h_sal,h_lleg) VALUES ('600','Sur','Norte','Mercancias','60','Sur, Centro, Norte','10:00','10:40')",
+            "INSERT INTO trenes (numtren,origen,destino,tipo,velocidad,paradas,h_sal,h_lleg) VALUES ('601','Norte','Sur','Expreso','90','Norte, Centro, Sur','11:00','11:30')",
+            "INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('600','60','30','Sur',' ','0','10:00')",
+            "INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('600','60','20','Centro','10:18','2','10:20')",
+            "INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('600','60','10','Norte','10:40','0',' ')",
+            "INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('601','90','10','Norte',' ','0','11:00')",
+            "INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('601','90','20','Centro','11:12','3','11:15')",
+            "INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('601','90','30','Sur','11:30','0',' ')",
+            "INSERT INTO PasoTrenes (paradas,tren_p,tren_i,llega,sale,l_ll,l_sa) VALUES ('Centro','600','','10:18','10:20','10:19','10:21')",
+            "INSERT INTO PasoTrenes (paradas,tren_p,tren_i,llega,sale,l_ll,l_sa) VALUES ('Centro','','601','11:12','11:15','11:13','11:16')",
+            "INSERT INTO facturaciones (cargamento,desde,hasta,descrip,num_vags,carga,tipo) VALUES ('Carbon','Norte','Sur','mina','2','Completa','Tadgs')",
+            "INSERT INTO facturaciones (cargamento,desde,hasta,descrip,num_vags,carga,tipo) VALUES ('Cemento','Sur','Centro','obra','1','Media','Uacs')",
+            "INSERT INTO sesiones (fact,desde,hasta,cargamento,num_vags,tipo) VALUES ('1','Norte','Sur','Carbon','2','Tadgs')",
+            "INSERT INTO sesiones (fact,desde,hasta,cargamento,num_vags,tipo) VALUES ('2','Sur','Centro','Cemento','1','Uacs')",
+        };
+        for (String s : sql) {
+            db.execSQL(s);
+        }
+        db.close();
+        // Generar runs its background work at once, on this thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void fichasUnaTarjetaPorVehiculoYLaLocoConDecoderYCvs() throws Exception {
+        Activity a = iniciar(Fichas2Pdf.class);
+        String t = texto(HOKAN + "Documentos/FICHAS.pdf");
+        for (String v : new String[] {"Ge44", "L601", "Tadgs", "V101", "Uacs", "V202", "D:Lenz", "CV02= 7", "CV29= 6"}) {
+            assertTrue(v, t.contains(v));
+        }
+        assertEquals(2, veces(t, "Retorno vacío"));
+        assertEquals(Documentos.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cartasDePorteNumVagsPorFacturacionYLasDeLaSesionEnBlanco() throws Exception {
+        iniciar(WayBills.class);
+        String t = texto(HOKAN + "SESIONES/CartasDePorte.pdf");
+        assertEquals(2, veces(t, "Carbon"));
+        assertEquals(1, veces(t, "Cemento"));
+        assertTrue(t.contains("A: Sur"));
+        assertEquals(3, veces(t, "Carga: _________"));
+    }
+
+    @Test
+    public void documentacionPuestoDeMandoPasoDeTrenesTrenesYFacturaciones() throws Exception {
+        iniciar(GeneraDocumentacionEnPdf.class);
+        String t = texto(HOKAN + "Documentos/Documentacion.pdf");
+        for (String v : new String[] {"REGISTRO DE SALIDAS", "10:00", "11:30", "PASO DE TRENES", "10:21",
+                "11:16", "TREN 600", "TREN 601", "Carbon", "Cemento", "DEVOLVER"}) {
+            assertTrue(v, t.contains(v));
+        }
+        // One passing-trains page for each of the three stations with stops.
+        assertEquals(3, veces(t, "PASO DE TRENES"));
+    }
+
+    @Test
+    public void sesionSinPreferenciasHaceLosTresFicheros() throws Exception {
+        Activity a = iniciar(Sesion2Pdf.class);
+        assertTrue(texto(HOKAN + "SESIONES/Sesion_Libre.pdf").contains("MERCANCIAS LIBRE"));
+        String v = texto(HOKAN + "SESIONES/Sesion_Viajeros.pdf");
+        assertTrue(v.contains("SESIÓN DE VIAJEROS") && v.contains("10:00") && v.contains("11:00"));
+        String t = texto(sesion().getPath());
+        for (String s : new String[] {"Carbon", "Cemento", "NOR", "SUR", "TREN 600", "TREN 601", "DEVOLVER", "A: Sur"}) {
+            assertTrue(s, t.contains(s));
+        }
+        assertEquals(Documentos.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sesionConLogotipoPropioYHorariosDeMercancias() throws Exception {
+        File logo = new File(HOKAN + "Imagenes/mi_logo.png");
+        copiarAsset("hokan_no_imagen.png", logo.getPath());
+        preferencias().edit().putString("logotipo", logo.getPath()).putString("horarios_blanco", "Mercancias").commit();
+        iniciar(Sesion2Pdf.class);
+        assertTrue(texto(HOKAN + "SESIONES/Sesion_Libre.pdf").contains("MERCANCIAS LIBRE"));
+        assertTrue(texto(HOKAN + "SESIONES/Sesion_Viajeros.pdf").contains("11:00"));
+        String t = texto(sesion().getPath());
+        // In Mercancias mode the timetable lists the goods train and the session's billings,
+        // with the stations cut to four letters.
+        assertTrue(t.contains("MERCANCIAS") && t.contains("10:18  ___") && t.contains("TREN 601"));
+        assertTrue(t.contains("Tadgs Nort Sur Carbon") && t.contains("Uacs Sur Cent Cemento"));
+    }
+
+    @Test
+    public void pasoDeTrenesDeLaEstacionConLogotipoYSoloLasImagenesAlJuntarlos() throws Exception {
+        File logo = new File(HOKAN + "Imagenes/mi_logo.png");
+        copiarAsset("hokan_no_imagen.png", logo.getPath());
+        preferencias().edit().putString("logotipo", logo.getPath()).putString("estacion_pt", "Centro").commit();
+        iniciar(PasoTrenesEnPdf.class);
+        File f = new File(HOKAN + "PasoTrenes/PasoTrenes_Centro.pdf");
+        String t = texto(f.getPath());
+        for (String v : new String[] {"Centro", "600", "601", "10:19", "11:16"}) {
+            assertTrue(v, t.contains(v));
+        }
+        // PasoTrenes2Pdf puts the pictures of that folder into one PDF, skipping the PDF above.
+        copiarAsset("hokan_no_imagen.png", HOKAN + "PasoTrenes/foto.png");
+        iniciar(PasoTrenes2Pdf.class);
+        assertEquals(1, imagenes(HOKAN + "Documentos/PasoTrenes.pdf"));
+    }
+
+    @Test
+    public void bcfYHorariosJuntanSusImagenes() throws Exception {
+        new File(HOKAN + "Bcf").mkdirs();
+        new File(HOKAN + "Horarios").mkdirs();
+        copiarAsset("hokan_no_imagen.png", HOKAN + "Bcf/BCF_600.png");
+        copiarAsset("hokan_no_imagen.png", HOKAN + "Bcf/BCF_601.png");
+        copiarAsset("hokan_no_imagen.png", HOKAN + "Horarios/Horario_Tren_600.png");
+        copiarAsset("hokan_no_imagen.png", HOKAN + "Horarios/Horario_Tren_601.png");
+        iniciar(Bcf2Pdf.class);
+        assertEquals(2, imagenes(HOKAN + "Documentos/BCFs.pdf"));
+        Activity a = iniciar(Horarios2Pdf.class);
+        assertEquals(2, imagenes(HOKAN + "Documentos/Horarios.pdf"));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent ver = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", ver.getType());
+        assertTrue(ver.getData().getPath().endsWith("Documentos/Horarios.pdf"));
+    }
+
+    private static <T extends Activity> Activity iniciar(Class<T> c) {
+        Activity a = Robolectric.buildActivity(c).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static String texto(String ruta) throws Exception {
+        PdfReader r = new PdfReader(ruta);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= r.getNumberOfPages(); i++) {
+            sb.append(PdfTextExtractor.getTextFromPage(r, i)).append('\n');
+        }
+        r.close();
+        return sb.toString();
+    }
+
+    /** Pictures in the file: image objects that are not the soft mask of another one. */
+    private static int imagenes(String ruta) throws Exception {
+        PdfReader r = new PdfReader(ruta);
+        int n = 0;
+        for (int i = 1; i < r.getXrefSize(); i++) {
+            PdfObject o = r.getPdfObject(i);
+            if (o instanceof PdfDictionary && PdfName.IMAGE.equals(((PdfDictionary) o).get(PdfName.SUBTYPE))) {
+                n += ((PdfDictionary) o).get(PdfName.SMASK) != null ? 0 : 1;
+            }
+        }
+        r.close();
+        return n;
+    }
+
+    private static File sesion() {
+        File[] fs = new File(HOKAN + "SESIONES").listFiles((d, n) -> n.matches("Sesion_\\d{8}_\\d{6}\\.pdf"));
+        assertNotNull(fs);
+        assertEquals(1, fs.length);
+        return fs[0];
+    }
+
+    private static int veces(String t, String s) {
+        return t.split(java.util.regex.Pattern.quote(s), -1).length - 1;
+    }
+
+    private static android.content.SharedPreferences preferencias() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(
+                "es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
+    }
+
+    private static void copiarAsset(String nombre, String destino) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(nombre)) {
+            Files.copy(in, new File(destino).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package es.obvovia.sigmademo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrenTest {
+
+    private Tren tren;
+
+    @Before
+    public void setUp() throws Exception {
+        Anfitrion.preparar();
+        DatosTrenes.maqueta();
+        DatosTrenes.trenes();
+        tren = Robolectric.buildActivity(Tren.class).setup().get();
+    }
+
+    /** Picks an entry of Tren's context menu (opciones_trens) on the train with that row id. */
+    private Intent contextual(int opcion, final long id) {
+        tren.onContextItemSelected(new RoboMenuItem(opcion) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, id);
+            }
+        });
+        return shadowOf(tren).getNextStartedActivity();
+    }
+
+    private static String leer(String ruta) throws Exception {
+        return new String(Files.readAllBytes(new File(ruta).toPath()), "UTF-8");
+    }
+
+    @Test
+    public void listaLosTrenesConLaImagenDeSuSentido() {
+        ListView lista = tren.findViewById(R.id.listViewTrens);
+        assertEquals(2, lista.getAdapter().getCount());
+        View fila = lista.getAdapter().getView(1, null, lista);
+        assertEquals("501", ((TextView) fila.findViewById(R.id.textViewNumTren)).getText().toString());
+        assertEquals("Alameda, Bosque, Cumbre", ((TextView) fila.findViewById(R.id.textViewParadas)).getText().toString());
+        assertEquals(R.drawable.tren1, shadowOf(((ImageView) fila.findViewById(R.id.tren0)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void eliminaElTrenYSusHorarios() {
+        contextual(R.id.menu_contextual_eliminar_tren, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("501"), DatosTrenes.filas("SELECT numtren FROM trenes"));
+        assertEquals(Arrays.asList("501"), DatosTrenes.filas("SELECT DISTINCT numtren FROM horarios"));
+        assertEquals(1, ((ListView) tren.findViewById(R.id.listViewTrens)).getAdapter().getCount());
+    }
+
+    @Test
+    public void exportaLosHorariosARocrailYLosComparte() throws Exception {
+        shadowOf(tren).clickMenuItem(R.id.menu_contextual_horariosRocrail);
+        String xml = leer("/sdcard/Hokan/Documentos/HorariosRocrail.xml");
+        assertTrue(xml.contains("<sc id=\"2\""));
+        assertTrue(xml.contains("location=\"Bosque\" ahour=\"08\" aminute=\"04\" hour=\"08\" minute=\"06\""));
+        // Train 2 runs Cumbre (20) → Bosque (15) → Alameda (10): block B17 lies on the first leg, B12
+        // on the second, B13 is an annex.
+        int b17 = xml.indexOf("block=\"B17\""), bosque = xml.indexOf("location=\"Bosque\""), b12 = xml.indexOf("block=\"B12\"");
+        assertTrue(b17 > 0 && b17 < bosque && bosque < b12);
+        assertTrue(!xml.contains("B13"));
+        assertTrue(xml.contains("<ac id=\"AC2\"") && xml.contains("hour=\"7\" min=\"58\""));
+
+        Intent elegir = shadowOf(tren).getNextStartedActivity();
+        Intent envio = elegir.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertEquals(Uri.parse("file:///sdcard/Hokan/Documentos/HorariosRocrail.xml"), envio.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void escribeElHorarioHtmlQueMuestraTablaHorarios() throws Exception {
+        shadowOf(tren).clickMenuItem(R.id.menu_contextual_horarios);
+        String html = new String(Files.readAllBytes(new File("/sdcard/Hokan/Documentos/HorariosPM.html").toPath()), "ISO-8859-1");
+        assertTrue(html.contains("<b>501</b>") && html.contains("<b>Bosque</b>") && html.contains("<center>09:06</center>"));
+        assertEquals(Intent.ACTION_SEND, ((Intent) shadowOf(tren).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        TablaHorarios tabla = Robolectric.buildActivity(TablaHorarios.class).setup().get();
+        assertEquals("file:////mnt/sdcard/Hokan/Documentos/HorariosPM.html",
+                shadowOf((android.webkit.WebView) tabla.findViewById(R.id.ayuda)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void lasMallasGuardanSuImagenAlCerrarse() {
+        Intent malla = contextual(R.id.menu_contextual_malla, 1);
+        Intent mercancias = contextual(R.id.menu_contextual_mallamercancias, 1);
+        Malla m = Robolectric.buildActivity(Malla.class, malla).setup().visible().get();
+        com.androidplot.xy.XYPlot plot = m.findViewById(R.id.xyPlot);
+        assertEquals(2, plot.getSeriesSet().size());
+        Robolectric.buildActivity(MallaMercancias.class, mercancias).setup().visible().pause().stop().destroy();
+        Robolectric.buildActivity(Malla.class, malla).setup().visible().pause().stop().destroy();
+        assertTrue(new File("/sdcard/Hokan/Documentos/MallaTrenes.png").length() > 0);
+        assertTrue(new File("/sdcard/Hokan/Documentos/MallaMercancias.png").length() > 0);
+    }
+
+    @Test
+    public void fotosDeLosVehiculosDelTren() throws Exception {
+        DatosTrenes.sql("INSERT INTO cartaporte (idvag, tren, ruta_imagen) VALUES ('V1','501','/sdcard/v1.png'),"
+                + " ('V2','501','/sdcard/no_existe.png'), ('V3','2','/sdcard/v3.png')");
+        Intent i = contextual(R.id.menu_contextual_foto_tren, 2);
+        assertEquals(10, shadowOf(tren).getNextStartedActivityForResult().requestCode);
+        assertEquals("501", i.getStringExtra("valor"));
+        Fila_tren_maniobras f = Robolectric.buildActivity(Fila_tren_maniobras.class, i).setup().get();
+        ListView lista = f.findViewById(R.id.list);
+        assertEquals(2, lista.getAdapter().getCount());
+        View fila = lista.getAdapter().getView(1, null, lista);
+        assertEquals("501", ((TextView) fila.findViewById(R.id.tex)).getText().toString());
+        assertEquals(R.drawable.no_imagen, shadowOf(((ImageView) fila.findViewById(R.id.imagemaqui)).getDrawable()).getCreatedFromResId());
+    }
+}

@@ -14,6 +14,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -44,7 +45,11 @@ public class Documentos extends ListActivity {
 		if (contenido == null) {
 			contenido = new File[0];
 		}
-		Arrays.sort(contenido, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+		Arrays.sort(contenido, new Comparator<File>() {
+			public int compare(File a, File b) {
+				return a.getName().compareToIgnoreCase(b.getName());
+			}
+		});
 		SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		List<FileArrayAdapter.Opcion> carpetas = new ArrayList<FileArrayAdapter.Opcion>();
 		List<FileArrayAdapter.Opcion> archivos = new ArrayList<FileArrayAdapter.Opcion>();

@@ -355,7 +355,7 @@ allrows2.close();
 			mensaje.mostrarMensajeCorto(getString(R.string.introtren));
 		} else if (editTextH_sal.getText().toString().equals("")) {
 			mensaje.mostrarMensajeCorto(getString(R.string.introtren));
-		} else if (editTextParadas.getContext().toString().equals(R.string.paradas) ) {
+		} else if (editTextParadas.mSelection == null) {
 			mensaje.mostrarMensajeCorto(getString(R.string.introtren));
 		} else {
 			camposNumTren = true;

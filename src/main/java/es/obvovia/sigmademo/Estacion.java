@@ -85,8 +85,8 @@ public class Estacion extends Activity {
 			eliminarEstacion(id_estacion);
 			break;
 		}
-		// The list is reloaded after every context choice, right away, not when the started screen
-		// or the dialog finishes.
+		// The list is reloaded after every context choice, right away, and again in onActivityResult
+		// when the started screen finishes.
 		recuperarTodosEstaciones();
 		return super.onContextItemSelected(item);
 	}
@@ -259,6 +259,7 @@ public class Estacion extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		recuperarTodosEstaciones();
 
 	}
 

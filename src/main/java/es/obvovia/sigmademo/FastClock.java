@@ -357,9 +357,9 @@ public class FastClock extends Activity {
 				Editor editor = preferencias.edit();
 		        editor.putString("horasFC", String.valueOf(horas));
 				editor.putString("minsFC", String.valueOf(mins));
-				// The current hand steps are saved both as the running position and as the start
-				// position.
-				editor.putString("horas", String.valueOf(horas));
+				// The current hand steps are saved as the running position, and the current time
+				// (hour, minute) as the start position.
+				editor.putString("horas", String.valueOf(horasreloj));
 				editor.putString("mins", String.valueOf(mins));
 				editor.putString("horasreloj", String.valueOf(horasreloj));
 				editor.commit();
@@ -535,7 +535,7 @@ public class FastClock extends Activity {
 		// runs.
 		editor.putString("rango", d);
 		editor.putString("horasreloj", String.valueOf(mHour));
-		editor.putString("horas", String.valueOf(mHour2));
+		editor.putString("horas", String.valueOf(mHour));
 		editor.putString("mins", String.valueOf(mMinute));
 		editor.putString("horasFC", String.valueOf(mHour2));
 		editor.putString("minsFC", String.valueOf(mMinute));

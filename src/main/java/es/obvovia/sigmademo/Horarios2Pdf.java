@@ -59,7 +59,7 @@ public class Horarios2Pdf extends Activity {
         PdfPTable tabla = new PdfPTable(1);
 
         File[] files = directory2.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
+        for (int i = 0; i < files.length; i++) {
             String foto = files[i].getName();
             if (!foto.startsWith("Horario_Tren_") || !foto.endsWith(".png")) continue;
             Bitmap bitmap = BitmapFactory.decodeFile(directory2 + "/" + foto);

@@ -643,6 +643,7 @@ public class Material extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
+        recuperarTodosVehiculos();
     }
 
 

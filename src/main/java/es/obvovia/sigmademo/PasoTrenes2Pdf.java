@@ -99,12 +99,13 @@ public class PasoTrenes2Pdf extends Activity{
         
 	
 		
-		// One row per file in the folder, in the order listFiles returns them, all in a single
-		// full-width column.
+		// One row per picture in the folder, in the order listFiles returns them, all in a single
+		// full-width column. Other files, such as the PDFs PasoTrenesEnPdf writes here, are skipped.
 		for (int i = 0; i <files.length; i++) {
 
     		   nombre=files[i].getName();
     		   foto=nombre;
+    		   if (!foto.matches("(?i).*\\.(png|jpe?g|gif|bmp|webp)")) continue;
     		   
     		 
     		

@@ -100,12 +100,12 @@ public class PasoTrenesEnPdf extends Activity {
 
 			if(sharedPref1.contains("logotipo")){
 			    
-			    
+			    fondo = sharedPref1.getString("logotipo", "hokan");
 			    
 			    if(fondo.equals("fondo")){
 			     logo=getResources().getDrawable(R.drawable.hokan);
 			     
-			    }
+			    }else{logo=Drawable.createFromPath(fondo);}
 			   
 			    }else{logo=getResources().getDrawable(R.drawable.hokan);}
 		    

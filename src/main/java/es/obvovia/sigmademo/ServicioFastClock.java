@@ -315,8 +315,9 @@ public class ServicioFastClock extends Service {
 						 campana.start();
 					   }
 					 
-					 // The alarm checks second 1, so it sounds once per matching minute.
-					 if ((horaALARMA != 25) && (horas == horaALARM) && (mins == minsALARM) && secs == 1)		 
+					 // The alarm checks second 1, so it sounds once per matching minute. Both sides are taken
+					 // on the 12-hour dial (60 steps), as horas wraps there.
+					 if ((horaALARMA != 25) && (horas % 60 == horaALARM % 60) && (mins == minsALARM) && secs == 1)		 
 						   {	
 							 MediaPlayer alarmaSonido = MediaPlayer.create(ServicioFastClock.this, R.raw.pn);
 							alarmaSonido.start();

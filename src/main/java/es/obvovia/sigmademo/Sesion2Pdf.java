@@ -98,8 +98,8 @@ public class Sesion2Pdf  extends Activity{
 		String nombre= prefs.getString("nombre_empresa", "Hokan Central"); 
 		f_horarios=prefs.getString("fecha_horario", "01 de Noviembre de 2020");
 		// nt is always assigned and is pasted verbatim into the WHERE clauses of TablaBlanca, so
-		// it must stay a parenthesised SQL boolean expression. nt0 is assigned only when the
-		// preference exists, and nt2 only for the three values tested below. Later code calls
+		// it must stay a parenthesised SQL boolean expression. Without the preference nt0 and nt2
+		// are empty; with it, nt2 is set only for the three values tested below. Later code calls
 		// nt0.equals and prints nt2.
 		if (prefs.contains("horarios_blanco")){
 			nt0=prefs.getString("horarios_blanco", "(tipo='Expreso' or tipo='Mercancias')"); 
@@ -107,14 +107,15 @@ public class Sesion2Pdf  extends Activity{
 			if(nt0.equals("Mercancias")){nt2="MERCANCIAS";	nt="(tipo='Mercancias')";	}
 			if(nt0.equals("Todo")){nt2="LISTADO GENERAL";	nt="(tipo='Cercanias' or tipo='Regional' or tipo='MD' or tipo='Expreso' or tipo='Mercancias')";	}		
 		}else{
+			nt0="";nt2="";
 			nt="(tipo='Expreso' or tipo='Mercancias')";
 		}
 		String fondo=prefs.getString("logotipo", "hokan"); 
-		// logo is replaced only when the preference is absent or equals "fondo". With any other
-		// stored value it keeps whatever the static field already held. Every bitmap helper casts
-		// logo to BitmapDrawable, so it has to hold one by the time Generar runs.
+		// logo is the built-in one when the preference is absent or equals "fondo"; any other
+		// stored value is the path of the user's picture. Every bitmap helper casts logo to
+		// BitmapDrawable, so it has to hold one by the time Generar runs.
 		if(prefs.contains("logotipo")){
-			if(fondo.equals("fondo")){logo = this.getResources().getDrawable(R.drawable.hokan);}
+			if(fondo.equals("fondo")){logo = this.getResources().getDrawable(R.drawable.hokan);}else{logo = Drawable.createFromPath(fondo);}
 		}else{
 			logo = this.getResources().getDrawable(R.drawable.hokan);
 		}
@@ -419,10 +420,9 @@ public class Sesion2Pdf  extends Activity{
   				tabla1.addCell(new Phrase(contador+"", bf2));	
 				tabla1.addCell(new Phrase(enseno.getString(0), bf2));
 				tabla1.addCell(new Phrase(enseno.getString(1), bf2));
-				// desde and hasta must have at least four characters; only the first four are
-				// shown.
-				tabla1.addCell(new Phrase(enseno.getString(2).substring(0, 4), bf2));
-				tabla1.addCell(new Phrase(enseno.getString(3).substring(0, 4), bf2));
+				// Only the first four characters of desde and hasta are shown.
+				tabla1.addCell(new Phrase(enseno.getString(2).substring(0, Math.min(4, enseno.getString(2).length())), bf2));
+				tabla1.addCell(new Phrase(enseno.getString(3).substring(0, Math.min(4, enseno.getString(3).length())), bf2));
 				String d = enseno.getString(4);
 				// Cargo text is cut to twelve characters to fit the column.
 				if(d.length()>=12){d=enseno.getString(4).substring(0, 12);}
@@ -1540,8 +1540,9 @@ public void ver_mision() throws DocumentException{
 			cell1.setBorder(Rectangle.NO_BORDER);
 			tablaT0.addCell(cell1);
 
-			// ruta_imagen must point to a decodable image; decodeFile returns null otherwise.
+			// A billing without a decodable picture gets the placeholder, as in Malla.
 			Bitmap bitmap = BitmapFactory.decodeFile(ruta_imagen);
+			if (bitmap==null) {bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/Hokan/Imagenes/hokan_no_imagen.png");}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			Image imagen = Image.getInstance(stream.toByteArray());

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +39,8 @@ public final class Anfitrion {
         enlazar(MNT_SDCARD, SDCARD);
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The sounds in res/raw play as empty media, so MediaPlayer.create returns a player.
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /**

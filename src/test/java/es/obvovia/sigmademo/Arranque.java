@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +34,6 @@ public class Arranque {
     @Test
     public void arrancar() throws Exception {
         Anfitrion.preparar();
-        // The host plays no sound: every media source is known and empty.
-        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo());
         Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> clase = Class.forName(lanzador.getComponent().getClassName())
@@ -68,12 +65,10 @@ public class Arranque {
             System.out.println("Abre encima: " + encima.getComponent().getClassName());
         }
 
-        ((android.support.v4.widget.DrawerLayout) principal.findViewById(R.id.drawer_layout)).openDrawer(lista, false);
-        ShadowLooper.idleMainLooper();
         View decor = principal.getWindow().getDecorView();
         Bitmap imagen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(imagen));
-        File png = new File("target/screen_drawer.png");
+        File png = new File("target/screen.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             imagen.compress(Bitmap.CompressFormat.PNG, 100, out);

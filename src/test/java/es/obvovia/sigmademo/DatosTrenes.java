@@ -4,7 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +46,17 @@ final class DatosTrenes {
                 + " ('2','90','10.0','Alameda','08:09','2',' '),"
                 + " ('501','100','10.0','Alameda',' ','0','09:00'), ('501','80','15.0','Bosque','09:04','2','09:06'),"
                 + " ('501','120','20.0','Cumbre','09:08','2',' ')");
+    }
+
+    /** Picks an entry of Tren's context menu (opciones_trens) on the train with that row id. */
+    static Intent contextual(Tren tren, int opcion, final long id) {
+        tren.onContextItemSelected(new RoboMenuItem(opcion) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, id);
+            }
+        });
+        return Shadows.shadowOf(tren).getNextStartedActivity();
     }
 
     static void sql(String... sentencias) {

@@ -119,7 +119,7 @@ public class EditarTrenTest {
     }
 
     @Test
-    public void rechazaElTrenSinNumeroOSinVelocidad() throws Exception {
+    public void rechazaElTrenSinNumeroVelocidadOParadas() throws Exception {
         EditarTren a = (EditarTren) abrirEditor(R.id.menu_contextual_alta_tren__par);
         datos(a, "", "90");
         paradas(a, "Cumbre", "Bosque");
@@ -134,6 +134,8 @@ public class EditarTrenTest {
         datos(b, "3", "");
         ((android.widget.TextView) b.findViewById(R.id.editTextH_sal)).setText("08:00");
         b.findViewById(R.id.botonGuardarTrens).performClick();
+        texto(b, R.id.editTextVelocidad, "90");
+        b.findViewById(R.id.botonGuardarTrens).performClick(); // no stop picked
 
         assertFalse(a.isFinishing());
         assertFalse(b.isFinishing());

@@ -137,17 +137,17 @@ public class FastClockTest {
 
     @Test
     public void elSilbatoSuenaEnLaHoraYLaAlarmaASuHoraUnaVez() throws Exception {
-        configurar("picker", 7, 59);
-        configurar("picker_alarma", 8, 0);
+        // the hour after 11:59 wraps the 12-hour dial (60 steps) to 0
+        configurar("picker", 11, 59);
+        configurar("picker_alarma", 12, 0);
         prefs().edit().putString("rango", "200").commit();
         ServiceController<ServicioFastClock> sc = arrancarServicio();
-        assertEquals(40, servicio.horaALARM);
+        assertEquals(60, servicio.horaALARM);
         assertEquals(0, servicio.minsALARM);
-        esperar(() -> servicio.horasreloj == 8 && servicio.mins >= 1 && servicio.secs >= 30);
+        esperar(() -> servicio.horasreloj == 12 && servicio.mins >= 1 && servicio.secs >= 30);
         sc.destroy();
-        assertEquals(8, servicio.horasreloj);
-        assertEquals(40, servicio.horas);
-        assertEquals(List.of("silbato@7:59:59", "pn@8:0:1"), new ArrayList<>(sonidos));
+        assertEquals(0, servicio.horas);
+        assertEquals(List.of("silbato@11:59:59", "pn@12:0:1"), new ArrayList<>(sonidos));
     }
 
     @Test
@@ -192,7 +192,7 @@ public class FastClockTest {
         assertEquals("10", p.getString("horasreloj", null));
         assertEquals("52", p.getString("horasFC", null));
         assertEquals("24", p.getString("minsFC", null));
-        assertEquals("52", p.getString("horas", null));
+        assertEquals("10", p.getString("horas", null));
         assertEquals("24", p.getString("mins", null));
         assertEquals(ServicioFastClock.class.getName(), servicioArrancado());
 
@@ -222,6 +222,7 @@ public class FastClockTest {
         assertTrue(mins >= 51);
         assertEquals(String.valueOf(horas), prefs().getString("horasFC", null));
         assertEquals(String.valueOf(mins), prefs().getString("minsFC", null));
+        assertEquals("7", prefs().getString("horas", null));
 
         shadowOf(app).clearStartedServices();
         menu(reloj, R.id.btHora);
@@ -229,6 +230,10 @@ public class FastClockTest {
         arrancarServicio().destroy();
         assertEquals(horas, servicio.horas);
         assertEquals(mins, servicio.mins);
+
+        // with the running position cleared (as borrar_mision does) it starts from the stop time
+        prefs().edit().putString("horasFC", "0").commit();
+        assertEquals(horas, Robolectric.buildActivity(FastClock.class).setup().get().horas);
 
         menu(reloj, R.id.btReset);
         assertEquals("0", prefs().getString("horasFC", null));

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.util.Arrays;
@@ -45,15 +42,8 @@ public class HorariosTest {
         tren = Robolectric.buildActivity(Tren.class).setup().get();
     }
 
-    /** Intent that Tren's context menu entry starts for the train with that row id. */
-    private Intent contextual(int opcion, final long id) {
-        tren.onContextItemSelected(new RoboMenuItem(opcion) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, 0, id);
-            }
-        });
-        return shadowOf(tren).getNextStartedActivity();
+    private Intent contextual(int opcion, long id) {
+        return DatosTrenes.contextual(tren, opcion, id);
     }
 
     private static String estacion(ListView lista, int fila) {

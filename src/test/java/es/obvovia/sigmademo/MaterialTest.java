@@ -98,8 +98,8 @@ public class MaterialTest {
     }
 
     /** Picks the gallery entry of the picture dialog and answers it with a picture file. */
-    static String elegirDeGaleria(Activity editor) throws Exception {
-        File foto = new File("/sdcard/DCIM/foto.png");
+    static String elegirDeGaleria(Activity editor, String nombre) throws Exception {
+        File foto = new File("/sdcard/DCIM/" + nombre);
         foto.getParentFile().mkdirs();
         Files.copy(new File("/sdcard/Hokan/Imagenes/hokan_no_imagen.png").toPath(), foto.toPath());
         Galeria.ruta = foto.getPath();
@@ -168,10 +168,13 @@ public class MaterialTest {
         }
     }
 
+    private Material laLista;
+    private Intent peticion;
+
     private EditarMaterial nuevoDesdeLaLista() {
-        Material m = lista();
+        Material m = laLista = lista();
         shadowOf(m).clickMenuItem(R.id.menu_contextual_alta_vehiculo);
-        Intent i = shadowOf(m).getNextStartedActivity();
+        Intent i = peticion = shadowOf(m).getNextStartedActivity();
         assertEquals(EditarMaterial.class.getName(), i.getComponent().getClassName());
         assertNull(i.getExtras());
         return editor(i);
@@ -187,11 +190,14 @@ public class MaterialTest {
     @Test
     public void laListaMuestraLasFilasDeLaTabla() {
         vehiculo("1", "Tdgs", "41", "150", "30", "Electrotren", "038");
-        vehiculo("3", "269", "42", "200", "90", "Roco", "046");
+        long id = vehiculo("3", "269", "42", "200", "90", "Roco", "046");
+        bd.execSQL("UPDATE vehiculos SET ruta_imagen=? WHERE _id=" + id, new Object[] {"/mnt/sdcard/Hokan/Imagenes/hokan_no_imagen.png"});
         ListView lista = listaDe(lista());
         assertEquals(2, lista.getAdapter().getCount());
-        TextView serie = lista.getAdapter().getView(1, null, lista).findViewById(R.id.TextViewSerie);
-        assertEquals("269", serie.getText().toString());
+        android.view.View fila = lista.getAdapter().getView(1, null, lista);
+        assertEquals("269", ((TextView) fila.findViewById(R.id.TextViewSerie)).getText().toString());
+        assertTrue(((android.widget.ImageView) fila.findViewById(R.id.thumb_vehiculo)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     @Test
@@ -215,6 +221,9 @@ public class MaterialTest {
         String[] s = fila("SELECT idsit, estado FROM sacim WHERE idvag='42'");
         assertEquals("Localización", s[0]);
         assertEquals("1", s[1]);
+        // Back on the list, the new vehicle shows.
+        shadowOf(laLista).receiveResult(peticion, Activity.RESULT_CANCELED, null);
+        assertEquals(2, listaDe(laLista).getAdapter().getCount());
     }
 
     @Test
@@ -365,7 +374,7 @@ public class MaterialTest {
     public void laImagenElegidaEnLaGaleriaSeGuardaEnRutaImagen() throws Exception {
         EditarMaterial e = nuevoDesdeLaLista();
         e.findViewById(R.id.botonAgregarImagen).performClick();
-        String ruta = elegirDeGaleria(e);
+        String ruta = elegirDeGaleria(e, "foto.png");
         rellenar(e, "A", "1", "100", "20");
         e.findViewById(R.id.botonGuardar).performClick();
         assertEquals(ruta, fila("SELECT ruta_imagen FROM vehiculos WHERE numeracion='1'")[0]);

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -50,7 +49,6 @@ public class PrincipalTest {
 
     @Test
     public void elLanzadorAbrePrincipalConSuMenuYLaAyudaSoloLaPrimeraVez() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo());
         Context app = RuntimeEnvironment.getApplication();
         Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity entrada = Robolectric.buildActivity(Entrada.class, lanzador).setup().get();

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.YValueMarker;
+
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -39,15 +42,8 @@ public class TrenTest {
         tren = Robolectric.buildActivity(Tren.class).setup().get();
     }
 
-    /** Picks an entry of Tren's context menu (opciones_trens) on the train with that row id. */
-    private Intent contextual(int opcion, final long id) {
-        tren.onContextItemSelected(new RoboMenuItem(opcion) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, 0, id);
-            }
-        });
-        return shadowOf(tren).getNextStartedActivity();
+    private Intent contextual(int opcion, long id) {
+        return DatosTrenes.contextual(tren, opcion, id);
     }
 
     private static String leer(String ruta) throws Exception {
@@ -107,14 +103,24 @@ public class TrenTest {
     }
 
     @Test
-    public void lasMallasGuardanSuImagenAlCerrarse() {
-        Intent malla = contextual(R.id.menu_contextual_malla, 1);
-        Intent mercancias = contextual(R.id.menu_contextual_mallamercancias, 1);
-        Malla m = Robolectric.buildActivity(Malla.class, malla).setup().visible().get();
-        com.androidplot.xy.XYPlot plot = m.findViewById(R.id.xyPlot);
-        assertEquals(2, plot.getSeriesSet().size());
-        Robolectric.buildActivity(MallaMercancias.class, mercancias).setup().visible().pause().stop().destroy();
-        Robolectric.buildActivity(Malla.class, malla).setup().visible().pause().stop().destroy();
+    public void lasMallasDibujanLosTrenesYGuardanSuImagenAlCerrarse() throws Exception {
+        ActivityController<Malla> malla = Robolectric.buildActivity(Malla.class,
+                contextual(R.id.menu_contextual_malla, 1)).setup().visible();
+        ActivityController<MallaMercancias> mercancias = Robolectric.buildActivity(MallaMercancias.class,
+                contextual(R.id.menu_contextual_mallamercancias, 1)).setup().visible();
+        XYPlot todos = malla.get().findViewById(R.id.xyPlot);
+        XYPlot carga = mercancias.get().findViewById(R.id.xyPlot);
+        assertEquals(2, todos.getSeriesSet().size());
+        assertEquals("501", carga.getSeriesSet().iterator().next().getTitle());
+        assertEquals(1, carga.getSeriesSet().size());
+        Method marcas = XYPlot.class.getDeclaredMethod("getYValueMarkers");
+        marcas.setAccessible(true);
+        List<?> estaciones = (List<?>) marcas.invoke(carga);
+        assertEquals(Arrays.asList("Alameda", "Bosque", "Cumbre"), Arrays.asList(((YValueMarker) estaciones.get(0)).getText(),
+                ((YValueMarker) estaciones.get(1)).getText(), ((YValueMarker) estaciones.get(2)).getText()));
+
+        malla.pause().stop().destroy();
+        mercancias.pause().stop().destroy();
         assertTrue(new File("/sdcard/Hokan/Documentos/MallaTrenes.png").length() > 0);
         assertTrue(new File("/sdcard/Hokan/Documentos/MallaMercancias.png").length() > 0);
     }

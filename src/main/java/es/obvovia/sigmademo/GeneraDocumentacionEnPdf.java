@@ -396,11 +396,10 @@ public class GeneraDocumentacionEnPdf extends Activity {
 							documento.newPage();		
 							
 							String foto = "MallaTrenes.png";
-							// A grid image not yet saved by Malla or MallaMercancias is replaced
-							// by the placeholder picture, as in Sesion2Pdf. PNG is lossless, so
-							// the quality value 90 is ignored.
+							// Both grid images must exist in the documents folder and decode.
+							// Otherwise decodeFile returns null, compress throws, and the export
+							// ends. PNG is lossless, so the quality value 90 is ignored.
 							Bitmap bitmap = BitmapFactory.decodeFile(directory +"/" +foto);
-							if (bitmap==null) {bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/Hokan/Imagenes/hokan_no_imagen.png");}
 							// Convert the bitmap in PNG format in the bytearray
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
@@ -412,7 +411,6 @@ public class GeneraDocumentacionEnPdf extends Activity {
 							
 							String foto2 = "MallaMercancias.png";
 							Bitmap bitmap2 = BitmapFactory.decodeFile(directory +"/" +foto2);
-							if (bitmap2==null) {bitmap2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/Hokan/Imagenes/hokan_no_imagen.png");}
 							// Convert the bitmap in PNG format in the bytearray
 							ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
 							bitmap2.compress(Bitmap.CompressFormat.PNG, 90, stream2);
@@ -1097,12 +1095,12 @@ public class GeneraDocumentacionEnPdf extends Activity {
 						         cell1.setBorder(0);
 						        tablaT0.addCell(cell1);
 						         
-						         // A billing without a decodable picture gets the placeholder,
-						         // as EditarFacturacion shows it. The same Image is used on
+						         // ruta_imagen must name a decodable image file. Otherwise
+						         // BitmapFactory.decodeFile returns null, the compress call
+						         // throws, and the whole export ends. The same Image is used on
 						         // both faces of the card.
 						         Bitmap bitmap = BitmapFactory
 						 					.decodeFile(ruta_imagen);
-						         if (bitmap==null) {bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/Hokan/Imagenes/hokan_no_imagen.png");}
 						 			// Convert the bitmap in PNG format in the bytearray
 						 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -1540,9 +1540,8 @@ public void ver_mision() throws DocumentException{
 			cell1.setBorder(Rectangle.NO_BORDER);
 			tablaT0.addCell(cell1);
 
-			// A billing without a decodable picture gets the placeholder, as in Malla.
+			// ruta_imagen must point to a decodable image; decodeFile returns null otherwise.
 			Bitmap bitmap = BitmapFactory.decodeFile(ruta_imagen);
-			if (bitmap==null) {bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+"/Hokan/Imagenes/hokan_no_imagen.png");}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			Image imagen = Image.getInstance(stream.toByteArray());

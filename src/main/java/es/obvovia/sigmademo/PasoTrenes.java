@@ -211,7 +211,8 @@ public class PasoTrenes extends Activity {
     public ArrayList<String> valoresTabla() {
     	//"_id","nombre"
     	ArrayList<String> my_array5 = new ArrayList<String>();
-    	if (v_fact1 == "") {
+    	// With no stations v_fact1 is null, and the list starts with the prompt.
+    	if (v_fact1 == null || v_fact1.equals("")) {
     		my_array5.add(getString(R.string.estaciones));
     		my_array5.add("---------");
     	}

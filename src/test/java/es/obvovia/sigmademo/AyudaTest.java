@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class AyudaTest {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Inventario"));
         }
         c.pause().stop().destroy();
-        assertEquals("Visto", ayuda.getSharedPreferences("es.obvovia.sigmademo_preferences",
-                Context.MODE_PRIVATE).getString("ayuda", null));
+        assertEquals("Visto", Maqueta.preferencias().getString("ayuda", null));
     }
 }

@@ -1,111 +1,69 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
+import static es.obvovia.sigmademo.Maqueta.alta;
+import static es.obvovia.sigmademo.Maqueta.columnas;
+import static es.obvovia.sigmademo.Maqueta.contextual;
+import static es.obvovia.sigmademo.Maqueta.cuenta;
+import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
+import static es.obvovia.sigmademo.Maqueta.escribir;
+import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
+import static es.obvovia.sigmademo.Maqueta.responder;
+import static es.obvovia.sigmademo.Maqueta.sql;
+import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CantonTest {
 
-    private SQLiteDatabase bd;
-
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        Anfitrion.instalarBaseDatos();
-        MaterialTest.ponerImagenPorDefecto();
-        bd = SQLiteDatabase.openDatabase("/data/data/es.obvovia.sigmademo/databases/sigmademo.db",
-                null, SQLiteDatabase.OPEN_READWRITE);
-        ContentValues v = new ContentValues();
-        v.put("nombre", "Aranjuez");
-        bd.insert("estaciones", null, v);
-        v.put("nombre", "Villaverde");
-        bd.insert("estaciones", null, v);
+        Maqueta.prepararDatos();
+        sql("INSERT INTO estaciones (nombre) VALUES ('Aranjuez')");
+        sql("INSERT INTO estaciones (nombre) VALUES ('Villaverde')");
     }
 
-    @After
-    public void tearDown() {
-        bd.close();
-    }
-
-    private long canton(String nombre, String titular, String longitud, String pk) {
-        ContentValues v = new ContentValues();
-        v.put("nombre", nombre);
-        v.put("titular", titular);
-        v.put("longitud", longitud);
-        v.put("descrip", "Vía de apartado");
-        v.put("pk", pk);
-        return bd.insert("cantones", null, v);
-    }
-
-    private String[] fila(String sql) {
-        try (Cursor c = bd.rawQuery(sql, null)) {
-            if (!c.moveToFirst()) return null;
-            String[] r = new String[c.getColumnCount()];
-            for (int k = 0; k < r.length; k++) r[k] = c.getString(k);
-            return r;
-        }
-    }
-
-    private int cuenta(String sql) {
-        return Integer.parseInt(fila(sql)[0]);
-    }
-
-    private static void escribir(Activity e, int id, String texto) {
-        ((EditText) e.findViewById(id)).setText(texto);
-    }
-
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static long canton(String nombre, String titular, String longitud, String pk) {
+        return sql("INSERT INTO cantones (nombre, titular, longitud, descrip, pk) VALUES (?,?,?,'Vía de apartado',?)",
+                nombre, titular, longitud, pk);
     }
 
     private Canton laLista;
     private Intent peticion;
 
     private EditarCanton nuevoDesdeLaLista() {
-        Canton lista = laLista = Robolectric.buildActivity(Canton.class).setup().get();
-        shadowOf(lista).clickMenuItem(R.id.menu_contextual_alta_canton);
-        Intent i = peticion = shadowOf(lista).getNextStartedActivity();
-        assertEquals(EditarCanton.class.getName(), i.getComponent().getClassName());
-        assertNull(i.getExtras());
-        return Robolectric.buildActivity(EditarCanton.class, i).setup().get();
+        laLista = Robolectric.buildActivity(Canton.class).setup().get();
+        peticion = alta(laLista, R.id.menu_contextual_alta_canton, EditarCanton.class);
+        return Robolectric.buildActivity(EditarCanton.class, peticion).setup().get();
     }
 
-    private Intent desdeLaFila(int opcion, long id) {
-        Canton lista = Robolectric.buildActivity(Canton.class).setup().get();
-        lista.onContextItemSelected(MaterialTest.opcionDeFila(opcion, id));
-        return shadowOf(lista).getNextStartedActivity();
+    private static Intent desdeLaFila(int opcion, long id) {
+        return contextual(Robolectric.buildActivity(Canton.class).setup().get(), opcion, id);
     }
 
     @Test
     public void laListaMuestraLasFilasDeLaTablaPorPk() {
         canton("Vía 2", "Villaverde", "95", "12");
         long id = canton("Vía 1", "Aranjuez", "120", "3");
-        bd.execSQL("UPDATE cantones SET ruta_imagen=? WHERE _id=" + id, new Object[] {"/mnt/sdcard/Hokan/Imagenes/hokan_no_imagen.png"});
+        sql("UPDATE cantones SET ruta_imagen=? WHERE _id=" + id, NO_IMAGEN);
         Canton c = Robolectric.buildActivity(Canton.class).setup().get();
         ListView lista = c.findViewById(R.id.listViewCantones);
         assertEquals(2, lista.getAdapter().getCount());
@@ -130,7 +88,7 @@ public class CantonTest {
 
         assertTrue(e.isFinishing());
         assertEquals("Datos guardados", ShadowToast.getTextOfLatestToast());
-        String[] v = fila("SELECT nombre, titular, longitud, descrip, pk, ruta_imagen FROM cantones");
+        String[] v = columnas("SELECT nombre, titular, longitud, descrip, pk, ruta_imagen FROM cantones");
         assertEquals("Vía 3", v[0]);
         assertEquals("Villaverde", v[1]);
         assertEquals("140", v[2]);
@@ -172,7 +130,7 @@ public class CantonTest {
         e.findViewById(R.id.botonGuardarCantones).performClick();
 
         assertTrue(e.isFinishing());
-        String[] v = fila("SELECT nombre, titular, longitud FROM cantones WHERE _id=" + id);
+        String[] v = columnas("SELECT nombre, titular, longitud FROM cantones WHERE _id=" + id);
         assertEquals("Vía 1", v[0]);
         assertEquals("Villaverde", v[1]);
         assertEquals("135", v[2]);
@@ -196,12 +154,9 @@ public class CantonTest {
         long id = canton("Vía 1", "Aranjuez", "120", "3");
         canton("Vía 2", "Aranjuez", "95", "4");
         Canton lista = Robolectric.buildActivity(Canton.class).setup().get();
-        lista.onContextItemSelected(MaterialTest.opcionDeFila(R.id.menu_contextual_eliminar_canton, id));
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialogo.isShowing());
+        lista.onContextItemSelected(opcionDeFila(R.id.menu_contextual_eliminar_canton, id));
         assertEquals(2, cuenta("SELECT count(*) FROM cantones"));
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Eliminado", ShadowToast.getTextOfLatestToast());
         assertEquals(0, cuenta("SELECT count(*) FROM cantones WHERE _id=" + id));
         assertEquals(1, ((ListView) lista.findViewById(R.id.listViewCantones)).getAdapter().getCount());
@@ -211,10 +166,10 @@ public class CantonTest {
     public void laImagenElegidaEnLaGaleriaSeGuardaEnRutaImagen() throws Exception {
         EditarCanton e = nuevoDesdeLaLista();
         e.findViewById(R.id.botonAgregarImagenCanton).performClick();
-        String ruta = MaterialTest.elegirDeGaleria(e, "canton.png");
+        String ruta = elegirDeGaleria(e, "canton.png");
         escribir(e, R.id.editTextNombreCanton, "Vía 3");
         escribir(e, R.id.editTextDescrip, "Vía de apartado");
         e.findViewById(R.id.botonGuardarCantones).performClick();
-        assertEquals(ruta, fila("SELECT ruta_imagen FROM cantones")[0]);
+        assertEquals(ruta, columnas("SELECT ruta_imagen FROM cantones")[0]);
     }
 }

@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,22 +33,16 @@ public class ConfiguracionTest {
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
-                "es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
+        prefs = Maqueta.preferencias();
     }
 
-    /** The gallery's media provider: every picture is /sdcard/DCIM/foto.png. */
-    public static class Galeria extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_data"});
-            c.addRow(new Object[] {"/sdcard/DCIM/foto.png"});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    /** Picks a picture for that preference in the gallery, which answers with that uri. */
+    private static void elegirImagen(Configuracion c, String clave, String uri) {
+        pulsa(c, clave);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
     }
 
     private static Configuracion abrir() {
@@ -123,14 +111,11 @@ public class ConfiguracionTest {
 
     @Test
     public void elFondoSeEligeEnLaGaleriaYSeRestaura() {
-        Robolectric.setupContentProvider(Galeria.class, "media");
+        // The gallery's media provider: every picture is /sdcard/DCIM/foto.png.
+        Maqueta.Galeria.ruta = "/sdcard/DCIM/foto.png";
+        Robolectric.setupContentProvider(Maqueta.Galeria.class, "media");
         Configuracion c = abrir();
-        pulsa(c, "fondo_reloj");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+        elegirImagen(c, "fondo_reloj", "content://media/internal/images/media/7");
         assertEquals("/sdcard/DCIM/foto.png", prefs.getString("fondo_reloj", null));
 
         pulsa(c, "restaurar_fondo_reloj");
@@ -142,11 +127,7 @@ public class ConfiguracionTest {
     @Test
     public void unaImagenIlegibleSoloAvisa() {
         Configuracion c = abrir();
-        pulsa(c, "logotipo");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
-        shadowOf(c).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://nadie/1")));
+        elegirImagen(c, "logotipo", "content://nadie/1");
         assertEquals(false, prefs.contains("logotipo"));
         assertEquals(true, ShadowToast.getTextOfLatestToast().toString().startsWith("El error es: "));
     }

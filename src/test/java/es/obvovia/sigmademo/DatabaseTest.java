@@ -21,18 +21,27 @@ import es.obvovia.sigmademo.modelos.Vehiculo;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
-    private static final String RUTA = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
-
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
     }
 
+    /** The shipped database with vehicle J2 saved by the app's handler, which is closed again. */
+    private static DatabaseHandler guardarVehiculoJ2() throws Exception {
+        Anfitrion.instalarBaseDatos();
+        DatabaseHandler bd = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        bd.insertarVehiculo(new Vehiculo("2", "J2", "1001", "120", "2", "10", "Electrotren",
+                "R1", "3", "/sdcard/Hokan/Imagenes/j2.png", "Mercancias", "40", "", "", "", "",
+                "", "", "", "", "", ""));
+        bd.cerrar();
+        return bd;
+    }
+
     @Test
     public void elPrimerArranqueCopiaLaBaseDeDatosYLasFotos() {
         Robolectric.buildActivity(Principal.class).setup();
-        assertTrue(RUTA, new File(RUTA).exists());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RUTA, null, SQLiteDatabase.OPEN_READONLY);
+        assertTrue(Maqueta.BD, new File(Maqueta.BD).exists());
+        SQLiteDatabase db = Maqueta.abrirBaseDatos();
         assertEquals(8600, db.getVersion());
         Cursor c = db.rawQuery("SELECT count(*) FROM vehiculos", null);
         c.moveToFirst();
@@ -45,14 +54,8 @@ public class DatabaseTest {
 
     @Test
     public void unVehiculoGuardadoPorElManejadorSeLeeAbriendoLaRuta() throws Exception {
-        Anfitrion.instalarBaseDatos();
-        DatabaseHandler bd = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        bd.insertarVehiculo(new Vehiculo("2", "J2", "1001", "120", "2", "10", "Electrotren",
-                "R1", "3", "/sdcard/Hokan/Imagenes/j2.png", "Mercancias", "40", "", "", "", "",
-                "", "", "", "", "", ""));
-        bd.cerrar();
-
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RUTA, null);
+        guardarVehiculoJ2();
+        SQLiteDatabase db = Maqueta.abrirBaseDatos();
         Cursor c = db.rawQuery("SELECT serie, longitud, ruta_imagen FROM vehiculos WHERE numeracion = ?",
                 new String[] { "1001" });
         assertTrue(c.moveToFirst());
@@ -65,14 +68,9 @@ public class DatabaseTest {
 
     @Test
     public void unaSituacionEscritaPorLaRutaSeLeeConSuFotoPorElManejador() throws Exception {
-        Anfitrion.instalarBaseDatos();
-        DatabaseHandler bd = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        bd.insertarVehiculo(new Vehiculo("2", "J2", "1001", "120", "2", "10", "Electrotren",
-                "R1", "3", "/sdcard/Hokan/Imagenes/j2.png", "Mercancias", "40", "", "", "", "",
-                "", "", "", "", "", ""));
-        bd.cerrar();
+        DatabaseHandler bd = guardarVehiculoJ2();
         // As EditarMaterial stores the situation of a new vehicle.
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RUTA, null);
+        SQLiteDatabase db = Maqueta.abrirBaseDatos();
         db.execSQL("INSERT into 'sacim' values(null,?,?,'1','1','1')", new Object[] { "1001", "Alcala" });
         Cursor id = db.rawQuery("SELECT _id FROM sacim", null);
         id.moveToFirst();
@@ -88,5 +86,20 @@ public class DatabaseTest {
         assertEquals("J2", c.getString(c.getColumnIndexOrThrow("serie")));
         c.close();
         bd.cerrar();
+    }
+
+    @Test
+    public void cadaListaAbreVaciaSobreLaBaseDeDatosVacia() throws Exception {
+        Anfitrion.instalarBaseDatos();
+        Class<?>[] listas = { Material.class, Estacion.class, Canton.class, Carga.class,
+                Industria.class, Facturacion.class, Tren.class, Sacim.class, Factu.class,
+                Factor.class, Maniobras.class, Maquinista.class, PasoTrenes.class, Sesiones.class,
+                Puntuaciones.class };
+        for (Class<?> lista : listas) {
+            @SuppressWarnings("unchecked")
+            android.app.Activity a = Robolectric.buildActivity((Class<android.app.Activity>) lista)
+                    .setup().get();
+            assertTrue(lista.getSimpleName(), !a.isFinishing());
+        }
     }
 }

@@ -85,12 +85,12 @@ public class EditarTrenTest {
 
         assertTrue(a.isFinishing());
         assertEquals(Arrays.asList("2|Cumbre|Alameda|Regional|90|Cumbre, Bosque, Alameda|08:00|B12|B17"),
-                DatosTrenes.filas("SELECT numtren,origen,destino,tipo,velocidad,paradas,h_sal,viaSalida,viaLlegada FROM trenes"));
+                Maqueta.filas("SELECT numtren,origen,destino,tipo,velocidad,paradas,h_sal,viaSalida,viaLlegada FROM trenes"));
         // Cumbre→Bosque: 5*575*6/min(90,80)/60 = 3.6 → 4; Bosque→Alameda: 5*575*6/min(90,100)/60 = 3.2 → 3.
         assertEquals(Arrays.asList("Cumbre|20| |08:00", "Bosque|15|08:04|08:06", "Alameda|10|08:09| "),
-                DatosTrenes.filas("SELECT paradas,pk,h_lleg,h_sal FROM horarios WHERE numtren='2' ORDER BY _id"));
+                Maqueta.filas("SELECT paradas,pk,h_lleg,h_sal FROM horarios WHERE numtren='2' ORDER BY _id"));
         assertEquals(Arrays.asList("80", "90"),
-                DatosTrenes.filas("SELECT velocidad FROM horarios WHERE numtren='2' AND _id > 1 ORDER BY _id"));
+                Maqueta.filas("SELECT velocidad FROM horarios WHERE numtren='2' AND _id > 1 ORDER BY _id"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class EditarTrenTest {
 
         // Alameda→Bosque: 5*575*6/min(120,80)/60 = 3.6 → 4; Bosque→Cumbre: 5*575*6/min(120,120)/60 = 2.4 → 2.
         assertEquals(Arrays.asList("Alameda|100| |09:00", "Bosque|80|09:04|09:07", "Cumbre|120|09:09| "),
-                DatosTrenes.filas("SELECT paradas,velocidad,h_lleg,h_sal FROM horarios WHERE numtren='1' ORDER BY _id"));
+                Maqueta.filas("SELECT paradas,velocidad,h_lleg,h_sal FROM horarios WHERE numtren='1' ORDER BY _id"));
     }
 
     @Test
@@ -139,6 +139,6 @@ public class EditarTrenTest {
 
         assertFalse(a.isFinishing());
         assertFalse(b.isFinishing());
-        assertEquals(Arrays.asList("0|0"), DatosTrenes.filas("SELECT (SELECT count(*) FROM trenes), count(*) FROM horarios"));
+        assertEquals(Arrays.asList("0|0"), Maqueta.filas("SELECT (SELECT count(*) FROM trenes), count(*) FROM horarios"));
     }
 }

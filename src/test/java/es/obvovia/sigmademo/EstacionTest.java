@@ -1,113 +1,69 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
+import static es.obvovia.sigmademo.Maqueta.alta;
+import static es.obvovia.sigmademo.Maqueta.columnas;
+import static es.obvovia.sigmademo.Maqueta.contextual;
+import static es.obvovia.sigmademo.Maqueta.cuenta;
+import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
+import static es.obvovia.sigmademo.Maqueta.escribir;
+import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
+import static es.obvovia.sigmademo.Maqueta.responder;
+import static es.obvovia.sigmademo.Maqueta.sql;
+import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstacionTest {
 
-    private SQLiteDatabase bd;
-
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        Anfitrion.instalarBaseDatos();
-        MaterialTest.ponerImagenPorDefecto();
-        bd = SQLiteDatabase.openDatabase("/data/data/es.obvovia.sigmademo/databases/sigmademo.db",
-                null, SQLiteDatabase.OPEN_READWRITE);
+        Maqueta.prepararDatos();
     }
 
-    @After
-    public void tearDown() {
-        bd.close();
+    private static long estacion(String nombre, String pk, String descrip) {
+        return sql("INSERT INTO estaciones (nombre, siglas, pk, ref, descrip) VALUES (?,?,?,'60',?)",
+                nombre, nombre.substring(0, 3).toUpperCase(), pk, descrip);
     }
 
-    private long estacion(String nombre, String pk, String descrip) {
-        ContentValues v = new ContentValues();
-        v.put("nombre", nombre);
-        v.put("siglas", nombre.substring(0, 3).toUpperCase());
-        v.put("pk", pk);
-        v.put("ref", "60");
-        v.put("descrip", descrip);
-        return bd.insert("estaciones", null, v);
-    }
-
-    private void canton(String nombre, String titular, String longitud) {
-        ContentValues v = new ContentValues();
-        v.put("nombre", nombre);
-        v.put("titular", titular);
-        v.put("longitud", longitud);
-        bd.insert("cantones", null, v);
-    }
-
-    private String[] fila(String sql) {
-        try (Cursor c = bd.rawQuery(sql, null)) {
-            if (!c.moveToFirst()) return null;
-            String[] r = new String[c.getColumnCount()];
-            for (int k = 0; k < r.length; k++) r[k] = c.getString(k);
-            return r;
-        }
-    }
-
-    private int cuenta(String sql) {
-        return Integer.parseInt(fila(sql)[0]);
-    }
-
-    private static void escribir(EditarEstacion e, int id, String texto) {
-        ((EditText) e.findViewById(id)).setText(texto);
-    }
-
-    private static String texto(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static void canton(String nombre, String titular, String longitud) {
+        sql("INSERT INTO cantones (nombre, titular, longitud) VALUES (?,?,?)", nombre, titular, longitud);
     }
 
     private Estacion laLista;
     private Intent peticion;
 
     private EditarEstacion nuevaDesdeLaLista() {
-        Estacion lista = laLista = Robolectric.buildActivity(Estacion.class).setup().get();
-        shadowOf(lista).clickMenuItem(R.id.menu_contextual_alta_estacion);
-        Intent i = peticion = shadowOf(lista).getNextStartedActivity();
-        assertEquals(EditarEstacion.class.getName(), i.getComponent().getClassName());
-        assertNull(i.getExtras());
-        return Robolectric.buildActivity(EditarEstacion.class, i).setup().get();
+        laLista = Robolectric.buildActivity(Estacion.class).setup().get();
+        peticion = alta(laLista, R.id.menu_contextual_alta_estacion, EditarEstacion.class);
+        return Robolectric.buildActivity(EditarEstacion.class, peticion).setup().get();
     }
 
-    private Intent desdeLaFila(int opcion, long id) {
-        Estacion lista = Robolectric.buildActivity(Estacion.class).setup().get();
-        lista.onContextItemSelected(MaterialTest.opcionDeFila(opcion, id));
-        return shadowOf(lista).getNextStartedActivity();
+    private static Intent desdeLaFila(int opcion, long id) {
+        return contextual(Robolectric.buildActivity(Estacion.class).setup().get(), opcion, id);
     }
 
     @Test
     public void laListaMuestraLasFilasDeLaTablaPorPk() {
         estacion("Villaverde", "12", "Apeadero");
         long id = estacion("Aranjuez", "3", "Estación");
-        bd.execSQL("UPDATE estaciones SET ruta_imagen=? WHERE _id=" + id, new Object[] {"/mnt/sdcard/Hokan/Imagenes/hokan_no_imagen.png"});
+        sql("UPDATE estaciones SET ruta_imagen=? WHERE _id=" + id, NO_IMAGEN);
         Estacion e = Robolectric.buildActivity(Estacion.class).setup().get();
         ListView lista = e.findViewById(R.id.listViewEstaciones);
         assertEquals(2, lista.getAdapter().getCount());
@@ -128,7 +84,7 @@ public class EstacionTest {
         e.findViewById(R.id.botonGuardarEstaciones).performClick();
 
         assertTrue(e.isFinishing());
-        String[] v = fila("SELECT nombre, siglas, pk, ref, descrip, ruta_imagen, ruta_imagen2 FROM estaciones");
+        String[] v = columnas("SELECT nombre, siglas, pk, ref, descrip, ruta_imagen, ruta_imagen2 FROM estaciones");
         assertEquals("Aranjuez", v[0]);
         assertEquals("ARJ", v[1]);
         assertEquals("3", v[2]);
@@ -170,7 +126,7 @@ public class EstacionTest {
         e.findViewById(R.id.botonGuardarEstaciones).performClick();
 
         assertTrue(e.isFinishing());
-        String[] v = fila("SELECT nombre, ref, descrip FROM estaciones WHERE _id=" + id);
+        String[] v = columnas("SELECT nombre, ref, descrip FROM estaciones WHERE _id=" + id);
         assertEquals("Aranjuez", v[0]);
         assertEquals("90", v[1]);
         assertEquals("Bifurcación", v[2]);
@@ -199,12 +155,9 @@ public class EstacionTest {
         long id = estacion("Aranjuez", "3", "Estación");
         estacion("Villaverde", "12", "Apeadero");
         Estacion lista = Robolectric.buildActivity(Estacion.class).setup().get();
-        lista.onContextItemSelected(MaterialTest.opcionDeFila(R.id.menu_contextual_eliminar_estacion, id));
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialogo.isShowing());
+        lista.onContextItemSelected(opcionDeFila(R.id.menu_contextual_eliminar_estacion, id));
         assertEquals(2, cuenta("SELECT count(*) FROM estaciones"));
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, cuenta("SELECT count(*) FROM estaciones WHERE _id=" + id));
         assertEquals(1, ((ListView) lista.findViewById(R.id.listViewEstaciones)).getAdapter().getCount());
     }
@@ -213,13 +166,13 @@ public class EstacionTest {
     public void lasImagenesElegidasEnLaGaleriaSeGuardan() throws Exception {
         EditarEstacion e = nuevaDesdeLaLista();
         e.findViewById(R.id.botonAgregarImagenEstacion).performClick();
-        String ruta = MaterialTest.elegirDeGaleria(e, "andén.png");
+        String ruta = elegirDeGaleria(e, "andén.png");
         e.findViewById(R.id.botonAgregarImagenEstacion2).performClick();
-        String ruta2 = MaterialTest.elegirDeGaleria(e, "croquis.png");
+        String ruta2 = elegirDeGaleria(e, "croquis.png");
         escribir(e, R.id.editTextNombre, "Aranjuez");
         escribir(e, R.id.editTextDescrip, "Estación");
         e.findViewById(R.id.botonGuardarEstaciones).performClick();
-        String[] v = fila("SELECT ruta_imagen, ruta_imagen2 FROM estaciones");
+        String[] v = columnas("SELECT ruta_imagen, ruta_imagen2 FROM estaciones");
         assertEquals(ruta, v[0]);
         assertEquals(ruta2, v[1]);
     }

@@ -1,12 +1,12 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.leer;
+import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,28 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FactuTest {
 
-    private SQLiteDatabase bd;
-
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
         Anfitrion.instalarBaseDatos();
-        bd = SQLiteDatabase.openDatabase("/data/data/es.obvovia.sigmademo/databases/sigmademo.db", null, 0);
-        bd.execSQL("INSERT INTO facturaciones(cargamento, desde, hasta, num_vags, carga, tipo) VALUES ('Cereal', 'Est A', 'Est B', '2', 'Trigo', 'Tolva')");
+        sql("INSERT INTO facturaciones(cargamento, desde, hasta, num_vags, carga, tipo) VALUES ('Cereal', 'Est A', 'Est B', '2', 'Trigo', 'Tolva')");
         String[][] vagones = {{"V1", "Via 1 (Est A)"}, {"V2", "Via 2 (Est C)"}, {"V3", "Via 1 (Est A)"}};
         for (String[] v : vagones) {
-            bd.execSQL("INSERT INTO vehiculos(tipo, serie, numeracion, longitud, ruta_imagen) VALUES ('1', 'Tolva', ?, '20', '/sdcard/no.png')", new Object[] {v[0]});
-            bd.execSQL("INSERT INTO sacim(idvag, idsit, estado, fact1, fact2) VALUES (?, ?, '1', '1', '1')", v);
-        }
-    }
-
-    private String leer(String sql) {
-        try (Cursor c = bd.rawQuery(sql, null)) {
-            StringBuilder s = new StringBuilder();
-            while (c.moveToNext()) {
-                s.append(s.length() == 0 ? "" : ";").append(c.getString(0));
-            }
-            return s.toString();
+            sql("INSERT INTO vehiculos(tipo, serie, numeracion, longitud, ruta_imagen) VALUES ('1', 'Tolva', ?, '20', '/sdcard/no.png')", v[0]);
+            sql("INSERT INTO sacim(idvag, idsit, estado, fact1, fact2) VALUES (?, ?, '1', '1', '1')", v);
         }
     }
 

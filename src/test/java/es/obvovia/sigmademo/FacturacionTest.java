@@ -1,16 +1,17 @@
 package es.obvovia.sigmademo;
 
-import static es.obvovia.sigmademo.CargaTest.NO_IMAGEN;
-import static es.obvovia.sigmademo.CargaTest.elegido;
-import static es.obvovia.sigmademo.CargaTest.elegir;
-import static es.obvovia.sigmademo.CargaTest.escribir;
-import static es.obvovia.sigmademo.CargaTest.fila;
-import static es.obvovia.sigmademo.CargaTest.opcion;
-import static es.obvovia.sigmademo.CargaTest.pulsar;
-import static es.obvovia.sigmademo.CargaTest.responder;
-import static es.obvovia.sigmademo.CargaTest.siguiente;
-import static es.obvovia.sigmademo.CargaTest.sql;
-import static es.obvovia.sigmademo.CargaTest.texto;
+import static es.obvovia.sigmademo.Maqueta.abrir;
+import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
+import static es.obvovia.sigmademo.Maqueta.borrarPreguntando;
+import static es.obvovia.sigmademo.Maqueta.desdeLaFila;
+import static es.obvovia.sigmademo.Maqueta.elegido;
+import static es.obvovia.sigmademo.Maqueta.elegir;
+import static es.obvovia.sigmademo.Maqueta.escribir;
+import static es.obvovia.sigmademo.Maqueta.fila;
+import static es.obvovia.sigmademo.Maqueta.pulsar;
+import static es.obvovia.sigmademo.Maqueta.siguiente;
+import static es.obvovia.sigmademo.Maqueta.sql;
+import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facturacion, EditarFacturacion and VerFacturacion. */
@@ -40,17 +39,11 @@ public class FacturacionTest {
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        CargaTest.prepararDatos();
+        Maqueta.prepararDatos();
         sql("INSERT INTO estaciones (nombre, descrip) VALUES ('Apeadero', 'Andén')");
         sql("INSERT INTO industrias (nombre, descrip) VALUES ('Harinera', 'Silo')");
         sql("INSERT INTO cargas (nombre, asoc, vagser, descrip) VALUES ('Trigo', 'Harinera', 'Tdgs', 'A granel')");
         sql("INSERT INTO cargas (nombre, asoc, vagser, descrip) VALUES ('Harina', 'Apeadero', 'Hbis', 'En sacos')");
-    }
-
-    private Facturacion lista() {
-        Facturacion f = Robolectric.buildActivity(Facturacion.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return f;
     }
 
     private static ListView listaDe(Facturacion f) {
@@ -67,7 +60,7 @@ public class FacturacionTest {
     public void laListaMuestraLasFilasConSuImagen() {
         expedicion();
         sql("INSERT INTO facturaciones (cargamento, descrip) VALUES ('Abono', 'Campo')");
-        ListView lista = listaDe(lista());
+        ListView lista = listaDe(abrir(Facturacion.class));
         assertEquals(2, lista.getAdapter().getCount());
         View fila = lista.getAdapter().getView(1, null, lista);
         assertEquals("Cereal", ((TextView) fila.findViewById(R.id.textViewNombreFacturacion)).getText().toString());
@@ -80,7 +73,7 @@ public class FacturacionTest {
     /** tipo is the wagon series of the chosen carga. */
     @Test
     public void altaDesdeElMenuGuardaLaFacturacionYCierra() {
-        Facturacion l = lista();
+        Facturacion l = abrir(Facturacion.class);
         l.onOptionsItemSelected(new RoboMenuItem(R.id.menu_contextual_alta_facturacion));
         assertNull(shadowOf(l).peekNextStartedActivity().getExtras());
         EditarFacturacion e = siguiente(l, EditarFacturacion.class);
@@ -114,9 +107,7 @@ public class FacturacionTest {
     @Test
     public void editarAbreLaFichaRellenaYActualiza() {
         long id = expedicion();
-        Facturacion l = lista();
-        l.onContextItemSelected(opcion(R.id.menu_contextual_editar_facturacion, id));
-        EditarFacturacion e = siguiente(l, EditarFacturacion.class);
+        EditarFacturacion e = desdeLaFila(abrir(Facturacion.class), R.id.menu_contextual_editar_facturacion, id, EditarFacturacion.class);
         assertEquals("Cereal", texto(e, R.id.editTextNombreFacturacion));
         assertEquals("Cosecha", texto(e, R.id.editTextDescrip));
         assertEquals("3", texto(e, R.id.editTextNumVags));
@@ -136,9 +127,7 @@ public class FacturacionTest {
     @Test
     public void verMuestraLosCamposDeLaFila() {
         long id = expedicion();
-        Facturacion l = lista();
-        l.onContextItemSelected(opcion(R.id.menu_contextual_ver_facturacion, id));
-        VerFacturacion v = siguiente(l, VerFacturacion.class);
+        VerFacturacion v = desdeLaFila(abrir(Facturacion.class), R.id.menu_contextual_ver_facturacion, id, VerFacturacion.class);
         assertEquals("Cereal", texto(v, R.id.textViewNombreFacturacion));
         assertEquals("Apeadero", texto(v, R.id.textViewDesde));
         assertEquals("Harinera", texto(v, R.id.textViewHasta));
@@ -152,13 +141,7 @@ public class FacturacionTest {
     @Test
     public void eliminarPreguntaYBorra() {
         long id = expedicion();
-        Facturacion l = lista();
-        l.onContextItemSelected(opcion(R.id.menu_contextual_eliminar_facturacion, id));
-        responder(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(fila("SELECT * FROM facturaciones"));
-        l.onContextItemSelected(opcion(R.id.menu_contextual_eliminar_facturacion, id));
-        responder(DialogInterface.BUTTON_POSITIVE);
-        assertNull(fila("SELECT * FROM facturaciones"));
-        assertEquals(0, listaDe(l).getAdapter().getCount());
+        Facturacion l = abrir(Facturacion.class);
+        borrarPreguntando(l, R.id.menu_contextual_eliminar_facturacion, id, "facturaciones", listaDe(l));
     }
 }

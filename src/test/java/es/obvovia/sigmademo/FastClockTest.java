@@ -1,5 +1,6 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Application;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,10 +57,6 @@ public class FastClockTest {
         return DataSource.toDataSource("android.resource://es.obvovia.sigmademo/" + id);
     }
 
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
-    }
-
     /** Sets a time through Configuracion's picker ("picker" start time or "picker_alarma"). */
     private void configurar(String clave, int hora, int minuto) {
         Configuracion conf = Robolectric.buildActivity(Configuracion.class).setup().get();
@@ -101,7 +97,7 @@ public class FastClockTest {
     @Test
     public void arrancaALas750ConRango6YLasManillasAvanzan() throws Exception {
         configurar("picker", 7, 50);
-        prefs().edit().putString("rango", "6").commit();
+        preferencias().edit().putString("rango", "6").commit();
         FastClock reloj = Robolectric.buildActivity(FastClock.class).setup().get();
         assertEquals(39, reloj.horas);
         assertEquals(50, reloj.mins);
@@ -140,7 +136,7 @@ public class FastClockTest {
         // the hour after 11:59 wraps the 12-hour dial (60 steps) to 0
         configurar("picker", 11, 59);
         configurar("picker_alarma", 12, 0);
-        prefs().edit().putString("rango", "200").commit();
+        preferencias().edit().putString("rango", "200").commit();
         ServiceController<ServicioFastClock> sc = arrancarServicio();
         assertEquals(60, servicio.horaALARM);
         assertEquals(0, servicio.minsALARM);
@@ -153,7 +149,7 @@ public class FastClockTest {
     @Test
     public void pasoDeEsferaDeUnaHoraYDeLaAlarma() throws Exception {
         // "horas" and "mins" are the start when no running position (horasFC) is saved
-        prefs().edit().putString("horasFC", "0").putString("horas", "3").putString("mins", "30")
+        preferencias().edit().putString("horasFC", "0").putString("horas", "3").putString("mins", "30")
                 .putString("alarma_horas", "14").putString("alarma_mins", "40").commit();
         FastClock reloj = Robolectric.buildActivity(FastClock.class).setup().get();
         assertEquals(17, reloj.horas);
@@ -168,7 +164,7 @@ public class FastClockTest {
         assertEquals(40, servicio.minsALARM);
 
         // no alarm hour: the alarm never matches
-        prefs().edit().putString("alarma_horas", "0").commit();
+        preferencias().edit().putString("alarma_horas", "0").commit();
         arrancarServicio().destroy();
         assertEquals(25, servicio.horaALARMA);
     }
@@ -178,7 +174,7 @@ public class FastClockTest {
         RelojRocrail rocrail = new RelojRocrail(0, "10:24", 4);
         new Thread(rocrail).start();
         try {
-            prefs().edit().putString("host", "127.0.0.1")
+            preferencias().edit().putString("host", "127.0.0.1")
                     .putString("port", String.valueOf(rocrail.getPuerto())).commit();
             FastClock reloj = Robolectric.buildActivity(FastClock.class).setup().get();
             menu(reloj, R.id.btSinc);
@@ -187,7 +183,7 @@ public class FastClockTest {
         }
         String xml = new String(Files.readAllBytes(new File(app.getFilesDir(), "HoraRocrail.xml").toPath()));
         assertTrue(xml, xml.contains("<clock divider=\"4\" hour=\"10\" minute=\"24\""));
-        SharedPreferences p = prefs();
+        SharedPreferences p = preferencias();
         assertEquals("4", p.getString("rango", null));
         assertEquals("10", p.getString("horasreloj", null));
         assertEquals("52", p.getString("horasFC", null));
@@ -205,7 +201,7 @@ public class FastClockTest {
     @Test
     public void pararGuardaLaPosicionYVolverASeguirDesdeAhi() throws Exception {
         configurar("picker", 7, 50);
-        prefs().edit().putString("rango", "50").commit();
+        preferencias().edit().putString("rango", "50").commit();
         FastClock reloj = Robolectric.buildActivity(FastClock.class).setup().get();
         menu(reloj, R.id.btHora);
         ServiceController<ServicioFastClock> sc = arrancarServicio();
@@ -220,9 +216,9 @@ public class FastClockTest {
         int mins = reloj.mins;
         assertEquals(39, horas);
         assertTrue(mins >= 51);
-        assertEquals(String.valueOf(horas), prefs().getString("horasFC", null));
-        assertEquals(String.valueOf(mins), prefs().getString("minsFC", null));
-        assertEquals("7", prefs().getString("horas", null));
+        assertEquals(String.valueOf(horas), preferencias().getString("horasFC", null));
+        assertEquals(String.valueOf(mins), preferencias().getString("minsFC", null));
+        assertEquals("7", preferencias().getString("horas", null));
 
         shadowOf(app).clearStartedServices();
         menu(reloj, R.id.btHora);
@@ -232,11 +228,11 @@ public class FastClockTest {
         assertEquals(mins, servicio.mins);
 
         // with the running position cleared (as borrar_mision does) it starts from the stop time
-        prefs().edit().putString("horasFC", "0").commit();
+        preferencias().edit().putString("horasFC", "0").commit();
         assertEquals(horas, Robolectric.buildActivity(FastClock.class).setup().get().horas);
 
         menu(reloj, R.id.btReset);
-        assertEquals("0", prefs().getString("horasFC", null));
-        assertEquals("0", prefs().getString("minsFC", null));
+        assertEquals("0", preferencias().getString("horasFC", null));
+        assertEquals("0", preferencias().getString("minsFC", null));
     }
 }

@@ -1,5 +1,6 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.contextual;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +37,7 @@ public class HorariosTest {
 
     @Before
     public void setUp() throws Exception {
-        Anfitrion.preparar();
-        DatosTrenes.maqueta();
-        DatosTrenes.trenes();
-        tren = Robolectric.buildActivity(Tren.class).setup().get();
-    }
-
-    private Intent contextual(int opcion, long id) {
-        return DatosTrenes.contextual(tren, opcion, id);
+        tren = DatosTrenes.listaDeTrenes();
     }
 
     private static String estacion(ListView lista, int fila) {
@@ -53,7 +47,7 @@ public class HorariosTest {
     @Test
     public void horarioDeUnTrenYSuImagen() {
         Fila_horarios f = Robolectric.buildActivity(Fila_horarios.class,
-                contextual(R.id.menu_contextual_horario_tren, 1)).setup().visible().get();
+                contextual(tren, R.id.menu_contextual_horario_tren, 1)).setup().visible().get();
         assertEquals("Cumbre", ((TextView) f.findViewById(R.id.HoraOrigen)).getText().toString());
         ListView lista = f.findViewById(R.id.listViewHora);
         assertEquals(3, lista.getAdapter().getCount());
@@ -65,9 +59,9 @@ public class HorariosTest {
 
     @Test
     public void elTrenParVaPorPkDecrecienteYElImparPorCreciente() {
-        ListView par = Robolectric.buildActivity(Fila_horarios.class, contextual(R.id.menu_contextual_horario_tren, 1))
+        ListView par = Robolectric.buildActivity(Fila_horarios.class, contextual(tren, R.id.menu_contextual_horario_tren, 1))
                 .setup().get().findViewById(R.id.listViewHora);
-        ListView impar = Robolectric.buildActivity(Fila_horarios.class, contextual(R.id.menu_contextual_horario_tren, 2))
+        ListView impar = Robolectric.buildActivity(Fila_horarios.class, contextual(tren, R.id.menu_contextual_horario_tren, 2))
                 .setup().get().findViewById(R.id.listViewHora);
         assertEquals(Arrays.asList("Cumbre", "Alameda"), Arrays.asList(estacion(par, 0), estacion(par, 2)));
         assertEquals(Arrays.asList("Alameda", "Cumbre"), Arrays.asList(estacion(impar, 0), estacion(impar, 2)));
@@ -75,7 +69,7 @@ public class HorariosTest {
 
     @Test
     public void cambiarUnaParadaRehaceLasHorasDelTren() {
-        Intent i = contextual(R.id.menu_contextual_cambia_horario, 1);
+        Intent i = contextual(tren, R.id.menu_contextual_cambia_horario, 1);
         EditarCambioParadas e = Robolectric.buildActivity(EditarCambioParadas.class, i).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         XYPlot plot = e.findViewById(R.id.xyPlot);
@@ -91,14 +85,14 @@ public class HorariosTest {
 
         // Cumbre leaves a minute later; the legs keep 4 and 3 minutes and Bosque its 2-minute stop.
         assertEquals(Arrays.asList("Cumbre| |1|08:01", "Bosque|08:05|2|08:07", "Alameda|08:10|2| "),
-                DatosTrenes.filas("SELECT paradas,h_lleg,para,h_sal FROM horarios WHERE numtren='2' ORDER BY _id"));
-        assertEquals(Arrays.asList("08:01"), DatosTrenes.filas("SELECT h_sal FROM trenes WHERE numtren='2'"));
+                Maqueta.filas("SELECT paradas,h_lleg,para,h_sal FROM horarios WHERE numtren='2' ORDER BY _id"));
+        assertEquals(Arrays.asList("08:01"), Maqueta.filas("SELECT h_sal FROM trenes WHERE numtren='2'"));
         assertEquals("2", shadowOf(e).getNextStartedActivity().getStringExtra("valor"));
     }
 
     @Test
     public void horariosCercaBuscaLosTrenesEntreDosEstaciones() {
-        Intent i = contextual(R.id.menu_contextual_horarios, 1);
+        Intent i = contextual(tren, R.id.menu_contextual_horarios, 1);
         HorariosCerca h = Robolectric.buildActivity(HorariosCerca.class, i).setup().get();
         ((Spinner) h.findViewById(R.id.spinner1)).setSelection(1);
         ((Spinner) h.findViewById(R.id.spinner2)).setSelection(2);

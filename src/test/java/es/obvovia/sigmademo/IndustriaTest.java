@@ -1,16 +1,17 @@
 package es.obvovia.sigmademo;
 
-import static es.obvovia.sigmademo.CargaTest.NO_IMAGEN;
-import static es.obvovia.sigmademo.CargaTest.elegido;
-import static es.obvovia.sigmademo.CargaTest.elegir;
-import static es.obvovia.sigmademo.CargaTest.escribir;
-import static es.obvovia.sigmademo.CargaTest.fila;
-import static es.obvovia.sigmademo.CargaTest.opcion;
-import static es.obvovia.sigmademo.CargaTest.pulsar;
-import static es.obvovia.sigmademo.CargaTest.responder;
-import static es.obvovia.sigmademo.CargaTest.siguiente;
-import static es.obvovia.sigmademo.CargaTest.sql;
-import static es.obvovia.sigmademo.CargaTest.texto;
+import static es.obvovia.sigmademo.Maqueta.abrir;
+import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
+import static es.obvovia.sigmademo.Maqueta.borrarPreguntando;
+import static es.obvovia.sigmademo.Maqueta.desdeLaFila;
+import static es.obvovia.sigmademo.Maqueta.elegido;
+import static es.obvovia.sigmademo.Maqueta.elegir;
+import static es.obvovia.sigmademo.Maqueta.escribir;
+import static es.obvovia.sigmademo.Maqueta.fila;
+import static es.obvovia.sigmademo.Maqueta.pulsar;
+import static es.obvovia.sigmademo.Maqueta.siguiente;
+import static es.obvovia.sigmademo.Maqueta.sql;
+import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Industria, EditarIndustria and VerIndustria. */
@@ -40,14 +39,8 @@ public class IndustriaTest {
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        CargaTest.prepararDatos();
+        Maqueta.prepararDatos();
         sql("INSERT INTO estaciones (nombre, descrip) VALUES ('Apeadero', 'Andén')");
-    }
-
-    private Industria lista() {
-        Industria i = Robolectric.buildActivity(Industria.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return i;
     }
 
     private static ListView listaDe(Industria i) {
@@ -63,7 +56,7 @@ public class IndustriaTest {
     public void laListaMuestraLasFilasConSuImagen() {
         harinera();
         sql("INSERT INTO industrias (nombre, descrip) VALUES ('Aserradero', 'Troncos')");
-        ListView lista = listaDe(lista());
+        ListView lista = listaDe(abrir(Industria.class));
         assertEquals(2, lista.getAdapter().getCount());
         View fila = lista.getAdapter().getView(1, null, lista);
         assertEquals("Harinera", ((TextView) fila.findViewById(R.id.TextViewNombre)).getText().toString());
@@ -75,7 +68,7 @@ public class IndustriaTest {
 
     @Test
     public void altaDesdeElMenuGuardaLaIndustriaYCierra() {
-        Industria l = lista();
+        Industria l = abrir(Industria.class);
         l.onOptionsItemSelected(new RoboMenuItem(R.id.menu_contextual_alta_industria));
         assertNull(shadowOf(l).peekNextStartedActivity().getExtras());
         EditarIndustria e = siguiente(l, EditarIndustria.class);
@@ -108,9 +101,7 @@ public class IndustriaTest {
     @Test
     public void editarAbreLaFichaRellenaYActualiza() {
         long id = harinera();
-        Industria l = lista();
-        l.onContextItemSelected(opcion(R.id.menu_contextual_editar_industria, id));
-        EditarIndustria e = siguiente(l, EditarIndustria.class);
+        EditarIndustria e = desdeLaFila(abrir(Industria.class), R.id.menu_contextual_editar_industria, id, EditarIndustria.class);
         assertEquals("Harinera", texto(e, R.id.editTextNombre));
         assertEquals("HAR", texto(e, R.id.editTextSiglas));
         assertEquals("Silo", texto(e, R.id.editTextDescrip));
@@ -128,9 +119,7 @@ public class IndustriaTest {
         long id = harinera();
         sql("INSERT INTO cantones (nombre, titular, longitud) VALUES ('V1', 'Harinera', '250')");
         sql("INSERT INTO cantones (nombre, titular, longitud) VALUES ('V2', 'Apeadero', '400')");
-        Industria l = lista();
-        l.onContextItemSelected(opcion(R.id.menu_contextual_ver_industria, id));
-        VerIndustria v = siguiente(l, VerIndustria.class);
+        VerIndustria v = desdeLaFila(abrir(Industria.class), R.id.menu_contextual_ver_industria, id, VerIndustria.class);
         assertEquals("Harinera", texto(v, R.id.textViewNombreIndustria));
         assertEquals("HAR", texto(v, R.id.textViewSiglas));
         assertEquals("Apeadero", texto(v, R.id.textViewPk));
@@ -142,13 +131,7 @@ public class IndustriaTest {
     @Test
     public void eliminarPreguntaYBorra() {
         long id = harinera();
-        Industria l = lista();
-        l.onContextItemSelected(opcion(R.id.menu_contextual_eliminar_industria, id));
-        responder(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(fila("SELECT * FROM industrias"));
-        l.onContextItemSelected(opcion(R.id.menu_contextual_eliminar_industria, id));
-        responder(DialogInterface.BUTTON_POSITIVE);
-        assertNull(fila("SELECT * FROM industrias"));
-        assertEquals(0, listaDe(l).getAdapter().getCount());
+        Industria l = abrir(Industria.class);
+        borrarPreguntando(l, R.id.menu_contextual_eliminar_industria, id, "industrias", listaDe(l));
     }
 }

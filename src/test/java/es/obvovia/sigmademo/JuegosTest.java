@@ -1,8 +1,9 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.filas;
+import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
@@ -14,8 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,12 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class JuegosTest {
 
-    private static final String BD = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
     private Application app;
 
     @Before
@@ -46,30 +43,6 @@ public class JuegosTest {
         Anfitrion.preparar();
         Anfitrion.instalarBaseDatos();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private void sql(String... sentencias) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(BD, null, SQLiteDatabase.OPEN_READWRITE);
-        for (String s : sentencias) {
-            db.execSQL(s);
-        }
-        db.close();
-    }
-
-    private List<String> filas(String consulta) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(BD, null, SQLiteDatabase.OPEN_READONLY);
-        List<String> filas = new ArrayList<>();
-        try (Cursor c = db.rawQuery(consulta, null)) {
-            while (c.moveToNext()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    sb.append(i > 0 ? "|" : "").append(c.getString(i));
-                }
-                filas.add(sb.toString());
-            }
-        }
-        db.close();
-        return filas;
     }
 
     /** The labels under the vehicle pictures of a row of the game. */
@@ -106,8 +79,7 @@ public class JuegosTest {
         sql("INSERT INTO vehiculos (tipo, serie, numeracion, longitud, ruta_imagen) VALUES "
                 + "('1','Tdgs','T1','200','/sdcard/t1.png'),('1','Tdgs','T2','250','/sdcard/t2.png'),"
                 + "('1','Eaos','E1','100','/sdcard/e1.png'),('2','Loco','L1','100','/sdcard/l1.png')");
-        app.getSharedPreferences("es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE).edit()
-                .putString("largoVia", "500").commit();
+        Maqueta.preferencias().edit().putString("largoVia", "500").commit();
         Juego_maniobras juego = Robolectric.buildActivity(Juego_maniobras.class).setup().get();
         assertEquals(Puntuaciones.class.getName(), arrancada(juego));
 

@@ -1,17 +1,14 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.leer;
+import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
+import static es.obvovia.sigmademo.Maqueta.preferencias;
+import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.ContextMenu;
-import android.view.MenuItem;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,55 +18,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaquinistaTest {
 
-    private SQLiteDatabase bd;
-
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
         Anfitrion.instalarBaseDatos();
-        bd = SQLiteDatabase.openDatabase("/data/data/es.obvovia.sigmademo/databases/sigmademo.db", null, 0);
-        bd.execSQL("INSERT INTO trenes(numtren, origen, destino, tipo, velocidad) VALUES ('1234', 'Est A', 'Est B', 'Mercancias', '80')");
-        bd.execSQL("INSERT INTO estaciones(nombre, pk) VALUES ('Est A', '1'), ('Est B', '10')");
-        bd.execSQL("INSERT INTO facturaciones(_id, cargamento, desde, hasta) VALUES (1, 'Cereal', 'Est A', 'Est B'), (2, 'Carbon', 'Est A', 'Est B')");
-        bd.execSQL("INSERT INTO vehiculos(tipo, serie, numeracion, longitud, tara, ejes) VALUES ('3', 'Loco', 'L1', '15', '80', '4'), ('1', 'Tolva', 'V1', '20', '10', '2'), ('1', 'Cerrado', 'W1', '18', '9', '2')");
-        bd.execSQL("INSERT INTO cartaporte(num_exp, cargamento, desde, hasta, idvag, idsit, estado, tren, longitud) VALUES "
+        sql("INSERT INTO trenes(numtren, origen, destino, tipo, velocidad) VALUES ('1234', 'Est A', 'Est B', 'Mercancias', '80')");
+        sql("INSERT INTO estaciones(nombre, pk) VALUES ('Est A', '1'), ('Est B', '10')");
+        sql("INSERT INTO facturaciones(_id, cargamento, desde, hasta) VALUES (1, 'Cereal', 'Est A', 'Est B'), (2, 'Carbon', 'Est A', 'Est B')");
+        sql("INSERT INTO vehiculos(tipo, serie, numeracion, longitud, tara, ejes) VALUES ('3', 'Loco', 'L1', '15', '80', '4'), ('1', 'Tolva', 'V1', '20', '10', '2'), ('1', 'Cerrado', 'W1', '18', '9', '2')");
+        sql("INSERT INTO cartaporte(num_exp, cargamento, desde, hasta, idvag, idsit, estado, tren, longitud) VALUES "
                 + "('0', '', 'Est A', 'Est B', 'L1', '', '', '1234', '15'), "
                 + "('1', 'Cereal', 'Est A', 'Est B', 'V1', '1234', '5', '1234', '20'), "
                 + "('2', 'Carbon', 'Est A', 'Est B', 'W1', '1234', '5', '1234', '18')");
-        bd.execSQL("INSERT INTO sacim(idvag, idsit, estado, fact1, fact2) VALUES ('V1', '1234', '2', '5', 'Cereal'), ('W1', '1234', '2', '5', 'Carbon')");
-        bd.execSQL("INSERT INTO sesiones(fact, cargamento) VALUES ('1', 'Cereal')");
+        sql("INSERT INTO sacim(idvag, idsit, estado, fact1, fact2) VALUES ('V1', '1234', '2', '5', 'Cereal'), ('W1', '1234', '2', '5', 'Carbon')");
+        sql("INSERT INTO sesiones(fact, cargamento) VALUES ('1', 'Cereal')");
         preferencias().edit().putString("tren", "1234").putString("num_ses", "1").putString("nombrepuntos", "Ana")
                 .putString("puntuacion", "0").putString("mas", "0").commit();
-    }
-
-    private static SharedPreferences preferencias() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
-    }
-
-    private String leer(String sql) {
-        try (Cursor c = bd.rawQuery(sql, null)) {
-            StringBuilder s = new StringBuilder();
-            while (c.moveToNext()) {
-                s.append(s.length() == 0 ? "" : ";").append(c.getString(0));
-            }
-            return s.toString();
-        }
-    }
-
-    private static MenuItem opcion(int id, int posicion) {
-        final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, posicion, posicion);
-        return new RoboMenuItem(id) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return info;
-            }
-        };
     }
 
     /** Opens the sheet of the train in the "tren" preference, with its last row drawn last. */
@@ -100,7 +69,7 @@ public class MaquinistaTest {
         assertEquals(Fila_tren_maniobras.class.getName(), clase(tren));
         assertEquals("1234", tren.getStringExtra("valor"));
 
-        maquinista.onContextItemSelected(opcion(R.id.menu_contextual_anular, 0));
+        maquinista.onContextItemSelected(opcionDeFila(R.id.menu_contextual_anular, 0));
         assertEquals("1 3 ;2 5 1234", leer("SELECT num_exp||' '||estado||' '||tren FROM cartaporte WHERE num_exp<>'0' ORDER BY num_exp"));
         assertEquals("V1 3;W1 5", leer("SELECT idvag||' '||fact1 FROM sacim ORDER BY idvag"));
         assertEquals(Maquinista.class.getName(), clase(sombra.getNextStartedActivity()));
@@ -109,7 +78,7 @@ public class MaquinistaTest {
     @Test
     public void segregarLaUltimaSesionCierraLaPartidaYGuardaLosPuntos() {
         Maquinista maquinista = abrirHoja();
-        maquinista.onContextItemSelected(opcion(R.id.menu_contextual_segregar, 0));
+        maquinista.onContextItemSelected(opcionDeFila(R.id.menu_contextual_segregar, 0));
         assertEquals("0", leer("SELECT count(*) FROM sesiones"));
         assertEquals("2", leer("SELECT num_exp FROM cartaporte WHERE cargamento<>''"));
         assertEquals("Est B 2 1 1", leer("SELECT idsit||' '||estado||' '||fact1||' '||fact2 FROM sacim WHERE idvag='V1'"));

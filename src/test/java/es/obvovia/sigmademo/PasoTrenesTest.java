@@ -1,12 +1,12 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.leer;
+import static es.obvovia.sigmademo.Maqueta.preferencias;
+import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,26 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PasoTrenesTest {
 
-    private SQLiteDatabase bd;
-
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
         Anfitrion.instalarBaseDatos();
-        bd = SQLiteDatabase.openDatabase("/data/data/es.obvovia.sigmademo/databases/sigmademo.db", null, 0);
-        bd.execSQL("INSERT INTO estaciones(nombre, pk) VALUES ('Est A', '1'), ('Est B', '10')");
-        bd.execSQL("INSERT INTO horarios(numtren, paradas, h_lleg, h_sal) VALUES "
+        sql("INSERT INTO estaciones(nombre, pk) VALUES ('Est A', '1'), ('Est B', '10')");
+        sql("INSERT INTO horarios(numtren, paradas, h_lleg, h_sal) VALUES "
                 + "('1235', 'Est A', '09:00', '09:02'), ('1234', 'Est A', '08:00', '08:05'), ('1234', 'Est B', '08:30', ' ')");
-    }
-
-    private String leer(String sql) {
-        try (Cursor c = bd.rawQuery(sql, null)) {
-            StringBuilder s = new StringBuilder();
-            while (c.moveToNext()) {
-                s.append(s.length() == 0 ? "" : ";").append(c.getString(0));
-            }
-            return s.toString();
-        }
     }
 
     @Test
@@ -59,7 +46,7 @@ public class PasoTrenesTest {
         ((EditText) lista.getChildAt(0).findViewById(R.id.l_ll)).setText("X");
         paso.graba(null);
         assertEquals("X;  ", leer("SELECT l_ll FROM PasoTrenes ORDER BY llega"));
-        assertEquals("Est A", paso.getSharedPreferences("es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE).getString("estacion_pt", null));
+        assertEquals("Est A", preferencias().getString("estacion_pt", null));
 
         paso.borra(null);
         assertEquals("0", leer("SELECT count(*) FROM PasoTrenes"));

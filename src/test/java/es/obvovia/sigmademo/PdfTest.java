@@ -1,14 +1,14 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.itextpdf.text.pdf.PdfDictionary;
@@ -39,14 +39,11 @@ public class PdfTest {
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
-        Anfitrion.instalarBaseDatos();
-        // The folders and the placeholder picture that Principal makes on its first start.
-        for (String d : new String[] {"Imagenes", "Documentos", "PasoTrenes"}) {
+        // The database, the folders and the placeholder picture that Principal makes on its first start.
+        Maqueta.prepararDatos();
+        for (String d : new String[] {"Documentos", "PasoTrenes"}) {
             new File(HOKAN + d).mkdirs();
         }
-        copiarAsset("hokan_no_imagen.png", HOKAN + "Imagenes/hokan_no_imagen.png");
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                "/data/data/es.obvovia.sigmademo/databases/sigmademo.db", null, SQLiteDatabase.OPEN_READWRITE);
         String[] sql = {
             "INSERT INTO vehiculos (tipo,serie,numeracion,longitud,tara,marca,ref,dcc,decoder,cv02,cv03,cv04,cv05,cv06,cv29)"
                 + " VALUES ('3','Ge44','L601','120','80','Roco','R1','3','Lenz','7','9','11','13','15','6')",
@@ -71,9 +68,8 @@ public class PdfTest {
             "INSERT INTO sesiones (fact,desde,hasta,cargamento,num_vags,tipo) VALUES ('2','Sur','Centro','Cemento','1','Uacs')",
         };
         for (String s : sql) {
-            db.execSQL(s);
+            Maqueta.sql(s);
         }
-        db.close();
         // Generar runs its background work at once, on this thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -126,9 +122,7 @@ public class PdfTest {
 
     @Test
     public void sesionConLogotipoPropioYHorariosDeMercancias() throws Exception {
-        File logo = new File(HOKAN + "Imagenes/mi_logo.png");
-        copiarAsset("hokan_no_imagen.png", logo.getPath());
-        preferencias().edit().putString("logotipo", logo.getPath()).putString("horarios_blanco", "Mercancias").commit();
+        conLogotipoPropio().putString("horarios_blanco", "Mercancias").commit();
         iniciar(Sesion2Pdf.class);
         assertTrue(texto(HOKAN + "SESIONES/Sesion_Libre.pdf").contains("MERCANCIAS LIBRE"));
         assertTrue(texto(HOKAN + "SESIONES/Sesion_Viajeros.pdf").contains("11:00"));
@@ -141,9 +135,7 @@ public class PdfTest {
 
     @Test
     public void pasoDeTrenesDeLaEstacionConLogotipoYSoloLasImagenesAlJuntarlos() throws Exception {
-        File logo = new File(HOKAN + "Imagenes/mi_logo.png");
-        copiarAsset("hokan_no_imagen.png", logo.getPath());
-        preferencias().edit().putString("logotipo", logo.getPath()).putString("estacion_pt", "Centro").commit();
+        conLogotipoPropio().putString("estacion_pt", "Centro").commit();
         iniciar(PasoTrenesEnPdf.class);
         File f = new File(HOKAN + "PasoTrenes/PasoTrenes_Centro.pdf");
         String t = texto(f.getPath());
@@ -215,9 +207,11 @@ public class PdfTest {
         return t.split(java.util.regex.Pattern.quote(s), -1).length - 1;
     }
 
-    private static android.content.SharedPreferences preferencias() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(
-                "es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
+    /** A logo of the user's own in Imagenes, set as logotipo; the caller commits. */
+    private static SharedPreferences.Editor conLogotipoPropio() throws Exception {
+        File logo = new File(HOKAN + "Imagenes/mi_logo.png");
+        copiarAsset("hokan_no_imagen.png", logo.getPath());
+        return preferencias().edit().putString("logotipo", logo.getPath());
     }
 
     private static void copiarAsset(String nombre, String destino) throws Exception {

@@ -125,8 +125,7 @@ public class PrincipalTest {
 
     @Test
     public void elBotonDeControlLanzaElProgramaElegido() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("es.obvovia.sigmademo_preferences",
-                Context.MODE_PRIVATE).edit().putString("control", "Ro").commit();
+        Maqueta.preferencias().edit().putString("control", "Ro").commit();
         Principal p = principal();
         p.findViewById(R.id.btn_control).performClick();
         Intent i = shadowOf(p).getNextStartedActivity();

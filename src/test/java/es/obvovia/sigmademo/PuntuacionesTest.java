@@ -3,7 +3,6 @@ package es.obvovia.sigmademo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -26,10 +25,8 @@ public class PuntuacionesTest {
     public void setUp() throws Exception {
         Anfitrion.preparar();
         Anfitrion.instalarBaseDatos();
-        SQLiteDatabase bd = SQLiteDatabase.openDatabase("/data/data/es.obvovia.sigmademo/databases/sigmademo.db", null, 0);
-        bd.execSQL("INSERT INTO puntuaciones(puntuaciones, nombrepuntos, mas) VALUES "
+        Maqueta.sql("INSERT INTO puntuaciones(puntuaciones, nombrepuntos, mas) VALUES "
                 + "('10', 'Ana', '0'), ('10000', 'Bea', '0'), ('10001', 'Cris', '0'), ('20001', 'Dani', '0'), ('30001', 'Eva', '0')");
-        bd.close();
     }
 
     @Test

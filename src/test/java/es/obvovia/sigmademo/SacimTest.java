@@ -1,5 +1,8 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.fila;
+import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
+import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.ContextMenu;
-import android.view.MenuItem;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,40 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SacimTest {
 
-    private SQLiteDatabase bd;
-
     @Before
     public void setUp() throws Exception {
         Anfitrion.preparar();
         Anfitrion.instalarBaseDatos();
-        bd = SQLiteDatabase.openDatabase("/data/data/es.obvovia.sigmademo/databases/sigmademo.db", null, 0);
-        bd.execSQL("INSERT INTO cantones(nombre, titular) VALUES ('Via 1', 'Est A')");
+        sql("INSERT INTO cantones(nombre, titular) VALUES ('Via 1', 'Est A')");
         for (String v : new String[] {"V1", "V2"}) {
-            bd.execSQL("INSERT INTO vehiculos(tipo, serie, numeracion, longitud, ruta_imagen) VALUES ('1', 'Tolva', ?, '20', '/sdcard/no.png')", new Object[] {v});
+            sql("INSERT INTO vehiculos(tipo, serie, numeracion, longitud, ruta_imagen) VALUES ('1', 'Tolva', ?, '20', '/sdcard/no.png')", v);
         }
-        bd.execSQL("INSERT INTO sacim(idvag, idsit, estado, fact1, fact2) VALUES ('V1', 'Via 1 (Est A)', '1', '1', '1')");
-    }
-
-    private String leer(String sql) {
-        try (Cursor c = bd.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    private static MenuItem opcion(int id, int posicion) {
-        final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, posicion, 1);
-        return new RoboMenuItem(id) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return info;
-            }
-        };
+        sql("INSERT INTO sacim(idvag, idsit, estado, fact1, fact2) VALUES ('V1', 'Via 1 (Est A)', '1', '1', '1')");
     }
 
     private Sacim abrirFiltradoPorVagon() {
@@ -72,24 +50,24 @@ public class SacimTest {
         ListView lista = sacim.findViewById(R.id.listViewSacimes);
         assertEquals(1, lista.getAdapter().getCount());
         lista.performItemClick(null, 0, lista.getAdapter().getItemId(0));
-        assertEquals("2", leer("SELECT estado FROM sacim WHERE idvag='V1'"));
+        assertEquals("2", fila("SELECT estado FROM sacim WHERE idvag='V1'"));
         lista.performItemClick(null, 0, lista.getAdapter().getItemId(0));
-        assertEquals("1", leer("SELECT estado FROM sacim WHERE idvag='V1'"));
+        assertEquals("1", fila("SELECT estado FROM sacim WHERE idvag='V1'"));
     }
 
     @Test
     public void elMenuContextualVeElVehiculoYBorraTrasPreguntar() {
         Sacim sacim = abrirFiltradoPorVagon();
-        sacim.onContextItemSelected(opcion(R.id.menu_contextual_ver_vehiculo, 0));
+        sacim.onContextItemSelected(opcionDeFila(R.id.menu_contextual_ver_vehiculo, 1));
         Intent ver = shadowOf(sacim).getNextStartedActivity();
         assertEquals(VerMaterial.class.getName(), ver.getComponent().getClassName());
         assertEquals("V1", ver.getStringExtra("numeracion"));
 
-        sacim.onContextItemSelected(opcion(R.id.menu_contextual_eliminar_sacim, 0));
-        assertEquals("1", leer("SELECT count(*) FROM sacim"));
+        sacim.onContextItemSelected(opcionDeFila(R.id.menu_contextual_eliminar_sacim, 1));
+        assertEquals("1", fila("SELECT count(*) FROM sacim"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", leer("SELECT count(*) FROM sacim"));
+        assertEquals("0", fila("SELECT count(*) FROM sacim"));
     }
 
     @Test
@@ -108,7 +86,7 @@ public class SacimTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((Button) editor.findViewById(R.id.botonGuardarSacimes)).performClick();
         assertTrue(editor.isFinishing());
-        assertEquals("Via 1 (Est A)|2|1", leer("SELECT idsit||'|'||estado||'|'||fact1 FROM sacim WHERE idvag='V2'"));
+        assertEquals("Via 1 (Est A)|2|1", fila("SELECT idsit||'|'||estado||'|'||fact1 FROM sacim WHERE idvag='V2'"));
 
         EditarSacim otro = Robolectric.buildActivity(EditarSacim.class).setup().get();
         assertEquals(0, ((Spinner) otro.findViewById(R.id.spinnerVag)).getAdapter().getCount());
@@ -117,7 +95,7 @@ public class SacimTest {
     @Test
     public void editarComoFueraGuardaFueraSistema() {
         Sacim sacim = abrirFiltradoPorVagon();
-        sacim.onContextItemSelected(opcion(R.id.menu_contextual_editar_sacim, 0));
+        sacim.onContextItemSelected(opcionDeFila(R.id.menu_contextual_editar_sacim, 1));
         Intent editar = shadowOf(sacim).getNextStartedActivity();
         assertEquals("V1", editar.getStringExtra("idvag"));
         EditarSacim editor = Robolectric.buildActivity(EditarSacim.class, editar).setup().get();
@@ -126,6 +104,6 @@ public class SacimTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(editor.getString(R.string.out), estados.getSelectedItem());
         ((Button) editor.findViewById(R.id.botonGuardarSacimes)).performClick();
-        assertEquals("FueraSistema|4", leer("SELECT idsit||'|'||estado FROM sacim WHERE idvag='V1'"));
+        assertEquals("FueraSistema|4", fila("SELECT idsit||'|'||estado FROM sacim WHERE idvag='V1'"));
     }
 }

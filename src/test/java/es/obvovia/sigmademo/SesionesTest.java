@@ -1,15 +1,14 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.filas;
+import static es.obvovia.sigmademo.Maqueta.preferencias;
+import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SesionesTest {
 
-    private static final String BD = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
     private Application app;
 
     @Before
@@ -37,42 +34,14 @@ public class SesionesTest {
         // A layout with 3 Tdgs and 2 Eaos wagons, four cargo kinds and one Inglenook billing.
         sql("INSERT INTO vehiculos (tipo, serie, numeracion, longitud) VALUES "
                 + "('1','Tdgs','T1','150'),('1','Tdgs','T2','150'),('1','Tdgs','T3','150'),"
-                + "('1','Eaos','E1','140'),('1','Eaos','E2','140')",
-                "INSERT INTO sacim (idvag, idsit, estado, fact1, fact2) VALUES "
+                + "('1','Eaos','E1','140'),('1','Eaos','E2','140')");
+        sql("INSERT INTO sacim (idvag, idsit, estado, fact1, fact2) VALUES "
                 + "('T1','Alba','2','3','Cereal'),('T2','Alba','1','1','1'),('T3','Bera','1','1','1'),"
-                + "('E1','Bera','1','1','1'),('E2','Cela','1','1','1')",
-                "INSERT INTO facturaciones (cargamento, desde, hasta, num_vags, tipo) VALUES "
+                + "('E1','Bera','1','1','1'),('E2','Cela','1','1','1')");
+        sql("INSERT INTO facturaciones (cargamento, desde, hasta, num_vags, tipo) VALUES "
                 + "('Cereal','Alba','Bera','1','Tdgs'),('Grava','Bera','Cela','1','Tdgs'),"
                 + "('Carbon','Cela','Alba','1','Eaos'),('Madera','Alba','Cela','2','Eaos'),"
                 + "('Inglenook','Alba','Alba','1','Tdgs')");
-    }
-
-    private void sql(String... sentencias) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(BD, null, SQLiteDatabase.OPEN_READWRITE);
-        for (String s : sentencias) {
-            db.execSQL(s);
-        }
-        db.close();
-    }
-
-    private List<String> filas(String consulta) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(BD, null, SQLiteDatabase.OPEN_READONLY);
-        List<String> filas = new ArrayList<>();
-        try (Cursor c = db.rawQuery(consulta, null)) {
-            while (c.moveToNext()) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    sb.append(i > 0 ? "|" : "").append(c.getString(i));
-                }
-                filas.add(sb.toString());
-            }
-        }
-        db.close();
-        return filas;
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
     }
 
     private String texto(android.app.Activity a) {
@@ -92,7 +61,7 @@ public class SesionesTest {
         assertTrue(filas.contains("Grava|Tdgs"));
         assertTrue(filas.contains("Carbon|Eaos") != filas.contains("Madera|Eaos"));
         assertEquals(List.of("1|1|1"), filas("SELECT DISTINCT estado, fact1, fact2 FROM sacim"));
-        int num = Integer.parseInt(prefs().getString("num_ses", "0"));
+        int num = Integer.parseInt(preferencias().getString("num_ses", "0"));
         assertTrue(num >= 4 && num <= 7);
         assertEquals(View.VISIBLE, sesiones.findViewById(R.id.button2).getVisibility());
         assertTrue(texto(sesiones).contains("Grava"));
@@ -102,12 +71,12 @@ public class SesionesTest {
         assertTrue(lista, lista.startsWith(ver.getString(R.string.mision4)));
         assertTrue(lista.contains("Cereal") && lista.contains("Grava") && lista.contains("Bera"));
 
-        prefs().edit().putString("horasFC", "39").putString("minsFC", "50").commit();
+        preferencias().edit().putString("horasFC", "39").putString("minsFC", "50").commit();
         sesiones.findViewById(R.id.button2).performClick();
         assertTrue(filas("SELECT * FROM sesiones").isEmpty());
-        assertEquals("0", prefs().getString("horasFC", null));
-        assertEquals("0", prefs().getString("minsFC", null));
-        assertEquals("0", prefs().getString("num_ses", null));
+        assertEquals("0", preferencias().getString("horasFC", null));
+        assertEquals("0", preferencias().getString("minsFC", null));
+        assertEquals("0", preferencias().getString("num_ses", null));
         assertEquals(ServicioFastClock.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, sesiones.findViewById(R.id.button1).getVisibility());
@@ -122,15 +91,15 @@ public class SesionesTest {
         assertTrue(texto(ver).contains("Madera"));
         ver.borrar_mision(null);
         assertTrue(filas("SELECT * FROM sesiones").isEmpty());
-        assertEquals("0", prefs().getString("num_ses", null));
+        assertEquals("0", preferencias().getString("num_ses", null));
         assertTrue(texto(ver).startsWith(ver.getString(R.string.mision1)));
     }
 
     @Test
     public void abreLosJuegosYLosBorra() {
-        sql("INSERT INTO juego VALUES (1,'/sdcard/t1.png','T1','150')",
-                "INSERT INTO puntuInglenook (nombre, tiempo, movimientos) VALUES ('Ana','7:5','12')",
-                "INSERT INTO trenInglenook VALUES (1,'/sdcard/t1.png','T1')");
+        sql("INSERT INTO juego VALUES (1,'/sdcard/t1.png','T1','150')");
+        sql("INSERT INTO puntuInglenook (nombre, tiempo, movimientos) VALUES ('Ana','7:5','12')");
+        sql("INSERT INTO trenInglenook VALUES (1,'/sdcard/t1.png','T1')");
         Sesiones sesiones = Robolectric.buildActivity(Sesiones.class).setup().get();
         sesiones.findViewById(R.id.button8).performClick();
         assertEquals(Juego_maniobras.class.getName(),

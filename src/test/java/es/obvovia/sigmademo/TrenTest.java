@@ -1,5 +1,6 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.contextual;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +37,7 @@ public class TrenTest {
 
     @Before
     public void setUp() throws Exception {
-        Anfitrion.preparar();
-        DatosTrenes.maqueta();
-        DatosTrenes.trenes();
-        tren = Robolectric.buildActivity(Tren.class).setup().get();
-    }
-
-    private Intent contextual(int opcion, long id) {
-        return DatosTrenes.contextual(tren, opcion, id);
+        tren = DatosTrenes.listaDeTrenes();
     }
 
     private static String leer(String ruta) throws Exception {
@@ -62,11 +56,11 @@ public class TrenTest {
 
     @Test
     public void eliminaElTrenYSusHorarios() {
-        contextual(R.id.menu_contextual_eliminar_tren, 1);
+        contextual(tren, R.id.menu_contextual_eliminar_tren, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("501"), DatosTrenes.filas("SELECT numtren FROM trenes"));
-        assertEquals(Arrays.asList("501"), DatosTrenes.filas("SELECT DISTINCT numtren FROM horarios"));
+        assertEquals(Arrays.asList("501"), Maqueta.filas("SELECT numtren FROM trenes"));
+        assertEquals(Arrays.asList("501"), Maqueta.filas("SELECT DISTINCT numtren FROM horarios"));
         assertEquals(1, ((ListView) tren.findViewById(R.id.listViewTrens)).getAdapter().getCount());
     }
 
@@ -105,9 +99,9 @@ public class TrenTest {
     @Test
     public void lasMallasDibujanLosTrenesYGuardanSuImagenAlCerrarse() throws Exception {
         ActivityController<Malla> malla = Robolectric.buildActivity(Malla.class,
-                contextual(R.id.menu_contextual_malla, 1)).setup().visible();
+                contextual(tren, R.id.menu_contextual_malla, 1)).setup().visible();
         ActivityController<MallaMercancias> mercancias = Robolectric.buildActivity(MallaMercancias.class,
-                contextual(R.id.menu_contextual_mallamercancias, 1)).setup().visible();
+                contextual(tren, R.id.menu_contextual_mallamercancias, 1)).setup().visible();
         XYPlot todos = malla.get().findViewById(R.id.xyPlot);
         XYPlot carga = mercancias.get().findViewById(R.id.xyPlot);
         assertEquals(2, todos.getSeriesSet().size());
@@ -127,9 +121,9 @@ public class TrenTest {
 
     @Test
     public void fotosDeLosVehiculosDelTren() throws Exception {
-        DatosTrenes.sql("INSERT INTO cartaporte (idvag, tren, ruta_imagen) VALUES ('V1','501','/sdcard/v1.png'),"
+        Maqueta.sql("INSERT INTO cartaporte (idvag, tren, ruta_imagen) VALUES ('V1','501','/sdcard/v1.png'),"
                 + " ('V2','501','/sdcard/no_existe.png'), ('V3','2','/sdcard/v3.png')");
-        Intent i = contextual(R.id.menu_contextual_foto_tren, 2);
+        Intent i = contextual(tren, R.id.menu_contextual_foto_tren, 2);
         assertEquals(10, shadowOf(tren).getNextStartedActivityForResult().requestCode);
         assertEquals("501", i.getStringExtra("valor"));
         Fila_tren_maniobras f = Robolectric.buildActivity(Fila_tren_maniobras.class, i).setup().get();

@@ -27,10 +27,6 @@ import java.io.IOException;
 public class Horarios2Pdf extends Activity {
 
     private static final String NOMBRE_DOCUMENTO = "Horarios.pdf";
-    static String path = Environment.getExternalStorageDirectory()
-            .toString() + "/Hokan/Documentos";
-    static File directory = new File(path);
-
     static String path2 = Environment.getExternalStorageDirectory()
             .toString() + "/Hokan/Horarios";
     static File directory2 = new File(path2);
@@ -51,7 +47,7 @@ public class Horarios2Pdf extends Activity {
     private void exportar() throws DocumentException, IOException {
 
         Document documento = new Document(PageSize.A4);
-        File f = new File(directory, NOMBRE_DOCUMENTO);
+        File f = Bcf2Pdf.crearFichero(NOMBRE_DOCUMENTO);
         FileOutputStream ficheroPdf = new FileOutputStream(f.getAbsolutePath());
         PdfWriter.getInstance(documento, ficheroPdf);
         documento.open();

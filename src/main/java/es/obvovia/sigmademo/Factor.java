@@ -58,7 +58,7 @@ public class Factor extends Activity{
 	public String num_exp,id_exp,sigue;
 	String vagon_incluir2 = "";
 	String vagon_carga = "";
-	String tren = "00";
+	String tren = "";
 	String DBNAME = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
 	String DBNAME1 = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
 	Intent entrada;

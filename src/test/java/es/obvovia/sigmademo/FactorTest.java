@@ -4,6 +4,7 @@ import static es.obvovia.sigmademo.Maqueta.leer;
 import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,12 +41,17 @@ public class FactorTest {
     public void formaElTrenConLocomotoraYCargamento() {
         Factor factor = Robolectric.buildActivity(Factor.class).setup().get();
         ((Spinner) factor.findViewById(R.id.spinnerFacturaciones)).setSelection(1);
-        ((Spinner) factor.findViewById(R.id.spinnerTren)).setSelection(1);
         ((Spinner) factor.findViewById(R.id.spinnerMaquina)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         ListView lista = factor.findViewById(R.id.listViewFactor);
         assertEquals(1, lista.getAdapter().getCount());
         lista.performItemClick(null, 0, 0);
+        // with no train saved the list starts with its prompt, and Agregar on it is refused
+        assertEquals(factor.getString(R.string.selectren), Maqueta.elegido(factor, R.id.spinnerTren));
+        factor.insertarSeleccion(null);
+        assertEquals("0", leer("SELECT count(*) FROM cartaporte WHERE tren <> ''"));
+        assertNull(shadowOf(factor).getNextStartedActivity());
+        ((Spinner) factor.findViewById(R.id.spinnerTren)).setSelection(1);
         factor.insertarSeleccion(null);
 
         assertEquals("L1|0|1234|Est A|Est B;V1|1|1234|5|Est A;V2|1|1234|5|Est A",

@@ -70,8 +70,7 @@ public class Sesiones extends Activity {
 		//COMPROBAR SI HAY JUEGO DE MANIOBRAS
 		// mostrar Generar  o Reiniciar juego de maniobras según haya creado en juego o no
 		Cursor vagonesjuego = mydb.rawQuery("SELECT ruta_imagen,numeracion,longitud FROM juego", null);
-		// Any row in juego selects the "game exists" button set. ver_mision at the end of onCreate
-		// then hides button7 and button9 again, so only button8's state survives.
+		// Any row in juego selects the "game exists" button set.
 		if (vagonesjuego.moveToFirst()) {
 			button7.setVisibility(View.VISIBLE); // BUTTON7 borrar juego de maniobras
 			button8.setVisibility(View.GONE); // BUTTON8 crear juego de maniobras
@@ -310,7 +309,7 @@ public class Sesiones extends Activity {
 
 	/**
 	 * With no sesiones rows it shows the intro text and button1; otherwise it lists each row. It
-	 * always ends by showing button3 and hiding 4, 5, 7 and 9.
+	 * always ends by showing button3 and hiding 4 and 5.
 	 */
 	public void ver_mision(View view) {
 
@@ -366,8 +365,6 @@ public class Sesiones extends Activity {
 		button3.setVisibility(View.VISIBLE);
 		button4.setVisibility(View.GONE);
 		button5.setVisibility(View.GONE);
-		button7.setVisibility(View.GONE);
-		button9.setVisibility(View.GONE);
 	}
 
 	/**

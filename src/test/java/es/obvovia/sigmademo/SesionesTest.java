@@ -101,6 +101,9 @@ public class SesionesTest {
         sql("INSERT INTO puntuInglenook (nombre, tiempo, movimientos) VALUES ('Ana','7:5','12')");
         sql("INSERT INTO trenInglenook VALUES (1,'/sdcard/t1.png','T1')");
         Sesiones sesiones = Robolectric.buildActivity(Sesiones.class).setup().get();
+        // reopened on a game, both clear buttons show
+        assertEquals(View.VISIBLE, sesiones.findViewById(R.id.button7).getVisibility());
+        assertEquals(View.VISIBLE, sesiones.findViewById(R.id.button9).getVisibility());
         sesiones.findViewById(R.id.button8).performClick();
         assertEquals(Juego_maniobras.class.getName(),
                 shadowOf(sesiones).getNextStartedActivity().getComponent().getClassName());

@@ -125,12 +125,6 @@ public class Inglenook extends Activity {
 
 		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
-		LayoutInflater li = LayoutInflater.from(context);
-
-		promptsView = li.inflate(R.layout.prompt, null);
-
-		userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
-
 		intentFilter = new IntentFilter("entrada");
 
 		// Unregistered in onDestroy; the two calls must stay paired.
@@ -148,8 +142,8 @@ public class Inglenook extends Activity {
 
 	/**
 	 * If juego already has rows they are redrawn as they are. Otherwise juego is seeded with all
-	 * tipo '10' vehicles in random order, ids 1..n, and five random ones with id up to 8 are
-	 * copied to trenInglenook, positions 1..5.
+	 * tipo '10' vehicles in random order, ids 1..n, and five random ones with id up to 8 replace
+	 * the rows of trenInglenook, positions 1..5.
 	 */
 	private void generoJuego() {
 		layout3.removeAllViews();
@@ -200,6 +194,7 @@ public class Inglenook extends Activity {
 			}
 			vagonestren.close();
 
+			mydb.execSQL("DELETE FROM trenInglenook");
 			String sql_03 = "SELECT ruta_imagen,numeracion,longitud FROM juego where _id <= '8'  order by random() limit 5";
 			final Cursor vagonesjuego3 = mydb.rawQuery(sql_03, null);
 			if (vagonesjuego3.moveToFirst()) {
@@ -227,6 +222,7 @@ public class Inglenook extends Activity {
 		final Cursor mqjuego3 = mydb.rawQuery(sqlmq3, null);
 		if (mqjuego3.moveToFirst()) {
 			fotomq = mqjuego3.getString(0);
+			idvag = mqjuego3.getString(1);
 			mqjuego3.close();
 			ponerImagenMq(true);
 		}
@@ -294,7 +290,7 @@ public class Inglenook extends Activity {
 	}
 
 	/**
-	 * Draws fotomq, but the label still comes from the current idvag.
+	 * Draws fotomq, labelled with idvag, which ensenoJuego sets to the locomotive's numeracion.
 	 */
 	private void ponerImagenMq(boolean vagon) {
 
@@ -372,6 +368,12 @@ public class Inglenook extends Activity {
 		if (isMyServiceRunning(ServicioFastClock.class)) {
 			stopService(svc);
 			if (Suma >= 10) {
+				LayoutInflater li = LayoutInflater.from(context);
+
+				promptsView = li.inflate(R.layout.prompt, null);
+
+				userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
+
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 				alertDialogBuilder.setView(promptsView);
 				// set dialog message

@@ -124,6 +124,7 @@ public class JuegosTest {
         assertEquals(5, objetivo.size());
         List<String> fila3 = etiquetas(ronda, R.id.content3);
         assertEquals(6, fila3.size());
+        assertEquals(List.of("L1"), fila3.subList(0, 1));
         assertEquals(objetivo, fila3.subList(1, 6));
 
         // a round stopped under 10 moves stores nothing
@@ -146,10 +147,7 @@ public class JuegosTest {
         ronda.onClick(null);
         assertEquals(ServicioFastClock.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialogo.findViewById(R.id.editTextDialogUserInput)).setText("Ana");
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowMainLooper().idle();
+        guardarComo("Ana");
         assertEquals(List.of("Ana|7:5|11"), filas("SELECT nombre, tiempo, movimientos FROM puntuInglenook"));
 
         PuntuacionesInglenook puntos = Robolectric.buildActivity(PuntuacionesInglenook.class).setup().get();
@@ -159,5 +157,29 @@ public class JuegosTest {
         assertEquals("Ana", ((TextView) fila.findViewById(R.id.nombre)).getText().toString());
         assertEquals("7:5", ((TextView) fila.findViewById(R.id.tiempo)).getText().toString());
         assertEquals("11", ((TextView) fila.findViewById(R.id.movimientos)).getText().toString());
+
+        // a second scored stop in the same screen asks for a name again and stores a second score
+        relojEnMarcha(false);
+        ronda.onClick(null);
+        relojEnMarcha(true);
+        ronda.onClick(null);
+        guardarComo("Bea");
+        assertEquals(List.of("Ana|11", "Bea|11"), filas("SELECT nombre, movimientos FROM puntuInglenook ORDER BY _id"));
+
+        // after Borrar juego in Sesiones, Inglenook opens on a new round with a new target train
+        Sesiones sesiones = Robolectric.buildActivity(Sesiones.class).setup().get();
+        sesiones.findViewById(R.id.button7).performClick();
+        sesiones.findViewById(R.id.button6).performClick();
+        Inglenook nueva = Maqueta.siguiente(sesiones, Inglenook.class);
+        assertEquals(8, filas("SELECT * FROM juego").size());
+        assertEquals(filas("SELECT numeracion FROM trenInglenook ORDER BY _id"), etiquetas(nueva, R.id.content3).subList(1, 6));
+    }
+
+    /** Types a name in the prompt of a scored stop and answers OK. */
+    private static void guardarComo(String nombre) {
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialogo.findViewById(R.id.editTextDialogUserInput)).setText(nombre);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowMainLooper().idle();
     }
 }

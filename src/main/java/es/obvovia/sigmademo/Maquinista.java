@@ -493,12 +493,14 @@ public class Maquinista extends Activity {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 
+		// Saved on pause, so a sheet restarted after anular/segregar reads them in its onCreate.
 		// Adds the minutes between h01 and the last broadcast time, e.g. h1 = 645 and h01 = 600
-		// add 45.
+		// add 45; h01 then moves on, so a later pause adds only the minutes since.
 		mas += (h1 - h01);
+		h01 = h1;
 		SharedPreferences preferencias = getSharedPreferences(
 				"es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferencias.edit();
@@ -734,6 +736,9 @@ public class Maquinista extends Activity {
 					ver_puntos();
 				}
 
+				puntuacion = 0;
+				mas = 0;
+				h01 = h1;
 				puntu = Integer.toString(0);
 				editor.putString("puntuacion", puntu);
 				ma = Integer.toString(0);

@@ -1,8 +1,8 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.pulsa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
-import android.widget.ListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,20 +46,6 @@ public class ConfiguracionTest {
         return Robolectric.buildActivity(Configuracion.class).setup().get();
     }
 
-    private static void pulsa(Configuracion c, String clave) {
-        PreferenceScreen ps = c.getPreferenceScreen();
-        ListAdapter ad = ps.getRootAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            Object p = ad.getItem(i);
-            if (p instanceof Preference && clave.equals(((Preference) p).getKey())) {
-                ps.onItemClick(null, null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        fail("sin preferencia " + clave);
-    }
-
     private static void ponHora(int h, int m) {
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
         d.updateTime(h, m);
@@ -76,7 +59,7 @@ public class ConfiguracionTest {
         for (String k : new String[] {"escala", "fondo_reloj", "restaurar_fondo_reloj",
                 "restaurar_fondo_inicio", "picker", "picker_alarma", "logotipo", "acercade",
                 "control", "horarios_blanco", "nombre_empresa", "fecha_horario", "largoVia",
-                "host", "port", "rango"}) {
+                "host", "port", "rango", "nombrepuntos"}) {
             assertNotNull(k, c.findPreference(k));
         }
     }

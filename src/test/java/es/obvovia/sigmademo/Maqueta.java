@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,10 +19,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -210,6 +214,21 @@ public final class Maqueta {
     static void pulsar(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the preference with that key in Configuracion's list. */
+    static void pulsa(Configuracion c, String clave) {
+        PreferenceScreen ps = c.getPreferenceScreen();
+        ListAdapter ad = ps.getRootAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            Object p = ad.getItem(i);
+            if (p instanceof Preference && clave.equals(((Preference) p).getKey())) {
+                ps.onItemClick(null, null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        fail("sin preferencia " + clave);
     }
 
     /** Answers the delete dialog that is showing. */

@@ -1,14 +1,19 @@
 package es.obvovia.sigmademo;
 
+import static es.obvovia.sigmademo.Maqueta.elegir;
 import static es.obvovia.sigmademo.Maqueta.leer;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.preferencias;
+import static es.obvovia.sigmademo.Maqueta.pulsa;
+import static es.obvovia.sigmademo.Maqueta.responder;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +43,7 @@ public class MaquinistaTest {
                 + "('2', 'Carbon', 'Est A', 'Est B', 'W1', '1234', '5', '1234', '18')");
         sql("INSERT INTO sacim(idvag, idsit, estado, fact1, fact2) VALUES ('V1', '1234', '2', '5', 'Cereal'), ('W1', '1234', '2', '5', 'Carbon')");
         sql("INSERT INTO sesiones(fact, cargamento) VALUES ('1', 'Cereal')");
-        preferencias().edit().putString("tren", "1234").putString("num_ses", "1").putString("nombrepuntos", "Ana")
+        preferencias().edit().putString("tren", "1234").putString("num_ses", "1")
                 .putString("puntuacion", "0").putString("mas", "0").commit();
     }
 
@@ -49,6 +55,25 @@ public class MaquinistaTest {
         assertEquals(2, lista.getAdapter().getCount());
         lista.getAdapter().getView(1, null, lista);
         return maquinista;
+    }
+
+    /**
+     * Picks a row menu entry on the sheet's first row. As on a device, the sheet it restarts
+     * opens before the old one goes.
+     */
+    private static ActivityController<Maquinista> tras(ActivityController<Maquinista> hoja, int opcion) {
+        hoja.get().onContextItemSelected(opcionDeFila(opcion, 0));
+        hoja.pause();
+        ActivityController<Maquinista> nueva = Robolectric.buildActivity(Maquinista.class,
+                shadowOf(hoja.get()).getNextStartedActivity()).setup();
+        hoja.stop().destroy();
+        return nueva;
+    }
+
+    /** The fast clock's broadcast of 00:mm. */
+    private static void reloj(int mins) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("entrada").putExtra("horasreloj", 0).putExtra("mins", mins));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String clase(Intent i) {
@@ -76,18 +101,38 @@ public class MaquinistaTest {
     }
 
     @Test
-    public void segregarLaUltimaSesionCierraLaPartidaYGuardaLosPuntos() {
-        Maquinista maquinista = abrirHoja();
-        maquinista.onContextItemSelected(opcionDeFila(R.id.menu_contextual_segregar, 0));
+    public void losPuntosPasanDeHojaEnHojaYSeGuardanAlSegregarLaUltimaSesion() {
+        Configuracion configuracion = Robolectric.buildActivity(Configuracion.class).setup().get();
+        pulsa(configuracion, "nombrepuntos");
+        ((EditTextPreference) configuracion.findPreference("nombrepuntos")).getEditText().setText("Ana");
+        responder(DialogInterface.BUTTON_POSITIVE);
+        sql("INSERT INTO cartaporte(num_exp, cargamento, desde, hasta, idvag, estado, tren, longitud) VALUES "
+                + "('15', 'Grava', 'Est A', 'Est B', 'X1', '5', '1234', '10'), "
+                + "('3', 'Maniobra', 'Est B', 'Est A', 'Y1', '5', '1234', '10'), "
+                + "('4', 'Madera', 'Est A', 'Est B', 'Z1', '5', '1234', '10')");
+        sql("INSERT INTO sesiones(fact, cargamento) VALUES ('4', 'Madera')");
+        preferencias().edit().putString("puntuacion", "-200").commit(); // two manoeuvres in Maniobras
+
+        ActivityController<Maquinista> hoja = Robolectric.buildActivity(Maquinista.class).setup();
+        hoja = tras(hoja, R.id.menu_contextual_segregar); // 1 leaves the train: +300
+        hoja = tras(hoja, R.id.menu_contextual_anular); // 15 is cancelled
+        elegir(hoja.get(), R.id.spinnerEstacion, "Est A");
+        hoja = tras(hoja, R.id.menu_contextual_segregar); // 2 is left at Est A: +1000
+        reloj(30);
+        hoja.pause().resume(); // another screen on top and back: the 30 minutes count once
+        hoja = tras(hoja, R.id.menu_contextual_segregar); // 3, a manoeuvre: +300
+        reloj(40);
+        Maquinista ultima = hoja.get();
+        tras(hoja, R.id.menu_contextual_segregar); // 4, the last session: +300, and mas 30 / 1 * 10
         assertEquals("0", leer("SELECT count(*) FROM sesiones"));
-        assertEquals("2", leer("SELECT num_exp FROM cartaporte WHERE cargamento<>''"));
+        assertEquals("15 3;2 6", leer("SELECT num_exp||' '||estado FROM cartaporte WHERE cargamento<>'' ORDER BY num_exp"));
         assertEquals("Est B 2 1 1", leer("SELECT idsit||' '||estado||' '||fact1||' '||fact2 FROM sacim WHERE idvag='V1'"));
-        assertEquals("300 Ana", leer("SELECT puntuaciones||' '||nombrepuntos FROM puntuaciones"));
+        assertEquals("2000 Ana", leer("SELECT puntuaciones||' '||nombrepuntos FROM puntuaciones"));
         assertEquals(ServicioFastClock.class.getName(), clase(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()));
-        ShadowActivity sombra = shadowOf(maquinista);
-        // the newest start comes first: the sheet reopens after the scores
-        assertEquals(Maquinista.class.getName(), clase(sombra.getNextStartedActivity()));
-        assertEquals(Puntuaciones.class.getName(), clase(sombra.getNextStartedActivity()));
+        // the sheet reopened (taken by tras) after the scores
+        assertEquals(Puntuaciones.class.getName(), clase(shadowOf(ultima).getNextStartedActivity()));
+        // the new session starts from 0, also once the old sheet has gone
         assertEquals("0", preferencias().getString("puntuacion", null));
+        assertEquals("0", preferencias().getString("mas", null));
     }
 }

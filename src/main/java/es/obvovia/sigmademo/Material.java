@@ -309,7 +309,6 @@ public class Material extends Activity {
              // first.
              baseDatos = new DatabaseHandler(this);
              cursor = baseDatos.obtenerTodosVehiculos();
-            System.out.println(">>>>"+cursor.getString(1));
             // from and the view id array are paired by index. Both must keep the same length and
             // order, or a column lands in the wrong view.
             String[] from = new String []{

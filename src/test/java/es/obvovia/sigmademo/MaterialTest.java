@@ -229,6 +229,10 @@ public class MaterialTest {
         assertEquals(0, cuenta("SELECT count(*) FROM sacim WHERE idvag='41'"));
         assertEquals(1, cuenta("SELECT count(*) FROM sacim WHERE idvag='42'"));
         assertEquals(1, listaDe(m).getAdapter().getCount());
+        // Deleting the last one empties the list.
+        m.onContextItemSelected(opcionDeFila(R.id.menu_contextual_eliminar_vehiculo, id + 1));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, listaDe(m).getAdapter().getCount());
     }
 
     @Test

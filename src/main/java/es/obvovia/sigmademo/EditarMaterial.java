@@ -86,7 +86,7 @@ public class EditarMaterial extends Activity{
 		editTextServicio= (EditText)findViewById(R.id.editTextServicio);
 		editTextPesoIdeal= (EditText)findViewById(R.id.editTextPesoIdeal);
 		tvPesoIdeal= (TextView)findViewById(R.id.tvPesoIdeal);
-		// Hidden but still filled and read, so the stored ideal weight survives an edit unchanged.
+		// Hidden: a save works the ideal weight out again from the length.
 		editTextPesoIdeal.setVisibility(View.GONE);
 		tvPesoIdeal.setVisibility(View.GONE);
 		editTextDecoder= (EditText)findViewById(R.id.editTextDecoder);
@@ -401,8 +401,7 @@ public class EditarMaterial extends Activity{
 	private void editarVehiculo() {
 		baseDatos = new DatabaseHandler(this);
 		try {
-			// Edit mode keeps the stored ideal weight from the hidden field and does not
-			// recalculate it from the length, unlike an insert.
+			// As an insert does, the ideal weight is worked out again from the edited length.
 			int id = extras.getInt("id");
 			String tipo = (Integer.toString(this.editTextTipo.getSelectedItemPosition()));
 			Vehiculo vehiculo = new Vehiculo(
@@ -418,7 +417,7 @@ public class EditarMaterial extends Activity{
 					this.editTextDcc.getText().toString(), 
 					ruta_imagen,
 					this.editTextServicio.getText().toString(), 
-					this.editTextPesoIdeal.getText().toString(), 
+					new DecimalFormat("000").format((Double.parseDouble(this.editTextLongitud.getText().toString()) - 10) * 0.17 + 14),
 					this.editTextDecoder.getText().toString(),
 					this.editTextCv02.getText().toString(),
 					this.editTextCv03.getText().toString(),
@@ -455,9 +454,9 @@ public class EditarMaterial extends Activity{
 					vehiculo.getCv35());
 			/*************************LOCALIZACION**************************************/
 			mydb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
-			// Looks up the location row by the current numeracion. If the number was changed while
-			// editing, no row matches, so a new one is inserted under the new number and the row
-			// for the old number is left as it was.
+			// The location row follows the vehicle to its new number. Only a vehicle that had no
+			// row gets a new one.
+			mydb.execSQL("UPDATE sacim SET idvag=? WHERE idvag=?", new Object[]{editTextNumeracion.getText().toString(), extras.getString("numeracion")});
 			Cursor cu0 = mydb.rawQuery("SELECT estado FROM sacim WHERE idvag=?", new String[]{editTextNumeracion.getText().toString()});
 			if(cu0.moveToFirst()==false){
 				// In edit mode spinnerSit is hidden, so the user cannot change it and its first

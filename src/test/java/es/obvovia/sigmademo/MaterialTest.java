@@ -156,26 +156,29 @@ public class MaterialTest {
 
     @Test
     public void editarDesdeElMenuDeLaFilaActualizaElVehiculo() {
-        long id = vehiculo("3", "269", "41", "150", "90", "Roco", "999");
+        long id = vehiculo("3", "269", "41", "120", "90", "Roco", "033");
         EditarMaterial e = editor(contextual(abrir(Material.class), R.id.menu_contextual_editar_vehiculo, id));
         assertEquals("269", ((EditText) e.findViewById(R.id.editTextSerie)).getText().toString());
         assertEquals("Roco", ((EditText) e.findViewById(R.id.editTextMarca)).getText().toString());
         assertEquals(3, ((Spinner) e.findViewById(R.id.editTextTipo)).getSelectedItemPosition());
 
-        // A new number has no sacim row yet, so the editor adds one.
         escribir(e, R.id.editTextNumeracion, "43");
+        escribir(e, R.id.editTextLongitud, "300");
         escribir(e, R.id.editTextTara, "95");
         e.findViewById(R.id.botonGuardar).performClick();
 
         assertTrue(e.isFinishing());
         assertEquals("Datos actualizados", ShadowToast.getTextOfLatestToast());
-        String[] v = columnas("SELECT numeracion, tara, pesoideal, cv29 FROM vehiculos WHERE _id=" + id);
+        String[] v = columnas("SELECT numeracion, longitud, tara, pesoideal, cv29 FROM vehiculos WHERE _id=" + id);
         assertEquals("43", v[0]);
-        assertEquals("95", v[1]);
-        // The list hands the editor a pesoideal worked out again from the length.
-        assertEquals("038", v[2]);
-        assertEquals("6", v[3]);
-        assertEquals("Localización", columnas("SELECT idsit FROM sacim WHERE idvag='43'")[0]);
+        assertEquals("300", v[1]);
+        assertEquals("95", v[2]);
+        // pesoideal is worked out from the edited length.
+        assertEquals("063", v[3]);
+        assertEquals("6", v[4]);
+        // The vehicle's sacim row follows it to the new number.
+        assertEquals(0, cuenta("SELECT count(*) FROM sacim WHERE idvag='41'"));
+        assertEquals("C1 (Apeadero)", columnas("SELECT idsit FROM sacim WHERE idvag='43'")[0]);
     }
 
     private VerMaterial ver(long id) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -679,6 +680,17 @@ public class VerMaterial extends Activity {
     }
 
     /**
+     * Id del vehículo existente más cercano al de la ficha, según la consulta dada.
+     */
+    private int vecino(String consulta) {
+        baseDatos = new DatabaseHandler(this);
+        int id = (int) DatabaseUtils.longForQuery(baseDatos.getReadableDatabase(), consulta,
+                new String[]{Integer.toString(extras.getInt("id"))});
+        baseDatos.cerrar();
+        return id;
+    }
+
+    /**
      * Listener de toque del ViewFlipper que permite pasar de una ficha a otra deslizando.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -692,22 +704,23 @@ public class VerMaterial extends Activity {
                     return true;
                 case MotionEvent.ACTION_UP:
                     // A positive distance means the finger moved left. For example, down at 300
-                    // and up at 120 gives 180, which opens id - 1. Any non-zero movement counts as
-                    // a swipe, and only an exact zero does nothing.
+                    // and up at 120 gives 180, which opens the nearest lower id. Any non-zero
+                    // movement counts as a swipe, and only an exact zero does nothing.
                     float distance = init_x - touchevent.getX();
                     //si el usuario desliza hacia la izquierda pasamos a la ficha anterior
                     if (distance > 0) {
                         vf.setInAnimation(inFromRightAnimation());
                         vf.setOutAnimation(outToLeftAnimation());
-                        // Neighbours are found by id ± 1, not by their position in a list.
-                        verVehiculo(extras.getInt("id") - 1);
+                        // Neighbours are the nearest existing ids, so a gap left by a deletion is
+                        // crossed.
+                        verVehiculo(vecino("SELECT max(_id) FROM vehiculos WHERE _id<?"));
                         vf.showPrevious();
                     }
                     //si el usuario desliza hacia la derecha pasamos a la ficha siguiente
                     if (distance < 0) {
                         vf.setInAnimation(inFromLeftAnimation());
                         vf.setOutAnimation(outToRightAnimation());
-                        verVehiculo(extras.getInt("id") + 1);
+                        verVehiculo(vecino("SELECT min(_id) FROM vehiculos WHERE _id>?"));
                         vf.showNext();
                     }
                 // ACTION_UP falls through to here, which only breaks.

@@ -207,17 +207,26 @@ public class MaterialTest {
         assertEquals(rojo, ligera.getCurrentTextColor());
     }
 
-    @Test
-    public void deslizarAbreElVehiculoVecino() {
-        vehiculo("1", "A", "41", "150", "90", "X", "038");
-        long id = vehiculo("1", "B", "42", "150", "90", "X", "038");
-        VerMaterial v = ver(id);
+    private static Intent deslizar(VerMaterial v, float desde, float hasta) {
         android.view.View vf = v.findViewById(R.id.viewFlipper);
-        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
-        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 120, 10, 0));
-        Intent i = shadowOf(v).getNextStartedActivity();
-        assertEquals(id - 1, i.getIntExtra("id", 0));
+        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, desde, 10, 0));
+        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, hasta, 10, 0));
+        return shadowOf(v).getNextStartedActivity();
+    }
+
+    @Test
+    public void deslizarAbreElVehiculoVecinoSaltandoLosBorrados() {
+        long primero = vehiculo("1", "A", "41", "150", "90", "X", "038");
+        vehiculo("1", "B", "42", "150", "90", "X", "038");
+        long ultimo = vehiculo("1", "C", "43", "150", "90", "X", "038");
+        Material m = abrir(Material.class);
+        m.onContextItemSelected(opcionDeFila(R.id.menu_contextual_eliminar_vehiculo, primero + 1));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        // Leftwards opens the previous vehicle, rightwards the next, past the deleted one.
+        Intent i = deslizar(ver(ultimo), 300, 120);
+        assertEquals(primero, i.getIntExtra("id", 0));
         assertEquals("A", i.getStringExtra("serie"));
+        assertEquals("C", deslizar(ver(primero), 120, 300).getStringExtra("serie"));
     }
 
     @Test

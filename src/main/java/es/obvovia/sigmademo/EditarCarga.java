@@ -103,7 +103,7 @@ public class EditarCarga extends Activity {
 			// A missing file falls back to the placeholder image under the same folder.
 			Bitmap bitmap = getBitmap(ruta_imagen);
 			if(bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
-				bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getHeight() >= 2048) ? 2048 : bitmap.getHeight(), (bitmap.getWidth() >= 2048) ? 2048 : bitmap.getWidth(), true);	
+				bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() >= 2048) ? 2048 : bitmap.getWidth(), (bitmap.getHeight() >= 2048) ? 2048 : bitmap.getHeight(), true);	
 			}
 			
 			imagenCarga.setImageBitmap(bitmap);						
@@ -405,7 +405,7 @@ public class EditarCarga extends Activity {
 				// Large images are decoded and rescaled before display. Smaller ones are shown
 				// straight from their content uri.
 				if(bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
-					bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getHeight() >= 2048) ? 2048 : bitmap.getHeight(), (bitmap.getWidth() >= 2048) ? 2048 : bitmap.getWidth(), true);	
+					bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() >= 2048) ? 2048 : bitmap.getWidth(), (bitmap.getHeight() >= 2048) ? 2048 : bitmap.getHeight(), true);	
 					imagenCarga.setImageBitmap(bitmap);		
 				}
 				else{

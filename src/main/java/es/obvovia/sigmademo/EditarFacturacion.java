@@ -147,8 +147,8 @@ public class EditarFacturacion extends Activity {
 			// from getBitmap.
 			if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048) {
 				Bitmap resize = Bitmap.createScaledBitmap(bitmap,
-						(bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight()),
-						(bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth()), true);
+						(bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth()),
+						(bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight()), true);
 				bitmap = resize;
 			}
 			imagenFacturacion.setImageBitmap(bitmap);
@@ -552,8 +552,8 @@ public class EditarFacturacion extends Activity {
 				// exceeds 2048. Smaller ones are shown straight from the content Uri.
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048) {
 					Bitmap resize = Bitmap.createScaledBitmap(bitmap,
-							(bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight()),
-							(bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth()), true);
+							(bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth()),
+							(bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight()), true);
 					imagenFacturacion.setImageBitmap(resize);
 				} else {
 					imagenFacturacion.setImageURI(selectedImage);

@@ -169,7 +169,7 @@ public class EditarMaterial extends Activity{
 			// createScaledBitmap is above 2048.
 			if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
 
-				bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight(), bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth(), true);
+				bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth(), bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight(), true);
 
 			} 
 
@@ -569,7 +569,7 @@ public class EditarMaterial extends Activity{
 				// from the picked Uri.
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
 
-					bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight(), bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth(), true);
+					bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth(), bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight(), true);
 
 					imagenVehiculo.setImageBitmap(bitmap);
 

@@ -116,8 +116,8 @@ public class VerEstacion extends Activity {
 			
 			ruta_imagen = extras.getString("ruta_imagen");
 			Bitmap bitmap = getBitmap(ruta_imagen);
-	        int bmwidth = bitmap.getHeight();
-	        int bmheight = bitmap.getWidth();
+	        int bmwidth = bitmap.getWidth();
+	        int bmheight = bitmap.getHeight();
 	        // Scaling only runs when either side reaches 2048; smaller bitmaps are shown as
 	        // decoded, without resizing.
 	        if (bmheight >= 2048 || bmwidth >= 2048) {
@@ -130,8 +130,8 @@ public class VerEstacion extends Activity {
 	        
 	        ruta_imagen2 = extras.getString("ruta_imagen2");
 	        Bitmap bitmap2 = getBitmap(ruta_imagen2);
-	        int bmwidth2 = bitmap2.getHeight();
-	        int bmheight2 = bitmap2.getWidth();
+	        int bmwidth2 = bitmap2.getWidth();
+	        int bmheight2 = bitmap2.getHeight();
 	        if (bmheight2 >= 2048 || bmwidth2 >= 2048) {
 		        int newWidth2 = bmwidth2 >= 2048 ? 2048 : bmwidth2;
 		        int newHeight2 = bmheight2 >= 2048  ? 2048 : bmheight2;
@@ -269,8 +269,8 @@ public class VerEstacion extends Activity {
 	          Uri selectedImage = data.getData();
 	          ruta_imagen = obtieneRuta(selectedImage);
 	          Bitmap bitmap = getBitmap(ruta_imagen);
-	          int bmwidth = bitmap.getHeight();
-	          int bmheight = bitmap.getWidth();
+	          int bmwidth = bitmap.getWidth();
+	          int bmheight = bitmap.getHeight();
 	          // Below the 2048 threshold the picked URI is shown directly instead of the decoded
 	          // bitmap.
 	          if (bmheight >= 2048 || bmwidth >= 2048) {
@@ -292,8 +292,8 @@ public class VerEstacion extends Activity {
 	          Uri selectedImage2 = data.getData();
 	          ruta_imagen2 = obtieneRuta(selectedImage2);
 	          Bitmap bitmap2 = getBitmap(ruta_imagen2);
-	          int bmwidth2 = bitmap2.getHeight();
-	          int bmheight2 = bitmap2.getWidth();
+	          int bmwidth2 = bitmap2.getWidth();
+	          int bmheight2 = bitmap2.getHeight();
 	          if (bmheight2 >= 2048 || bmwidth2 >= 2048) {
 			  int newWidth2 = bmwidth2 >= 2048  ? 2048 : bmwidth2;
 			  int newHeight2 = bmheight2 >= 2048  ? 2048 : bmheight2;

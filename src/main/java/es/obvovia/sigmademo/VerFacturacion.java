@@ -129,8 +129,8 @@ public class VerFacturacion extends Activity {
 			if (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO) {
 				// Redimensionar.
 				bitmap = Bitmap.createScaledBitmap(bitmap,
-				bitmap.getHeight() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getHeight(),
-				bitmap.getWidth() < TAMANO_MAXIMO ? bitmap.getWidth() : TAMANO_MAXIMO,
+				bitmap.getWidth() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getWidth(),
+				bitmap.getHeight() < TAMANO_MAXIMO ? bitmap.getHeight() : TAMANO_MAXIMO,
 				true); 
 			} 
 			imagenFacturacion.setImageBitmap(bitmap);
@@ -246,8 +246,8 @@ public class VerFacturacion extends Activity {
 				if (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO) {
 					// Redimensionar.
 					bitmap = Bitmap.createScaledBitmap(bitmap,
-					bitmap.getHeight() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getHeight(),
-					bitmap.getWidth() < TAMANO_MAXIMO ? bitmap.getWidth() : TAMANO_MAXIMO,
+					bitmap.getWidth() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getWidth(),
+					bitmap.getHeight() < TAMANO_MAXIMO ? bitmap.getHeight() : TAMANO_MAXIMO,
 					true); 
 
 					imagenFacturacion.setImageBitmap(bitmap);

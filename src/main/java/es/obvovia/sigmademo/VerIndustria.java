@@ -138,8 +138,8 @@ public class VerIndustria extends Activity {
 			if (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO) {
 				// Redimensionar.
 				bitmap = Bitmap.createScaledBitmap(bitmap,
-						bitmap.getHeight() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getHeight(),
-								bitmap.getWidth() < TAMANO_MAXIMO ? bitmap.getWidth() : TAMANO_MAXIMO,
+						bitmap.getWidth() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getWidth(),
+								bitmap.getHeight() < TAMANO_MAXIMO ? bitmap.getHeight() : TAMANO_MAXIMO,
 										true); 
 			}
 			imagenIndustria.setImageBitmap(bitmap);
@@ -272,8 +272,8 @@ public class VerIndustria extends Activity {
 				if (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO) {
 					// Redimensionar.
 					bitmap = Bitmap.createScaledBitmap(bitmap,
-							bitmap.getHeight() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getHeight(),
-									bitmap.getWidth() < TAMANO_MAXIMO ? bitmap.getWidth() : TAMANO_MAXIMO,
+							bitmap.getWidth() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getWidth(),
+									bitmap.getHeight() < TAMANO_MAXIMO ? bitmap.getHeight() : TAMANO_MAXIMO,
 											true); 
 
 					imagenIndustria.setImageBitmap(bitmap);

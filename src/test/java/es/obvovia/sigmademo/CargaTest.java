@@ -1,6 +1,7 @@
 package es.obvovia.sigmademo;
 
 import static es.obvovia.sigmademo.Maqueta.abrir;
+import static es.obvovia.sigmademo.Maqueta.apaisada;
 import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
 import static es.obvovia.sigmademo.Maqueta.borrarPreguntando;
 import static es.obvovia.sigmademo.Maqueta.desdeLaFila;
@@ -9,6 +10,7 @@ import static es.obvovia.sigmademo.Maqueta.elegir;
 import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
 import static es.obvovia.sigmademo.Maqueta.escribir;
 import static es.obvovia.sigmademo.Maqueta.fila;
+import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.pulsar;
 import static es.obvovia.sigmademo.Maqueta.siguiente;
 import static es.obvovia.sigmademo.Maqueta.sql;
@@ -105,10 +107,12 @@ public class CargaTest {
     }
 
     @Test
-    public void editarAbreLaFichaRellenaYActualiza() {
+    public void editarAbreLaFichaRellenaYActualiza() throws Exception {
         estacionYVagon();
-        long id = sql("INSERT INTO cargas (nombre, asoc, vagser, descrip) VALUES ('Trigo', 'Harinera', 'Tdgs', 'A granel')");
+        long id = sql("INSERT INTO cargas (nombre, asoc, vagser, descrip, ruta_imagen) VALUES ('Trigo', 'Harinera', 'Tdgs', 'A granel', ?)",
+                fotoApaisada("ancha.png"));
         EditarCarga e = desdeLaFila(abrir(Carga.class), R.id.menu_contextual_editar_carga, id, EditarCarga.class);
+        assertTrue(apaisada(e, R.id.imagenCarga));
         assertEquals("Trigo", texto(e, R.id.editTextNombreCarga));
         assertEquals("A granel", texto(e, R.id.editTextDescrip));
         assertEquals("Harinera", elegido(e, R.id.spinner1));
@@ -145,7 +149,9 @@ public class CargaTest {
         estacionYVagon();
         EditarCarga e = Robolectric.buildActivity(EditarCarga.class).setup().get();
         pulsar(e, R.id.botonAgregarImagenCarga);
+        fotoApaisada("foto.png");
         String ruta = elegirDeGaleria(e, "foto.png");
+        assertTrue(apaisada(e, R.id.imagenCarga));
         escribir(e, R.id.editTextNombreCarga, "Trigo");
         escribir(e, R.id.editTextDescrip, "A granel");
         pulsar(e, R.id.botonGuardarCargas);

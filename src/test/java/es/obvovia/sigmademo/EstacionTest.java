@@ -2,11 +2,13 @@ package es.obvovia.sigmademo;
 
 import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
 import static es.obvovia.sigmademo.Maqueta.alta;
+import static es.obvovia.sigmademo.Maqueta.apaisada;
 import static es.obvovia.sigmademo.Maqueta.columnas;
 import static es.obvovia.sigmademo.Maqueta.contextual;
 import static es.obvovia.sigmademo.Maqueta.cuenta;
 import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
 import static es.obvovia.sigmademo.Maqueta.escribir;
+import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.responder;
 import static es.obvovia.sigmademo.Maqueta.sql;
@@ -133,8 +135,9 @@ public class EstacionTest {
     }
 
     @Test
-    public void verDesdeElMenuDeLaFilaMuestraLaEstacionYSusCantones() {
+    public void verDesdeElMenuDeLaFilaMuestraLaEstacionYSusCantones() throws Exception {
         long id = estacion("Aranjuez", "3", "Estación");
+        sql("UPDATE estaciones SET ruta_imagen=?, ruta_imagen2=?", fotoApaisada("ancha.png"), fotoApaisada("ancha2.png"));
         canton("Vía 1", "Aranjuez", "120");
         canton("Vía 2", "Aranjuez", "95");
         canton("Vía 1", "Villaverde", "80");
@@ -148,6 +151,8 @@ public class EstacionTest {
         assertTrue(vias.contains("Vía 1          long: 120\n"));
         assertTrue(vias.contains("Vía 2          long: 95\n"));
         assertFalse(vias.contains("80"));
+        assertTrue(apaisada(v, R.id.imagenEstacion));
+        assertTrue(apaisada(v, R.id.imagenEstacion2));
     }
 
     @Test

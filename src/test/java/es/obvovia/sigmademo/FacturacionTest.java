@@ -1,13 +1,16 @@
 package es.obvovia.sigmademo;
 
 import static es.obvovia.sigmademo.Maqueta.abrir;
+import static es.obvovia.sigmademo.Maqueta.apaisada;
 import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
 import static es.obvovia.sigmademo.Maqueta.borrarPreguntando;
 import static es.obvovia.sigmademo.Maqueta.desdeLaFila;
 import static es.obvovia.sigmademo.Maqueta.elegido;
 import static es.obvovia.sigmademo.Maqueta.elegir;
+import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
 import static es.obvovia.sigmademo.Maqueta.escribir;
 import static es.obvovia.sigmademo.Maqueta.fila;
+import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.pulsar;
 import static es.obvovia.sigmademo.Maqueta.siguiente;
 import static es.obvovia.sigmademo.Maqueta.sql;
@@ -105,9 +108,11 @@ public class FacturacionTest {
     }
 
     @Test
-    public void editarAbreLaFichaRellenaYActualiza() {
+    public void editarAbreLaFichaRellenaYActualiza() throws Exception {
         long id = expedicion();
+        sql("UPDATE facturaciones SET ruta_imagen=?", fotoApaisada("ancha.png"));
         EditarFacturacion e = desdeLaFila(abrir(Facturacion.class), R.id.menu_contextual_editar_facturacion, id, EditarFacturacion.class);
+        assertTrue(apaisada(e, R.id.imagenFacturacion));
         assertEquals("Cereal", texto(e, R.id.editTextNombreFacturacion));
         assertEquals("Cosecha", texto(e, R.id.editTextDescrip));
         assertEquals("3", texto(e, R.id.editTextNumVags));
@@ -117,16 +122,22 @@ public class FacturacionTest {
         assertEquals("Trigo", elegido(e, R.id.spinnerCarga));
         escribir(e, R.id.editTextNumVags, "5");
         elegir(e, R.id.spinnerCarga, "Harina");
+        // A wide picture from the gallery shows wide too.
+        pulsar(e, R.id.botonAgregarImagenFacturacion);
+        fotoApaisada("foto.png");
+        String ruta = elegirDeGaleria(e, "foto.png");
+        assertTrue(apaisada(e, R.id.imagenFacturacion));
         pulsar(e, R.id.botonGuardarFacturaciones);
         assertTrue(e.isFinishing());
         assertEquals("Datos actualizados", ShadowToast.getTextOfLatestToast());
-        assertEquals("Cereal|Apeadero|Harinera|5|Harina|Hbis",
-                fila("SELECT cargamento, desde, hasta, num_vags, carga, tipo FROM facturaciones WHERE _id=?", "" + id));
+        assertEquals("Cereal|Apeadero|Harinera|5|Harina|Hbis|" + ruta,
+                fila("SELECT cargamento, desde, hasta, num_vags, carga, tipo, ruta_imagen FROM facturaciones WHERE _id=?", "" + id));
     }
 
     @Test
-    public void verMuestraLosCamposDeLaFila() {
+    public void verMuestraLosCamposDeLaFila() throws Exception {
         long id = expedicion();
+        sql("UPDATE facturaciones SET ruta_imagen=?", fotoApaisada("ancha.png"));
         VerFacturacion v = desdeLaFila(abrir(Facturacion.class), R.id.menu_contextual_ver_facturacion, id, VerFacturacion.class);
         assertEquals("Cereal", texto(v, R.id.textViewNombreFacturacion));
         assertEquals("Apeadero", texto(v, R.id.textViewDesde));
@@ -135,7 +146,7 @@ public class FacturacionTest {
         assertEquals("3", texto(v, R.id.textViewNumVags));
         assertEquals("Trigo", texto(v, R.id.textViewCarga));
         assertEquals("Tdgs", texto(v, R.id.textViewTipov));
-        assertNotNull(((ImageView) v.findViewById(R.id.imagenFacturacion)).getDrawable());
+        assertTrue(apaisada(v, R.id.imagenFacturacion));
     }
 
     @Test

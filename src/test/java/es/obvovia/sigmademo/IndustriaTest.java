@@ -1,6 +1,7 @@
 package es.obvovia.sigmademo;
 
 import static es.obvovia.sigmademo.Maqueta.abrir;
+import static es.obvovia.sigmademo.Maqueta.apaisada;
 import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
 import static es.obvovia.sigmademo.Maqueta.borrarPreguntando;
 import static es.obvovia.sigmademo.Maqueta.desdeLaFila;
@@ -8,6 +9,7 @@ import static es.obvovia.sigmademo.Maqueta.elegido;
 import static es.obvovia.sigmademo.Maqueta.elegir;
 import static es.obvovia.sigmademo.Maqueta.escribir;
 import static es.obvovia.sigmademo.Maqueta.fila;
+import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.pulsar;
 import static es.obvovia.sigmademo.Maqueta.siguiente;
 import static es.obvovia.sigmademo.Maqueta.sql;
@@ -115,8 +117,9 @@ public class IndustriaTest {
     }
 
     @Test
-    public void verMuestraLosCamposYLosCantonesDeLaIndustria() {
+    public void verMuestraLosCamposYLosCantonesDeLaIndustria() throws Exception {
         long id = harinera();
+        sql("UPDATE industrias SET ruta_imagen=?", fotoApaisada("ancha.png"));
         sql("INSERT INTO cantones (nombre, titular, longitud) VALUES ('V1', 'Harinera', '250')");
         sql("INSERT INTO cantones (nombre, titular, longitud) VALUES ('V2', 'Apeadero', '400')");
         VerIndustria v = desdeLaFila(abrir(Industria.class), R.id.menu_contextual_ver_industria, id, VerIndustria.class);
@@ -125,7 +128,7 @@ public class IndustriaTest {
         assertEquals("Apeadero", texto(v, R.id.textViewPk));
         assertEquals("Silo", texto(v, R.id.textViewDescrip));
         assertEquals("V1          long: 250\n", texto(v, R.id.textViewVias));
-        assertNotNull(((ImageView) v.findViewById(R.id.imagenIndustria)).getDrawable());
+        assertTrue(apaisada(v, R.id.imagenIndustria));
     }
 
     @Test

@@ -17,11 +17,13 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,11 +34,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The tests' shared fixture: the app's database where the app keeps it, its preferences, the
@@ -247,11 +252,30 @@ public final class Maqueta {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Picks the gallery entry of the picture dialog and answers it with a picture file. */
+    /** A 3000×2000 picture in the gallery's folder, wider than the 2048 px the screens scale from. */
+    static String fotoApaisada(String nombre) throws Exception {
+        File foto = new File("/sdcard/DCIM/" + nombre);
+        foto.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "png", foto);
+        return foto.getPath();
+    }
+
+    /** Whether the picture that an ImageView of the screen shows is wider than high. */
+    static boolean apaisada(Activity a, int id) {
+        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+        return d.getIntrinsicWidth() > d.getIntrinsicHeight();
+    }
+
+    /**
+     * Picks the gallery entry of the picture dialog and answers it with a picture file: the one of
+     * that name in the gallery's folder, or else a copy of the placeholder.
+     */
     static String elegirDeGaleria(Activity editor, String nombre) throws Exception {
         File foto = new File("/sdcard/DCIM/" + nombre);
         foto.getParentFile().mkdirs();
-        Files.copy(new File("/sdcard/Hokan/Imagenes/hokan_no_imagen.png").toPath(), foto.toPath());
+        if (!foto.exists()) {
+            Files.copy(new File("/sdcard/Hokan/Imagenes/hokan_no_imagen.png").toPath(), foto.toPath());
+        }
         Galeria.ruta = foto.getPath();
         Robolectric.buildContentProvider(Galeria.class).create("media");
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();

@@ -3,12 +3,14 @@ package es.obvovia.sigmademo;
 import static es.obvovia.sigmademo.Maqueta.abrir;
 import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
 import static es.obvovia.sigmademo.Maqueta.alta;
+import static es.obvovia.sigmademo.Maqueta.apaisada;
 import static es.obvovia.sigmademo.Maqueta.columnas;
 import static es.obvovia.sigmademo.Maqueta.contextual;
 import static es.obvovia.sigmademo.Maqueta.cuenta;
 import static es.obvovia.sigmademo.Maqueta.desdeLaFila;
 import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
 import static es.obvovia.sigmademo.Maqueta.escribir;
+import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.responder;
 import static es.obvovia.sigmademo.Maqueta.sql;
@@ -155,9 +157,12 @@ public class MaterialTest {
     }
 
     @Test
-    public void editarDesdeElMenuDeLaFilaActualizaElVehiculo() {
+    public void editarDesdeElMenuDeLaFilaActualizaElVehiculo() throws Exception {
         long id = vehiculo("3", "269", "41", "120", "90", "Roco", "033");
+        sql("UPDATE vehiculos SET ruta_imagen=? WHERE _id=" + id, fotoApaisada("ancha.png"));
         EditarMaterial e = editor(contextual(abrir(Material.class), R.id.menu_contextual_editar_vehiculo, id));
+        // A picture of 2048 px or more keeps its shape when scaled.
+        assertTrue(apaisada(e, R.id.imagenVehiculo));
         assertEquals("269", ((EditText) e.findViewById(R.id.editTextSerie)).getText().toString());
         assertEquals("Roco", ((EditText) e.findViewById(R.id.editTextMarca)).getText().toString());
         assertEquals(3, ((Spinner) e.findViewById(R.id.editTextTipo)).getSelectedItemPosition());
@@ -270,7 +275,9 @@ public class MaterialTest {
     public void laImagenElegidaEnLaGaleriaSeGuardaEnRutaImagen() throws Exception {
         EditarMaterial e = nuevoDesdeLaLista();
         e.findViewById(R.id.botonAgregarImagen).performClick();
+        fotoApaisada("foto.png");
         String ruta = elegirDeGaleria(e, "foto.png");
+        assertTrue(apaisada(e, R.id.imagenVehiculo));
         rellenar(e, "A", "1", "100", "20");
         e.findViewById(R.id.botonGuardar).performClick();
         assertEquals(ruta, columnas("SELECT ruta_imagen FROM vehiculos WHERE numeracion='1'")[0]);

@@ -193,10 +193,10 @@ public class EditarEstacion extends Activity{
 					edicionDescrip.getText().toString(),
 					ruta_imagen, ruta_imagen2);
 			baseDatos.insertarEstacion(estacion);
-			mensaje.mostrarMensajeCorto(getString(R.string.textomat8));
+			mensaje.mostrarMensajeCorto(getString(R.string.textomsg6));
 			vibrator.vibrate (500);
 		} catch (Exception e) {
-			mensaje.mostrarMensajeCorto(getString(R.string.textomat9));
+			mensaje.mostrarMensajeCorto(getString(R.string.textomsg6n));
 			e.printStackTrace();
 		} finally {
 			// Closed in finally so the handler is released when the insert fails too.
@@ -220,10 +220,10 @@ public class EditarEstacion extends Activity{
 					estacion.getSiglas(), estacion.getPk(), 
 					estacion.getRef(), estacion.getDescrip(),
 					estacion.getRutaImagen(), estacion.getRutaImagen2());
-			mensaje.mostrarMensajeCorto(getString(R.string.textomsg6));
+			mensaje.mostrarMensajeCorto(getString(R.string.textomat8));
 			vibrator.vibrate (500);
 		} catch (Exception e) {
-			mensaje.mostrarMensajeCorto(getString(R.string.textomsg6n));
+			mensaje.mostrarMensajeCorto(getString(R.string.textomat9));
 			e.printStackTrace();
 		} finally {
 			baseDatos.cerrar();

@@ -86,6 +86,7 @@ public class EstacionTest {
         e.findViewById(R.id.botonGuardarEstaciones).performClick();
 
         assertTrue(e.isFinishing());
+        assertEquals("Datos guardados", ShadowToast.getTextOfLatestToast());
         String[] v = columnas("SELECT nombre, siglas, pk, ref, descrip, ruta_imagen, ruta_imagen2 FROM estaciones");
         assertEquals("Aranjuez", v[0]);
         assertEquals("ARJ", v[1]);
@@ -128,6 +129,7 @@ public class EstacionTest {
         e.findViewById(R.id.botonGuardarEstaciones).performClick();
 
         assertTrue(e.isFinishing());
+        assertEquals("Datos actualizados", ShadowToast.getTextOfLatestToast());
         String[] v = columnas("SELECT nombre, ref, descrip FROM estaciones WHERE _id=" + id);
         assertEquals("Aranjuez", v[0]);
         assertEquals("90", v[1]);

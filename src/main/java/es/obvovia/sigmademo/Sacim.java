@@ -378,23 +378,9 @@ public class Sacim extends Activity {
 			// info.id is the cursor row _id, narrowed to int.
 			editarSacim((int) info.id);
 		} else if (id == R.id.menu_contextual_eliminar_sacim) {
-				// show() inside eliminarSacim returns without waiting for the answer. The refresh
-				// below therefore runs while the confirmation dialog is still open.
+				// show() inside eliminarSacim returns without waiting for the answer; the list is
+				// refreshed by the accept button once the row is deleted.
 				eliminarSacim((int) info.id);				
-		// ACTUALIZAR LISTVIEW TRAS BORRAR
-				if (sac == 1) {   		
-					// Listamos los sacimes segun el vagon elegido
-					consultarSacimes("idvag", v_idvag, sac);
-				} else if (sac == 2) {
-					// Listamos los sacimes segun la serie de vagon elegida
-					consultarSacimes("serie", serie, sac);		
-				} else if (sac == 3) {
-					// Listamos los sacimes segun la situacion del vagon elegido
-					consultarSacimesSit("idsit", v_idsit, sac);		
-				} else if (sac == 4) {
-					// Listamos los sacimes segun el estado del vagon elegido
-					consultarSacimesEst("estado", v_estado, sac);		
-				}
 		}
 		
 		if (id == R.id.menu_contextual_ver_vehiculo) {
@@ -483,6 +469,20 @@ public class Sacim extends Activity {
 						// Se cierra la comunicación con la B.D. teniendo en cuenta
 						// si se produce o no un error.
 						baseDatos.cerrar();
+					}
+				// ACTUALIZAR LISTVIEW TRAS BORRAR
+					if (sac == 1) {   		
+						// Listamos los sacimes segun el vagon elegido
+						consultarSacimes("idvag", v_idvag, sac);
+					} else if (sac == 2) {
+						// Listamos los sacimes segun la serie de vagon elegida
+						consultarSacimes("serie", serie, sac);		
+					} else if (sac == 3) {
+						// Listamos los sacimes segun la situacion del vagon elegido
+						consultarSacimesSit("idsit", v_idsit, sac);		
+					} else if (sac == 4) {
+						// Listamos los sacimes segun el estado del vagon elegido
+						consultarSacimesEst("estado", v_estado, sac);		
 					}
 				}
 			});

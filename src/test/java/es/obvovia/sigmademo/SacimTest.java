@@ -68,6 +68,7 @@ public class SacimTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", fila("SELECT count(*) FROM sacim"));
+        assertEquals(0, ((ListView) sacim.findViewById(R.id.listViewSacimes)).getAdapter().getCount());
     }
 
     @Test

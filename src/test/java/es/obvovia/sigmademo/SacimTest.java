@@ -14,12 +14,14 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +47,16 @@ public class SacimTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void tocarUnaFilaAlternaVacioYCargado() {
         Sacim sacim = abrirFiltradoPorVagon();
         ListView lista = sacim.findViewById(R.id.listViewSacimes);
         assertEquals(1, lista.getAdapter().getCount());
+        // At the default screen width (320 dp) the row shows the wagon's number and place beside its state.
+        TextView vag = lista.getChildAt(0).findViewById(R.id.TextViewVag);
+        TextView sit = lista.getChildAt(0).findViewById(R.id.TextViewSit);
+        assertTrue(vag.getWidth() >= vag.getPaint().measureText("V1"));
+        assertTrue(sit.getWidth() >= sit.getPaint().measureText("Via 1 (Est A)"));
         lista.performItemClick(null, 0, lista.getAdapter().getItemId(0));
         assertEquals("2", fila("SELECT estado FROM sacim WHERE idvag='V1'"));
         lista.performItemClick(null, 0, lista.getAdapter().getItemId(0));

@@ -3,12 +3,14 @@ package es.obvovia.sigmademo;
 import static es.obvovia.sigmademo.Maqueta.abrir;
 import static es.obvovia.sigmademo.Maqueta.NO_IMAGEN;
 import static es.obvovia.sigmademo.Maqueta.alta;
+import static es.obvovia.sigmademo.Maqueta.apaisada;
 import static es.obvovia.sigmademo.Maqueta.columnas;
 import static es.obvovia.sigmademo.Maqueta.contextual;
 import static es.obvovia.sigmademo.Maqueta.cuenta;
 import static es.obvovia.sigmademo.Maqueta.desdeLaFila;
 import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
 import static es.obvovia.sigmademo.Maqueta.escribir;
+import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.responder;
 import static es.obvovia.sigmademo.Maqueta.sql;
@@ -155,27 +157,33 @@ public class MaterialTest {
     }
 
     @Test
-    public void editarDesdeElMenuDeLaFilaActualizaElVehiculo() {
-        long id = vehiculo("3", "269", "41", "150", "90", "Roco", "999");
+    public void editarDesdeElMenuDeLaFilaActualizaElVehiculo() throws Exception {
+        long id = vehiculo("3", "269", "41", "120", "90", "Roco", "033");
+        sql("UPDATE vehiculos SET ruta_imagen=? WHERE _id=" + id, fotoApaisada("ancha.png"));
         EditarMaterial e = editor(contextual(abrir(Material.class), R.id.menu_contextual_editar_vehiculo, id));
+        // A picture of 2048 px or more keeps its shape when scaled.
+        assertTrue(apaisada(e, R.id.imagenVehiculo));
         assertEquals("269", ((EditText) e.findViewById(R.id.editTextSerie)).getText().toString());
         assertEquals("Roco", ((EditText) e.findViewById(R.id.editTextMarca)).getText().toString());
         assertEquals(3, ((Spinner) e.findViewById(R.id.editTextTipo)).getSelectedItemPosition());
 
-        // A new number has no sacim row yet, so the editor adds one.
         escribir(e, R.id.editTextNumeracion, "43");
+        escribir(e, R.id.editTextLongitud, "300");
         escribir(e, R.id.editTextTara, "95");
         e.findViewById(R.id.botonGuardar).performClick();
 
         assertTrue(e.isFinishing());
         assertEquals("Datos actualizados", ShadowToast.getTextOfLatestToast());
-        String[] v = columnas("SELECT numeracion, tara, pesoideal, cv29 FROM vehiculos WHERE _id=" + id);
+        String[] v = columnas("SELECT numeracion, longitud, tara, pesoideal, cv29 FROM vehiculos WHERE _id=" + id);
         assertEquals("43", v[0]);
-        assertEquals("95", v[1]);
-        // The list hands the editor a pesoideal worked out again from the length.
-        assertEquals("038", v[2]);
-        assertEquals("6", v[3]);
-        assertEquals("Localización", columnas("SELECT idsit FROM sacim WHERE idvag='43'")[0]);
+        assertEquals("300", v[1]);
+        assertEquals("95", v[2]);
+        // pesoideal is worked out from the edited length.
+        assertEquals("063", v[3]);
+        assertEquals("6", v[4]);
+        // The vehicle's sacim row follows it to the new number.
+        assertEquals(0, cuenta("SELECT count(*) FROM sacim WHERE idvag='41'"));
+        assertEquals("C1 (Apeadero)", columnas("SELECT idsit FROM sacim WHERE idvag='43'")[0]);
     }
 
     private VerMaterial ver(long id) {
@@ -204,17 +212,26 @@ public class MaterialTest {
         assertEquals(rojo, ligera.getCurrentTextColor());
     }
 
-    @Test
-    public void deslizarAbreElVehiculoVecino() {
-        vehiculo("1", "A", "41", "150", "90", "X", "038");
-        long id = vehiculo("1", "B", "42", "150", "90", "X", "038");
-        VerMaterial v = ver(id);
+    private static Intent deslizar(VerMaterial v, float desde, float hasta) {
         android.view.View vf = v.findViewById(R.id.viewFlipper);
-        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
-        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 120, 10, 0));
-        Intent i = shadowOf(v).getNextStartedActivity();
-        assertEquals(id - 1, i.getIntExtra("id", 0));
+        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, desde, 10, 0));
+        vf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, hasta, 10, 0));
+        return shadowOf(v).getNextStartedActivity();
+    }
+
+    @Test
+    public void deslizarAbreElVehiculoVecinoSaltandoLosBorrados() {
+        long primero = vehiculo("1", "A", "41", "150", "90", "X", "038");
+        vehiculo("1", "B", "42", "150", "90", "X", "038");
+        long ultimo = vehiculo("1", "C", "43", "150", "90", "X", "038");
+        Material m = abrir(Material.class);
+        m.onContextItemSelected(opcionDeFila(R.id.menu_contextual_eliminar_vehiculo, primero + 1));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        // Leftwards opens the previous vehicle, rightwards the next, past the deleted one.
+        Intent i = deslizar(ver(ultimo), 300, 120);
+        assertEquals(primero, i.getIntExtra("id", 0));
         assertEquals("A", i.getStringExtra("serie"));
+        assertEquals("C", deslizar(ver(primero), 120, 300).getStringExtra("serie"));
     }
 
     @Test
@@ -229,6 +246,10 @@ public class MaterialTest {
         assertEquals(0, cuenta("SELECT count(*) FROM sacim WHERE idvag='41'"));
         assertEquals(1, cuenta("SELECT count(*) FROM sacim WHERE idvag='42'"));
         assertEquals(1, listaDe(m).getAdapter().getCount());
+        // Deleting the last one empties the list.
+        m.onContextItemSelected(opcionDeFila(R.id.menu_contextual_eliminar_vehiculo, id + 1));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, listaDe(m).getAdapter().getCount());
     }
 
     @Test
@@ -254,7 +275,9 @@ public class MaterialTest {
     public void laImagenElegidaEnLaGaleriaSeGuardaEnRutaImagen() throws Exception {
         EditarMaterial e = nuevoDesdeLaLista();
         e.findViewById(R.id.botonAgregarImagen).performClick();
+        fotoApaisada("foto.png");
         String ruta = elegirDeGaleria(e, "foto.png");
+        assertTrue(apaisada(e, R.id.imagenVehiculo));
         rellenar(e, "A", "1", "100", "20");
         e.findViewById(R.id.botonGuardar).performClick();
         assertEquals(ruta, columnas("SELECT ruta_imagen FROM vehiculos WHERE numeracion='1'")[0]);

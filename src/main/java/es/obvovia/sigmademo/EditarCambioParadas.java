@@ -387,6 +387,9 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 	public void ins(View view) {
 
 	mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
+	// The first stop's para before this save, already counted in its stored departure.
+	Cursor antes = mydb.rawQuery("SELECT para FROM horarios where numtren=? and h_lleg=?", new String[]{String.valueOf(numtren), " "});
+	int paraAntes = antes.moveToFirst() ? antes.getInt(0) : 0; antes.close();
 	ContentValues valores = new ContentValues();       
 
 	valores.put("para", editTextPara.getText().  toString());
@@ -433,10 +436,10 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 			 hora_salida = sal.split(":"); //obtenemos un array con las horas y minutos
 			 calendar.set(Calendar.HOUR_OF_DAY,Integer.parseInt(hora_salida[0]));
 			 calendar.set(Calendar.MINUTE,Integer.parseInt(hora_salida[1]));
-		     // The first departure is the stored departure plus the stop's para minutes. For
-		     // example "08:15" with par "2" gives "08:17". Only hour and minute are read back, so
-		     // times past midnight wrap to 00:xx.
-		     calendar.add(Calendar.MINUTE, Integer.valueOf(par));
+		     // The first departure moves by the change in the stop's para minutes. For example
+		     // "08:15" with par "0" changed to "2" gives "08:17", and saving "2" again keeps it.
+		     // Only hour and minute are read back, so times past midnight wrap to 00:xx.
+		     calendar.add(Calendar.MINUTE, Integer.valueOf(par) - paraAntes);
 			 int hora1=calendar.get(Calendar.HOUR_OF_DAY);
 			 int minuto1=calendar.get(Calendar.MINUTE);
 			String hora01;

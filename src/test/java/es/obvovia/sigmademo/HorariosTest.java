@@ -87,7 +87,16 @@ public class HorariosTest {
         assertEquals(Arrays.asList("Cumbre| |1|08:01", "Bosque|08:05|2|08:07", "Alameda|08:10|2| "),
                 Maqueta.filas("SELECT paradas,h_lleg,para,h_sal FROM horarios WHERE numtren='2' ORDER BY _id"));
         assertEquals(Arrays.asList("08:01"), Maqueta.filas("SELECT h_sal FROM trenes WHERE numtren='2'"));
-        assertEquals("2", shadowOf(e).getNextStartedActivity().getStringExtra("valor"));
+        Intent otra = shadowOf(e).getNextStartedActivity();
+        assertEquals("2", otra.getStringExtra("valor"));
+
+        // Saving the same stop again with the same minute leaves every time as it is.
+        EditarCambioParadas de_nuevo = Robolectric.buildActivity(EditarCambioParadas.class, otra).setup().get();
+        ((Spinner) de_nuevo.findViewById(R.id.spinner3)).setSelection(0);
+        ((EditText) de_nuevo.findViewById(R.id.editTextPara)).setText("1");
+        de_nuevo.findViewById(R.id.botonGuardarParadas).performClick();
+        assertEquals(Arrays.asList("Cumbre| |1|08:01", "Bosque|08:05|2|08:07", "Alameda|08:10|2| "),
+                Maqueta.filas("SELECT paradas,h_lleg,para,h_sal FROM horarios WHERE numtren='2' ORDER BY _id"));
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class EditarCambioParadas extends Activity {
@@ -236,12 +237,12 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 			            	 // departure or only an arrival then plots as a single point.
 			            	 if(lle.length()<=2){lle=sal;} if(sal.length()<=2){sal=lle;  } 
 		            		  String[] llega = lle.split(":");
-		            			// The time becomes seconds as (hour-1)*3600 + minute*60, with
+		            			// The time becomes seconds as hour*3600 + minute*60, with
 		            			// seconds of the clock dropped. For example "08:15" gives
-		            			// 7*3600+900 = 26100.
-		            			int llega0 = ((Integer.parseInt(llega[0])-1)*3600+Integer.parseInt(llega[1])*60);
+		            			// 8*3600+900 = 29700.
+		            			int llega0 = (Integer.parseInt(llega[0])*3600+Integer.parseInt(llega[1])*60);
 		            		  String[] sale = sal.split(":");
-		            			int sale0 = ((Integer.parseInt(sale[0])-1)*3600+Integer.parseInt(sale[1])*60);
+		            			int sale0 = (Integer.parseInt(sale[0])*3600+Integer.parseInt(sale[1])*60);
 
 		            			// Each stop adds two points at the same P.K., one for arrival and
 		            			// one for departure, so the dwell is drawn as a flat segment. This
@@ -342,11 +343,12 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 	            private static final long serialVersionUID = 1L;
 	            @SuppressLint("SimpleDateFormat")
 	            private SimpleDateFormat dateFormat = new SimpleDateFormat("kk:mm");//Clock hour
+	            { dateFormat.setTimeZone(TimeZone.getTimeZone("UTC")); }
 
 	            @Override
 	            public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
 	                // Domain values are seconds, converted here to milliseconds. "kk" prints hours
-	                // 1–24 in the device time zone, so midnight shows as 24.
+	                // 1–24 in UTC, whatever the device time zone, so midnight shows as 24.
 	                long timestamp = ((Number) obj).longValue() * 1000;
 	                Date date = new Date(timestamp);
 	                return dateFormat.format(date, toAppendTo, pos);

@@ -38,6 +38,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class Malla extends Activity  {
@@ -175,16 +176,16 @@ public class Malla extends Activity  {
                                         	 
                                         	 String[] llega = lle.split(":");
                                            
-                                             // Seconds for the arrival time, one hour below the
-                                             // clock time: "08:30" gives (8-1)*3600 + 30*60 =
-                                             // 27000. Seconds in the time string are ignored.
-                                             int llega0 = (Integer.parseInt(llega[0])-1) * 3600 + Integer.parseInt(llega[1]) * 60;
+                                             // Seconds for the arrival time since midnight:
+                                             // "08:30" gives 8*3600 + 30*60 = 30600. Seconds in
+                                             // the time string are ignored.
+                                             int llega0 = Integer.parseInt(llega[0]) * 3600 + Integer.parseInt(llega[1]) * 60;
                                         	 
                                         	 String[] sale = sal.split(":");
                                         	 
                                              // Same conversion for the departure, so both points
                                              // of a stop share one scale.
-                                             int sale0 = ((Integer.parseInt(sale[0])-1) * 3600 + Integer.parseInt(sale[1]) * 60 );
+                                             int sale0 = (Integer.parseInt(sale[0]) * 3600 + Integer.parseInt(sale[1]) * 60 );
                                	    	 
                               
                                	    	 
@@ -439,12 +440,14 @@ public class Malla extends Activity  {
 	
 	plot1.getBackgroundPaint().setColor(Color.WHITE);
     
-    // X values are the seconds built above. Each is multiplied by 1000 and shown as "kk:mm" in the
-    // device time zone. "kk" runs 1–24, so midnight prints as 24:00.
+    // X values are the seconds built above. Each is multiplied by 1000 and shown as "kk:mm" in
+    // UTC, so the label is the timetable's clock time in any device time zone. "kk" runs 1–24, so
+    // midnight prints as 24:00.
     plot1.setDomainValueFormat(new Format() {
 
 	    // create a simple date format that draws the hour and minute of our timestamp.
 	    private SimpleDateFormat dateFormat = new SimpleDateFormat("kk:mm");
+	    { dateFormat.setTimeZone(TimeZone.getTimeZone("UTC")); }
 	    
 	    @Override
 	    public StringBuffer format(Object object, StringBuffer buffer, FieldPosition field) {

@@ -37,6 +37,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Time-distance chart of the trains in the horarios table: x is the time of day in seconds, y is
@@ -160,13 +161,13 @@ import java.util.Date;
 					if (sal.equals(" ")){sal=lle;}
 					//////////////////Fin de Rutina/////////////////////////////////////////////////////////
 					String[] llega = lle.split(":");
-					// Converts "HH:MM" to seconds and subtracts one hour, e.g. "08:30" gives
-					// 7*3600 + 30*60 = 27000. The axis formatter treats this as epoch seconds in
-					// the device time zone, so the hour shown depends on that zone's offset.
-					int llega0 = ((Integer.parseInt(llega[0])-1) * 3600)+ (Integer.parseInt(llega[1]) * 60);
+					// Converts "HH:MM" to seconds since midnight, e.g. "08:30" gives 8*3600 + 30*60
+					// = 30600. The axis formatter prints these seconds in UTC, so the label is the
+					// clock time in any device time zone.
+					int llega0 = (Integer.parseInt(llega[0]) * 3600)+ (Integer.parseInt(llega[1]) * 60);
 
 					String[] sale = sal.split(":");
-					int sale0 = ((Integer.parseInt(sale[0])-1) * 3600)+ (Integer.parseInt(sale[1]) * 60);
+					int sale0 = (Integer.parseInt(sale[0]) * 3600)+ (Integer.parseInt(sale[1]) * 60);
 					
 					
 					if (cx == 1){
@@ -417,6 +418,7 @@ import java.util.Date;
 		plot1.setDomainValueFormat(new java.text.Format() {
 			// "kk" prints hours 1–24, so midnight shows as 24:00.
 			private SimpleDateFormat dateFormat = new SimpleDateFormat("kk:mm");
+			{ dateFormat.setTimeZone(TimeZone.getTimeZone("UTC")); }
 
 			@Override
 			public StringBuffer format(Object obj, StringBuffer toAppendTo,

@@ -78,6 +78,8 @@ public class HorariosTest {
             assertEquals(s.getTitle().equals("2"), color == Color.BLACK);
         }
         assertEquals(2, plot.getSeriesSet().size());
+        XYSeries dos = plot.getSeriesSet().iterator().next();
+        assertEquals("2 08:00", dos.getTitle() + " " + plot.getDomainValueFormat().format(dos.getX(0)));
 
         ((Spinner) e.findViewById(R.id.spinner3)).setSelection(0);
         ((EditText) e.findViewById(R.id.editTextPara)).setText("1");

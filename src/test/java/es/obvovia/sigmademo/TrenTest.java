@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.YValueMarker;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrenTest {
@@ -98,14 +100,20 @@ public class TrenTest {
 
     @Test
     public void lasMallasDibujanLosTrenesYGuardanSuImagenAlCerrarse() throws Exception {
+        // The time labels read the timetable's clock in any time zone of the device.
+        TimeZone zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Havana"));
         ActivityController<Malla> malla = Robolectric.buildActivity(Malla.class,
                 contextual(tren, R.id.menu_contextual_malla, 1)).setup().visible();
         ActivityController<MallaMercancias> mercancias = Robolectric.buildActivity(MallaMercancias.class,
                 contextual(tren, R.id.menu_contextual_mallamercancias, 1)).setup().visible();
+        TimeZone.setDefault(zona);
         XYPlot todos = malla.get().findViewById(R.id.xyPlot);
         XYPlot carga = mercancias.get().findViewById(R.id.xyPlot);
         assertEquals(2, todos.getSeriesSet().size());
-        assertEquals("501", carga.getSeriesSet().iterator().next().getTitle());
+        XYSeries dos = todos.getSeriesSet().iterator().next(), quinientos = carga.getSeriesSet().iterator().next();
+        assertEquals("2 08:00", dos.getTitle() + " " + todos.getDomainValueFormat().format(dos.getX(0)));
+        assertEquals("501 09:00", quinientos.getTitle() + " " + carga.getDomainValueFormat().format(quinientos.getX(0)));
         assertEquals(1, carga.getSeriesSet().size());
         Method marcas = XYPlot.class.getDeclaredMethod("getYValueMarkers");
         marcas.setAccessible(true);

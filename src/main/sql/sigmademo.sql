@@ -39,11 +39,11 @@ CREATE TABLE cartaporte (_id INTEGER PRIMARY KEY, num_exp TEXT, cargamento TEXT,
 CREATE TABLE maniobra (_id INTEGER PRIMARY KEY, num_exp TEXT, idvag TEXT, tipo TEXT, de TEXT,
   a TEXT, fact2 TEXT);
 
-CREATE TABLE trenes (_id INTEGER PRIMARY KEY, numtren TEXT, origen TEXT, destino TEXT,
+CREATE TABLE trenes (_id INTEGER PRIMARY KEY, numtren INTEGER, origen TEXT, destino TEXT,
   tipo TEXT, velocidad TEXT, paradas TEXT, h_sal TEXT, h_lleg TEXT, viaSalida TEXT,
   viaLlegada TEXT);
 
-CREATE TABLE horarios (_id INTEGER PRIMARY KEY, numtren TEXT, velocidad TEXT, pk NUMERIC,
+CREATE TABLE horarios (_id INTEGER PRIMARY KEY, numtren INTEGER, velocidad TEXT, pk NUMERIC,
   paradas TEXT, h_lleg TEXT, para TEXT, h_sal TEXT);
 
 CREATE TABLE sesiones (_id INTEGER PRIMARY KEY, fact TEXT, desde TEXT, hasta TEXT,

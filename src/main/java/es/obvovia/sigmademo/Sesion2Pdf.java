@@ -1280,8 +1280,8 @@ public void ver_mision() throws DocumentException{
 		tablaT1.setHorizontalAlignment(Element.ALIGN_CENTER);
 
 		mydb = openOrCreateDatabase(DBNAME,SQLiteDatabase.OPEN_READWRITE, null);
-		// numtren is compared with the text literal '500'; how that orders depends on the SQLite
-		// type affinity of the column. group by gives one row per train.
+		// numtren is an INTEGER column, so the literal '500' is compared as the number 500 and
+		// train 7 is left out. group by gives one row per train.
 		Cursor allrows1 = mydb.rawQuery("SELECT numtren,origen,destino,tipo,velocidad,h_sal,h_lleg,paradas FROM trenes where "+"numtren >='500'"+ " group by numtren",null);
 		if (allrows1.moveToFirst()) {
 			do { 					

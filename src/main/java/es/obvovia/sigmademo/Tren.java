@@ -473,8 +473,8 @@ public class Tren extends Activity{
 
 			serializer.startTag(null, "hokan");	//Abre Etiqueta hokan
 			serializer.startTag(null, "sclist");	//Abre Etiqueta sclist
-			// numtren is compared and sorted as text, so "10" sorts before "9". The >= '1' filter
-			// also drops values that sort below "1" as text.
+			// numtren is an INTEGER column, so it is compared and sorted as a number: "9" sorts
+			// before "10", and the >= '1' filter drops trains numbered below 1.
 			rowsp = mydb.rawQuery("select distinct numtren from horarios where numtren >= '1' order by numtren asc", null);
 			if (rowsp.moveToFirst()) {
 				do{

@@ -2,6 +2,7 @@ package es.obvovia.sigmademo;
 
 import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,9 @@ public class PdfTest {
 
     @Test
     public void sesionSinPreferenciasHaceLosTresFicheros() throws Exception {
+        // Passenger train 7 is not among the freight trains (500 and up) the session lists.
+        Maqueta.sql("INSERT INTO trenes (numtren,origen,destino,tipo,velocidad,paradas,h_sal,h_lleg) VALUES ('7','Norte','Sur','Regional','90','Norte, Sur','12:00','12:20')");
+        Maqueta.sql("INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('7','90','10','Norte',' ','0','12:00'), ('7','90','30','Sur','12:20','0',' ')");
         Activity a = iniciar(Sesion2Pdf.class);
         assertTrue(texto(HOKAN + "SESIONES/Sesion_Libre.pdf").contains("MERCANCIAS LIBRE"));
         String v = texto(HOKAN + "SESIONES/Sesion_Viajeros.pdf");
@@ -117,6 +121,7 @@ public class PdfTest {
         for (String s : new String[] {"Carbon", "Cemento", "NOR", "SUR", "TREN 600", "TREN 601", "DEVOLVER", "A: Sur"}) {
             assertTrue(s, t.contains(s));
         }
+        assertFalse(t.contains("TREN 7"));
         assertEquals(Documentos.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

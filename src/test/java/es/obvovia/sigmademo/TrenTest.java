@@ -100,6 +100,9 @@ public class TrenTest {
 
     @Test
     public void lasMallasDibujanLosTrenesYGuardanSuImagenAlCerrarse() throws Exception {
+        // Passenger train 7 is drawn with the others but not among the freight trains (500 and up).
+        Maqueta.sql("INSERT INTO horarios (numtren, velocidad, pk, paradas, h_lleg, para, h_sal) VALUES"
+                + " ('7','90','10.0','Alameda',' ','0','10:00'), ('7','90','20.0','Cumbre','10:07','0',' ')");
         // The time labels read the timetable's clock in any time zone of the device.
         TimeZone zona = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Havana"));
@@ -110,7 +113,7 @@ public class TrenTest {
         TimeZone.setDefault(zona);
         XYPlot todos = malla.get().findViewById(R.id.xyPlot);
         XYPlot carga = mercancias.get().findViewById(R.id.xyPlot);
-        assertEquals(2, todos.getSeriesSet().size());
+        assertEquals(3, todos.getSeriesSet().size());
         XYSeries dos = todos.getSeriesSet().iterator().next(), quinientos = carga.getSeriesSet().iterator().next();
         assertEquals("2 08:00", dos.getTitle() + " " + todos.getDomainValueFormat().format(dos.getX(0)));
         assertEquals("501 09:00", quinientos.getTitle() + " " + carga.getDomainValueFormat().format(quinientos.getX(0)));

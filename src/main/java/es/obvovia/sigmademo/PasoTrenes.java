@@ -184,6 +184,8 @@ public class PasoTrenes extends Activity {
 		logo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// PasoTrenesEnPdf reads the station from estacion_pt: the one on screen.
+				prefs.edit().putString("estacion_pt", v_fact1).commit();
 				Intent h = new Intent(getApplicationContext(), PasoTrenesEnPdf.class);
 				startActivity(h);
 			}

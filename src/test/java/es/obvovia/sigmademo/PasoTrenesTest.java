@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class PasoTrenesTest {
 
@@ -51,7 +53,12 @@ public class PasoTrenesTest {
         paso.borra(null);
         assertEquals("0", leer("SELECT count(*) FROM PasoTrenes"));
 
+        // The logo's PDF is of the station picked on screen.
+        new File("/sdcard/Hokan/PasoTrenes").mkdirs();
+        Maqueta.elegir(paso, R.id.spinnerPasoTrenes, "Est B");
+        shadowOf(Looper.getMainLooper()).idle();
         paso.findViewById(R.id.logo).performClick();
-        assertEquals(PasoTrenesEnPdf.class.getName(), shadowOf(paso).getNextStartedActivity().getComponent().getClassName());
+        Maqueta.siguiente(paso, PasoTrenesEnPdf.class);
+        assertTrue(new File("/sdcard/Hokan/PasoTrenes/PasoTrenes_Est B.pdf").length() > 0);
     }
 }

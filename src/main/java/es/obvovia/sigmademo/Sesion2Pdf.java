@@ -318,11 +318,12 @@ public class Sesion2Pdf  extends Activity{
     		       tablaPM.addCell(tablaPM1); 				
 				}
 			} while (rowsp.moveToNext());   
+			}
 			 // Pads this side to six columns. Example: 4 even trains leave numOrden at 5, so z
-			 // runs 5 and 6 and two blank columns are added, matching xxpares = 6. This padding
-			 // runs only when the query returned at least one train.
+			 // runs 5 and 6 and two blank columns are added, matching xxpares = 6. With no train
+			 // numOrden stays 1 and all six columns are blank.
 			 if(numOrden<=6) {for (int z=numOrden;z<=6;z++){tablaPM.addCell(tablaPMB);}}
-			}rowsp.close(); 
+			rowsp.close(); 
 		// Centre column: a nested four-column table whose header cells each span all four columns.
 		// It then has one row per station with the L/S mark, name, pk and the S/L mark.
 		PdfPTable tablaPM2 = new PdfPTable(4);
@@ -399,9 +400,10 @@ public class Sesion2Pdf  extends Activity{
 			tablaPM.addCell(tablaPM1); 				
 			numOrden++;}
 		} while (rowspi.moveToNext());   
+		}
 		 // Same padding as the even side: one blank column per missing train up to six.
 		 if(numOrden<=6) {for (int z=numOrden;z<=6;z++){tablaPM.addCell(tablaPMB);}}
-		}rowspi.close(); 
+		rowspi.close(); 
 	// Billing table for the lower left block. It has a header row, then 14 rows in Mercancias mode
 	// or 15 otherwise.
 	tabla1 = new PdfPTable(6);

@@ -16,7 +16,12 @@ import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
+import com.itextpdf.text.pdf.parser.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The PDF documents, built on a small layout: 3 vehicles, 3 stations, 2 trains, 2 billings and a session. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +143,10 @@ public class PdfTest {
         // with the stations cut to four letters.
         assertTrue(t.contains("MERCANCIAS") && t.contains("10:18  ___") && t.contains("TREN 601"));
         assertTrue(t.contains("Tadgs Nort Sur Carbon") && t.contains("Uacs Sur Cent Cemento"));
+        // With no odd freight train, the odd side still gets its six blank columns, so the billing
+        // table stays under the even side, before the centre column (the page is turned: columns run along y).
+        Map<String, Vector> en = posiciones(sesion().getPath());
+        assertTrue(en.get("VGS").get(Vector.I2) < en.get("Nº").get(Vector.I2));
     }
 
     @Test
@@ -199,6 +210,23 @@ public class PdfTest {
         }
         r.close();
         return n;
+    }
+
+    /** Where each text first starts on the page of the session's timetable. */
+    private static Map<String, Vector> posiciones(String ruta) throws Exception {
+        PdfReader r = new PdfReader(ruta);
+        Map<String, Vector> en = new HashMap<>();
+        for (int i = 1; i <= r.getNumberOfPages() && !en.containsKey("PARES (leer hacia abajo)"); i++) {
+            en.clear();
+            new PdfReaderContentParser(r).processContent(i, new RenderListener() {
+                public void renderText(TextRenderInfo t) { en.putIfAbsent(t.getText(), t.getBaseline().getStartPoint()); }
+                public void beginTextBlock() {}
+                public void endTextBlock() {}
+                public void renderImage(ImageRenderInfo i) {}
+            });
+        }
+        r.close();
+        return en;
     }
 
     private static File sesion() {

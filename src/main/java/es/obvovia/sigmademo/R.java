@@ -910,6 +910,7 @@ public final class R {
         public static final int menu_contextual_alta_tren_impar = 2131034644;
         public static final int menu_contextual_alta_vehiculo = 2131034641;
         public static final int menu_contextual_anular = 2131034693;
+        public static final int menu_contextual_bcfPdf = 2131034706;
         public static final int menu_contextual_cambia_horario = 2131034701;
         public static final int menu_contextual_editar_canton = 2131034668;
         public static final int menu_contextual_editar_carga = 2131034671;
@@ -937,6 +938,7 @@ public final class R {
         public static final int menu_contextual_hoja_tren = 2131034697;
         public static final int menu_contextual_horario_tren = 2131034700;
         public static final int menu_contextual_horarios = 2131034646;
+        public static final int menu_contextual_horariosPdf = 2131034707;
         public static final int menu_contextual_horariosRocrail = 2131034645;
         public static final int menu_contextual_malla = 2131034698;
         public static final int menu_contextual_mallamercancias = 2131034699;
@@ -1659,6 +1661,7 @@ public final class R {
         public static final int opcion_alta_tren_par = 2130968815;
         public static final int opcion_alta_vehiculo = 2130968770;
         public static final int opcion_anular = 2130969046;
+        public static final int opcion_bcf_pdf = 2130969112;
         public static final int opcion_completado = 2130968863;
         public static final int opcion_consulta_Tren = 2130968864;
         public static final int opcion_consulta_canton = 2130968794;
@@ -1697,6 +1700,7 @@ public final class R {
         public static final int opcion_guardarcomo = 2130969071;
         public static final int opcion_hecho = 2130968857;
         public static final int opcion_hoja_tren = 2130968819;
+        public static final int opcion_horarios_pdf = 2130969113;
         public static final int opcion_horarios_rocrail = 2130969064;
         public static final int opcion_maniobra = 2130968861;
         public static final int opcion_no_maniobra = 2130968862;

@@ -117,6 +117,14 @@ public class Tren extends Activity{
 				e.printStackTrace();
 			}
 		}
+		else if (id == R.id.menu_contextual_bcfPdf)
+		{
+			bcf();
+		}
+		else if (id == R.id.menu_contextual_horariosPdf)
+		{
+			pdf();
+		}
 		return super.onContextItemSelected(item);	
 	}
 	

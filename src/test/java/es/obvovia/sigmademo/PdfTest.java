@@ -199,7 +199,7 @@ public class PdfTest {
     }
 
     /** Pictures in the file: image objects that are not the soft mask of another one. */
-    private static int imagenes(String ruta) throws Exception {
+    static int imagenes(String ruta) throws Exception {
         PdfReader r = new PdfReader(ruta);
         int n = 0;
         for (int i = 1; i < r.getXrefSize(); i++) {

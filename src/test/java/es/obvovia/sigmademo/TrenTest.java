@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.androidplot.xy.XYPlot;
@@ -96,6 +98,25 @@ public class TrenTest {
         TablaHorarios tabla = Robolectric.buildActivity(TablaHorarios.class).setup().get();
         assertEquals("file:////mnt/sdcard/Hokan/Documentos/HorariosPM.html",
                 shadowOf((android.webkit.WebView) tabla.findViewById(R.id.ayuda)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void elMenuJuntaEnPdfLasHojasYLosHorariosGuardados() throws Exception {
+        // Maquinista saves 501's sheet and Fila_horarios the timetable of 2 when their logo or number is tapped.
+        Robolectric.buildActivity(Maquinista.class, contextual(tren, R.id.menu_contextual_hoja_tren, 2)).setup().visible().get()
+                .findViewById(R.id.logo).performClick();
+        Robolectric.buildActivity(Fila_horarios.class, contextual(tren, R.id.menu_contextual_horario_tren, 1)).setup().visible().get()
+                .findViewById(R.id.HoraTren00).performClick();
+        Menu menu = new RoboMenu(tren);
+        tren.onCreateOptionsMenu(menu);
+        assertEquals("Hojas del maquinista en PDF", menu.findItem(R.id.menu_contextual_bcfPdf).getTitle().toString());
+        tren.onOptionsItemSelected(menu.findItem(R.id.menu_contextual_bcfPdf));
+        Maqueta.siguiente(tren, Bcf2Pdf.class);
+        assertEquals(1, PdfTest.imagenes("/sdcard/Hokan/Documentos/BCFs.pdf"));
+        assertEquals("Horarios en PDF", menu.findItem(R.id.menu_contextual_horariosPdf).getTitle().toString());
+        tren.onOptionsItemSelected(menu.findItem(R.id.menu_contextual_horariosPdf));
+        Maqueta.siguiente(tren, Horarios2Pdf.class);
+        assertEquals(1, PdfTest.imagenes("/sdcard/Hokan/Documentos/Horarios.pdf"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package es.obvovia.sigmademo;
 
 import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,12 @@ import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
+import com.itextpdf.text.pdf.parser.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The PDF documents, built on a small layout: 3 vehicles, 3 stations, 2 trains, 2 billings and a session. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +117,9 @@ public class PdfTest {
 
     @Test
     public void sesionSinPreferenciasHaceLosTresFicheros() throws Exception {
+        // Passenger train 7 is not among the freight trains (500 and up) the session lists.
+        Maqueta.sql("INSERT INTO trenes (numtren,origen,destino,tipo,velocidad,paradas,h_sal,h_lleg) VALUES ('7','Norte','Sur','Regional','90','Norte, Sur','12:00','12:20')");
+        Maqueta.sql("INSERT INTO horarios (numtren,velocidad,pk,paradas,h_lleg,para,h_sal) VALUES ('7','90','10','Norte',' ','0','12:00'), ('7','90','30','Sur','12:20','0',' ')");
         Activity a = iniciar(Sesion2Pdf.class);
         assertTrue(texto(HOKAN + "SESIONES/Sesion_Libre.pdf").contains("MERCANCIAS LIBRE"));
         String v = texto(HOKAN + "SESIONES/Sesion_Viajeros.pdf");
@@ -117,6 +128,7 @@ public class PdfTest {
         for (String s : new String[] {"Carbon", "Cemento", "NOR", "SUR", "TREN 600", "TREN 601", "DEVOLVER", "A: Sur"}) {
             assertTrue(s, t.contains(s));
         }
+        assertFalse(t.contains("TREN 7"));
         assertEquals(Documentos.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -131,6 +143,10 @@ public class PdfTest {
         // with the stations cut to four letters.
         assertTrue(t.contains("MERCANCIAS") && t.contains("10:18  ___") && t.contains("TREN 601"));
         assertTrue(t.contains("Tadgs Nort Sur Carbon") && t.contains("Uacs Sur Cent Cemento"));
+        // With no odd freight train, the odd side still gets its six blank columns, so the billing
+        // table stays under the even side, before the centre column (the page is turned: columns run along y).
+        Map<String, Vector> en = posiciones(sesion().getPath());
+        assertTrue(en.get("VGS").get(Vector.I2) < en.get("Nº").get(Vector.I2));
     }
 
     @Test
@@ -183,7 +199,7 @@ public class PdfTest {
     }
 
     /** Pictures in the file: image objects that are not the soft mask of another one. */
-    private static int imagenes(String ruta) throws Exception {
+    static int imagenes(String ruta) throws Exception {
         PdfReader r = new PdfReader(ruta);
         int n = 0;
         for (int i = 1; i < r.getXrefSize(); i++) {
@@ -194,6 +210,23 @@ public class PdfTest {
         }
         r.close();
         return n;
+    }
+
+    /** Where each text first starts on the page of the session's timetable. */
+    private static Map<String, Vector> posiciones(String ruta) throws Exception {
+        PdfReader r = new PdfReader(ruta);
+        Map<String, Vector> en = new HashMap<>();
+        for (int i = 1; i <= r.getNumberOfPages() && !en.containsKey("PARES (leer hacia abajo)"); i++) {
+            en.clear();
+            new PdfReaderContentParser(r).processContent(i, new RenderListener() {
+                public void renderText(TextRenderInfo t) { en.putIfAbsent(t.getText(), t.getBaseline().getStartPoint()); }
+                public void beginTextBlock() {}
+                public void endTextBlock() {}
+                public void renderImage(ImageRenderInfo i) {}
+            });
+        }
+        r.close();
+        return en;
     }
 
     private static File sesion() {

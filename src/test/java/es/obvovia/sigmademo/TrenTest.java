@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.YValueMarker;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrenTest {
@@ -97,15 +101,43 @@ public class TrenTest {
     }
 
     @Test
+    public void elMenuJuntaEnPdfLasHojasYLosHorariosGuardados() throws Exception {
+        // Maquinista saves 501's sheet and Fila_horarios the timetable of 2 when their logo or number is tapped.
+        Robolectric.buildActivity(Maquinista.class, contextual(tren, R.id.menu_contextual_hoja_tren, 2)).setup().visible().get()
+                .findViewById(R.id.logo).performClick();
+        Robolectric.buildActivity(Fila_horarios.class, contextual(tren, R.id.menu_contextual_horario_tren, 1)).setup().visible().get()
+                .findViewById(R.id.HoraTren00).performClick();
+        Menu menu = new RoboMenu(tren);
+        tren.onCreateOptionsMenu(menu);
+        assertEquals("Hojas del maquinista en PDF", menu.findItem(R.id.menu_contextual_bcfPdf).getTitle().toString());
+        tren.onOptionsItemSelected(menu.findItem(R.id.menu_contextual_bcfPdf));
+        Maqueta.siguiente(tren, Bcf2Pdf.class);
+        assertEquals(1, PdfTest.imagenes("/sdcard/Hokan/Documentos/BCFs.pdf"));
+        assertEquals("Horarios en PDF", menu.findItem(R.id.menu_contextual_horariosPdf).getTitle().toString());
+        tren.onOptionsItemSelected(menu.findItem(R.id.menu_contextual_horariosPdf));
+        Maqueta.siguiente(tren, Horarios2Pdf.class);
+        assertEquals(1, PdfTest.imagenes("/sdcard/Hokan/Documentos/Horarios.pdf"));
+    }
+
+    @Test
     public void lasMallasDibujanLosTrenesYGuardanSuImagenAlCerrarse() throws Exception {
+        // Passenger train 7 is drawn with the others but not among the freight trains (500 and up).
+        Maqueta.sql("INSERT INTO horarios (numtren, velocidad, pk, paradas, h_lleg, para, h_sal) VALUES"
+                + " ('7','90','10.0','Alameda',' ','0','10:00'), ('7','90','20.0','Cumbre','10:07','0',' ')");
+        // The time labels read the timetable's clock in any time zone of the device.
+        TimeZone zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Havana"));
         ActivityController<Malla> malla = Robolectric.buildActivity(Malla.class,
                 contextual(tren, R.id.menu_contextual_malla, 1)).setup().visible();
         ActivityController<MallaMercancias> mercancias = Robolectric.buildActivity(MallaMercancias.class,
                 contextual(tren, R.id.menu_contextual_mallamercancias, 1)).setup().visible();
+        TimeZone.setDefault(zona);
         XYPlot todos = malla.get().findViewById(R.id.xyPlot);
         XYPlot carga = mercancias.get().findViewById(R.id.xyPlot);
-        assertEquals(2, todos.getSeriesSet().size());
-        assertEquals("501", carga.getSeriesSet().iterator().next().getTitle());
+        assertEquals(3, todos.getSeriesSet().size());
+        XYSeries dos = todos.getSeriesSet().iterator().next(), quinientos = carga.getSeriesSet().iterator().next();
+        assertEquals("2 08:00", dos.getTitle() + " " + todos.getDomainValueFormat().format(dos.getX(0)));
+        assertEquals("501 09:00", quinientos.getTitle() + " " + carga.getDomainValueFormat().format(quinientos.getX(0)));
         assertEquals(1, carga.getSeriesSet().size());
         Method marcas = XYPlot.class.getDeclaredMethod("getYValueMarkers");
         marcas.setAccessible(true);

@@ -122,6 +122,11 @@ public class Maquinista extends Activity {
 			// Minutes since midnight, e.g. 13:45 gives 825.
 			h0 = (horasreloj * 60 + mins);
 			h1 = (horasreloj * 60 + mins);
+			// The first broadcast the sheet receives is the clock time it starts at.
+			if (!horaInicial) {
+				h01 = (int) (h0);
+				horaInicial = true;
+			}
 
 		}
 	};
@@ -133,6 +138,7 @@ public class Maquinista extends Activity {
 	String puntu;
 	private ListView listViewBCF;
 	int h0, h01, h1;
+	boolean horaInicial;
 	Intent entrada;
 	String ma;
 	String ejes;
@@ -157,7 +163,6 @@ public class Maquinista extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bcf_maqui);
 
-		h01 = (int) (h0);
 		// ***boton de captura de imagen de pantalla
 		widget1 = findViewById(R.id.widget1);
 		SharedPreferences prefs = getSharedPreferences(
@@ -730,7 +735,10 @@ public class Maquinista extends Activity {
 				if (sesi >= 1) {
 					// This uses integer division, evaluated left to right. For example, mas = 95
 					// and sesi = 2 give 95 / 2 = 47, so 470 points are added. The sesi >= 1 guard
-					// prevents a division by zero.
+					// prevents a division by zero. The open sheet's minutes are added first, as in
+					// onPause.
+					mas += (h1 - h01);
+					h01 = h1;
 					puntuacion = puntuacion + mas / sesi * 10;
 					guardarPuntuacion(puntuacion, nombrepuntos, mas);
 					ver_puntos();

@@ -70,10 +70,12 @@ public class MaquinistaTest {
         return nueva;
     }
 
-    /** The fast clock's broadcast of 00:mm. */
-    private static void reloj(int mins) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("entrada").putExtra("horasreloj", 0).putExtra("mins", mins));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The fast clock's broadcasts of 10:desde to 10:hasta, one a minute. */
+    private static void reloj(int desde, int hasta) {
+        for (int mins = desde; mins <= hasta; mins++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("entrada").putExtra("horasreloj", 10).putExtra("mins", mins));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String clase(Intent i) {
@@ -118,21 +120,32 @@ public class MaquinistaTest {
         hoja = tras(hoja, R.id.menu_contextual_anular); // 15 is cancelled
         elegir(hoja.get(), R.id.spinnerEstacion, "Est A");
         hoja = tras(hoja, R.id.menu_contextual_segregar); // 2 is left at Est A: +1000
-        reloj(30);
-        hoja.pause().resume(); // another screen on top and back: the 30 minutes count once
         hoja = tras(hoja, R.id.menu_contextual_segregar); // 3, a manoeuvre: +300
-        reloj(40);
         Maquinista ultima = hoja.get();
-        tras(hoja, R.id.menu_contextual_segregar); // 4, the last session: +300, and mas 30 / 1 * 10
+        tras(hoja, R.id.menu_contextual_segregar); // 4, the last session: +300, no clock: no bonus
         assertEquals("0", leer("SELECT count(*) FROM sesiones"));
         assertEquals("15 3;2 6", leer("SELECT num_exp||' '||estado FROM cartaporte WHERE cargamento<>'' ORDER BY num_exp"));
         assertEquals("Est B 2 1 1", leer("SELECT idsit||' '||estado||' '||fact1||' '||fact2 FROM sacim WHERE idvag='V1'"));
-        assertEquals("2000 Ana", leer("SELECT puntuaciones||' '||nombrepuntos FROM puntuaciones"));
+        assertEquals("1700 Ana", leer("SELECT puntuaciones||' '||nombrepuntos FROM puntuaciones"));
         assertEquals(ServicioFastClock.class.getName(), clase(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()));
         // the sheet reopened (taken by tras) after the scores
         assertEquals(Puntuaciones.class.getName(), clase(shadowOf(ultima).getNextStartedActivity()));
         // the new session starts from 0, also once the old sheet has gone
         assertEquals("0", preferencias().getString("puntuacion", null));
         assertEquals("0", preferencias().getString("mas", null));
+    }
+
+    @Test
+    public void elBonusCuentaLosMinutosDelRelojConLaHojaAbierta() {
+        sql("INSERT INTO sesiones(fact, cargamento) VALUES ('2', 'Carbon')");
+        preferencias().edit().putString("puntuacion", "-200").commit();
+        ActivityController<Maquinista> hoja = Robolectric.buildActivity(Maquinista.class).setup();
+        reloj(0, 5);
+        hoja.pause().resume(); // another screen on top and back: the 5 minutes count once
+        reloj(6, 10);
+        hoja = tras(hoja, R.id.menu_contextual_segregar); // 1: +300, 10 minutes
+        reloj(11, 20);
+        tras(hoja, R.id.menu_contextual_segregar); // 2, the last session: +300, 9 minutes
+        assertEquals("590 19", leer("SELECT puntuaciones||' '||mas FROM puntuaciones"));
     }
 }

@@ -738,7 +738,6 @@ public class Maquinista extends Activity {
 					// prevents a division by zero. The open sheet's minutes are added first, as in
 					// onPause.
 					mas += (h1 - h01);
-					h01 = h1;
 					puntuacion = puntuacion + mas / sesi * 10;
 					guardarPuntuacion(puntuacion, nombrepuntos, mas);
 					ver_puntos();

@@ -80,31 +80,42 @@ public class Bcf2Pdf extends Activity {
     private void exportar() throws DocumentException,
             MalformedURLException, IOException {
 
+        if (files == null)
+            throw new IOException("No se puede leer " + path2);
         Document documento = new Document(PageSize.A4);
         File f = crearFichero(NOMBRE_DOCUMENTO);
         FileOutputStream ficheroPdf = new FileOutputStream(
                 f.getAbsolutePath());
-        PdfWriter.getInstance(documento, ficheroPdf);
-        documento.open();
+        try {
+            PdfWriter.getInstance(documento, ficheroPdf);
+            documento.open();
 
-        // One column, so each image takes a full row and completeRow has nothing to pad.
-        PdfPTable tabla = new PdfPTable(1);
+            // One column, so each image takes a full row and completeRow has nothing to pad.
+            PdfPTable tabla = new PdfPTable(1);
 
-        for (int i = 0; i < files.length; i++) {
-            String foto = files[i].getName();
-            Bitmap bitmap = BitmapFactory.decodeFile(directory2 + "/" + foto);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // Re-encoded as PNG so Image.getInstance gets a format it can read. PNG is lossless,
-            // so the quality value 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            Image imagen = Image.getInstance(stream.toByteArray());
-            tabla.addCell(imagen);
+            for (int i = 0; i < files.length; i++) {
+                String foto = files[i].getName();
+                Bitmap bitmap = BitmapFactory.decodeFile(directory2 + "/" + foto);
+                if (bitmap == null)
+                    continue;
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                // Re-encoded as PNG so Image.getInstance gets a format it can read. PNG is lossless,
+                // so the quality value 100 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                Image imagen = Image.getInstance(stream.toByteArray());
+                tabla.addCell(imagen);
+            }
+            // With no picture the document has no pages and close() throws.
+            if (tabla.size() == 0)
+                throw new IOException("No hay ninguna imagen en " + path2);
+            tabla.completeRow();
+            documento.add(tabla);
+
+            // The chooser is only started after close(), once the PDF is fully written.
+            documento.close();
+        } finally {
+            ficheroPdf.close();
         }
-        tabla.completeRow();
-        documento.add(tabla);
-
-        // The chooser is only started after close(), once the PDF is fully written.
-        documento.close();
 
         Intent intento = new Intent();
         intento.setAction(Intent.ACTION_VIEW);

@@ -28,6 +28,7 @@ public class Canton extends Activity {
 
 	private DatabaseHandler baseDatos;
 	private Imagen_Canton cursorAdapter;
+	private Cursor cursorCantones;
 	public String v_nombre;
 	private ListView listViewCantones;
 	private Mensaje mensaje;
@@ -133,9 +134,17 @@ public class Canton extends Activity {
 
 			listViewCantones.setAdapter(cursorAdapter);
 
+			if (cursorCantones != null && cursorCantones != cursor) {
+				cursorCantones.close();
+			}
+			cursorCantones = cursor;
+
 		} catch (Exception e) {
 
 			Log.d("Error", "El error es: " + e.getMessage());
+			Toast.makeText(getApplicationContext(),
+					getString(R.string.textomsgError), Toast.LENGTH_SHORT)
+					.show();
 
 		} finally {
 

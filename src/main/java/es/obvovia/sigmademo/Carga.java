@@ -28,6 +28,7 @@ public class Carga extends Activity {
 
 	private DatabaseHandler baseDatos;
 	private Imagen_Carga cursorAdapter;
+	private Cursor cursorCargas;
 	public String v_nombre;
 	private ListView listViewCargas;
 	private Mensaje mensaje;
@@ -131,10 +132,17 @@ public class Carga extends Activity {
 					R.id.textViewVagser, R.id.TextViewDescrip });
 
 			listViewCargas.setAdapter(cursorAdapter);
+			if (cursorCargas != null) {
+				cursorCargas.close();
+			}
+			cursorCargas = cursor;
 
 		} catch (Exception e) {
 
 			Log.d("Error", "El error es: " + e.getMessage());
+			Toast.makeText(getApplicationContext(),
+					getString(R.string.textomsgError), Toast.LENGTH_SHORT)
+					.show();
 
 		} finally {
 

@@ -58,6 +58,17 @@ public class Configuracion extends PreferenceActivity implements Preference.OnPr
 			}
 		});
 
+		Preference horarios = (Preference) findPreference("horarios_blanco");
+		horarios.setOnPreferenceClickListener(this);
+		// h_blanco must follow the filter just chosen, and the list saves its choice only after a click.
+		horarios.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object valor) {
+				getSharedPreferences("es.obvovia.sigmademo_preferences", MODE_PRIVATE).edit().putString("horarios_blanco", (String) valor).commit();
+				sql();
+				return true;
+			}
+		});
+
 		Preference f_reloj = (Preference) findPreference("fondo_reloj");
 		f_reloj.setOnPreferenceClickListener(this);
 

@@ -1,6 +1,7 @@
 package es.obvovia.sigmademo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,14 +29,18 @@ public class Control extends Activity {
 		final ComponentName cn = new ComponentName(pkg, cls);
 		// Setting the component makes the intent explicit, so the action string does not choose
 		// the target.
-		final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		// Starts the target in its own task instead of on top of this one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// The target app must be installed. Otherwise startActivity throws
-		// ActivityNotFoundException, which nothing here catches.
-		startActivity(intent);
+		// If the target app is not installed, startActivity throws
+		// ActivityNotFoundException, which is caught here.
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Target app not installed; nothing to open.
+		}
 	}
 
 	public void ecos(View view) {
@@ -44,11 +49,15 @@ public class Control extends Activity {
 		final String pkg = "com.ecos.train";		
 		final String cls = "com.ecos.train.activity.MainActivity";
 		final ComponentName cn = new ComponentName(pkg, cls);
-		final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Target app not installed; nothing to open.
+		}
 	}
 	
 	public void jmri(View view) {
@@ -57,11 +66,15 @@ public class Control extends Activity {
 		final String pkg = "jmri.enginedriver";		
 		final String cls = "jmri.enginedriver.connection_activity";
 		final ComponentName cn = new ComponentName(pkg, cls);
-		final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Target app not installed; nothing to open.
+		}
 	}
 
 	public void remote(View view) {
@@ -70,11 +83,15 @@ public class Control extends Activity {
 		final String pkg = "mjw.remotecs2";		
 		final String cls = "mjw.remotecs2.MainActivity";
 		final ComponentName cn = new ComponentName(pkg, cls);
-		final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Target app not installed; nothing to open.
+		}
 	}
 	public void srcp(View view) {
 		//Se crea un intent explícito. El primer parámetro es el nombre del package; 
@@ -82,11 +99,15 @@ public class Control extends Activity {
 		final String pkg = "de.blankedv.srcp";		
 		final String cls = "de.blankedv.srcp.ThrottleActivity";
 		final ComponentName cn = new ComponentName(pkg, cls);
-		final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Target app not installed; nothing to open.
+		}
 	}
 
 	public void wdp(View view) {
@@ -95,11 +116,15 @@ public class Control extends Activity {
 		final String pkg = "com.wdpremoteandroid";		
 		final String cls = "com.wdpremoteandroid.WDPRemoteAndroidStart";
 		final ComponentName cn = new ComponentName(pkg, cls);
-		final Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Target app not installed; nothing to open.
+		}
 	}
 
 	/**

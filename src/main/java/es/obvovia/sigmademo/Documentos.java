@@ -1,6 +1,7 @@
 package es.obvovia.sigmademo;
 
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -83,9 +85,16 @@ public class Documentos extends ListActivity {
 			String nombre = archivo.getName();
 			String extension = nombre.substring(nombre.lastIndexOf('.') + 1).toLowerCase();
 			String tipo = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+			if (tipo == null) {
+				tipo = "*/*";
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(archivo), tipo);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No hay aplicación para abrir este archivo", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

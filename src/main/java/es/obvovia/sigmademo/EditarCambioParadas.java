@@ -198,7 +198,7 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 						
 	// The colour is drawn at random once per onCreate. All unclassified trains share it, and it
 	// changes each time the screen opens.
-	LineAndPointFormatter formato_otros = new LineAndPointFormatter(Color.rgb((int)(35 + Math.floor(Math.random() * 256256)), (int)(35 + Math.floor(Math.random() * 256256)), (int)(35 + Math.floor(Math.random() * 256256))), null,null, null);	
+	LineAndPointFormatter formato_otros = new LineAndPointFormatter(Color.rgb((int)(35 + Math.floor(Math.random() * 221)), (int)(35 + Math.floor(Math.random() * 221)), (int)(35 + Math.floor(Math.random() * 221))), null,null, null);	
 			formato_otros.getLinePaint().setStrokeWidth(5);
 		 	formato_otros.getLinePaint().setStrokeJoin(Paint.Join.BEVEL);	
 
@@ -233,6 +233,7 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 			            	 if(lle==null){lle=" ";} 
 			            	 if(sal==null){sal=" ";} 
 			            	 System.out.println("LLE="+lle+" - SAL="+sal);
+			            	 if(lle.trim().length()==0 && sal.trim().length()==0){continue;}
 			            	 // A blank or too-short time takes the other one. A stop with only a
 			            	 // departure or only an arrival then plots as a single point.
 			            	 if(lle.length()<=2){lle=sal;} if(sal.length()<=2){sal=lle;  } 
@@ -300,7 +301,8 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 								  YVM.setTextMargin(0);
 					           	    plot1.addMarker(YVM);
 
-				       	 } while (cursorz.moveToNext()); cursorz.close();mydb2.close();}
+				       	 } while (cursorz.moveToNext());}
+				        cursorz.close();mydb2.close();
 		       	
         plot1.setRangeLabel("P.K.");
         // punto_pk2 holds the stops of the last train read by the loop above. The range step in
@@ -387,6 +389,7 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 	}
 
 	public void ins(View view) {
+	if (spinner3.getSelectedItem() == null) { return; }
 
 	mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 	// The first stop's para before this save, already counted in its stored departure.
@@ -577,8 +580,8 @@ LineAndPointFormatter formato_ave = new LineAndPointFormatter(Color.CYAN, null,n
 					nombre= rowsEst.getString(0);
 					my_array.add(nombre);	} 
 				while (rowsEst.moveToNext());
-					rowsEst.close();
 				}
+				rowsEst.close();
 				mydb.close();}catch (Exception e) {}
 			ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, my_array);
 		     adaptador.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -100,8 +100,8 @@ public class EditarCanton extends Activity {
 
 			// Limit each dimension to 2048 px
 			Bitmap nuevoBitmap = getBitmap(ruta_imagen);
-			int altura = nuevoBitmap.getHeight();
-			int anchura = nuevoBitmap.getWidth();
+			int altura = nuevoBitmap != null ? nuevoBitmap.getHeight() : 0;
+			int anchura = nuevoBitmap != null ? nuevoBitmap.getWidth() : 0;
 			// Each side at or above 2048 is clamped to exactly 2048 on its own, so 3000x1000
 			// becomes 2048x1000 and 2500x2500 becomes 2048x2048.
 			if (anchura >= 2048 || altura >= 2048) {
@@ -212,6 +212,7 @@ public class EditarCanton extends Activity {
             rowsInd.close();
             mydb.close();
         } catch (Exception ex) {
+            if (mydb != null && mydb.isOpen()) mydb.close();
         }
         return my_array;
     }
@@ -339,7 +340,7 @@ public class EditarCanton extends Activity {
 								// Abrimos la camara para tomar la foto
 								StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 								StrictMode.setVmPolicy(builder.build());
-								final int intReduceSize = 60000;
+								final long intReduceSize = 60000;
 								Intent cameraIntent = new Intent(
 										"android.media.action.IMAGE_CAPTURE");
 								cameraIntent.putExtra(
@@ -424,18 +425,20 @@ public class EditarCanton extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mensaje.mostrarMensajeCorto("Error: " + e.getMessage());
 				}
 			}
 		} catch (Exception ex) {
+			mensaje.mostrarMensajeCorto("Error: " + ex.getMessage());
 		}
 	}
 
 	private Bitmap getBitmap(String ruta_imagen) {
 		Bitmap bitmap;
-		File imagenArchivo = new File(ruta_imagen);
+		File imagenArchivo = ruta_imagen != null ? new File(ruta_imagen) : null;
 
 		// A missing file falls back to the shared placeholder image in the same external folder.
-		if (imagenArchivo.exists()) {
+		if (imagenArchivo != null && imagenArchivo.exists()) {
 			bitmap = BitmapFactory.decodeFile(imagenArchivo.getAbsolutePath());
 
 		} else {
@@ -463,7 +466,7 @@ public class EditarCanton extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean resultado;
 		switch (item.getItemId()) {
-		case android.R.id.closeButton:
+		case android.R.id.home:
 
 			Intent intent = new Intent(this, Canton.class);
 			// CLEAR_TOP returns to an existing Canton instance rather than stacking a new one.

@@ -101,9 +101,10 @@ public class EditarCarga extends Activity {
 			editTextDescrip.setText(extras.getString("descrip"));
 			ruta_imagen = extras.getString("ruta_imagen");
 			// A missing file falls back to the placeholder image under the same folder.
-			Bitmap bitmap = getBitmap(ruta_imagen);
-			if(bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
-				bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() >= 2048) ? 2048 : bitmap.getWidth(), (bitmap.getHeight() >= 2048) ? 2048 : bitmap.getHeight(), true);	
+			Bitmap bitmap = getBitmap(ruta_imagen != null ? ruta_imagen : "");
+			if(bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)){
+				float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+				bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);	
 			}
 			
 			imagenCarga.setImageBitmap(bitmap);						
@@ -204,7 +205,7 @@ public class EditarCarga extends Activity {
 			//Close the database
 			mydb.close();    
 	    
-		}catch(Exception e){   	}
+		}catch(Exception e){ if (mydb != null && mydb.isOpen()) mydb.close(); }
 		
 		return my_array;
 		
@@ -240,7 +241,7 @@ public class EditarCarga extends Activity {
 			//Close the database
 			mydb.close();    
 	    
-		}catch(Exception e){   	}
+		}catch(Exception e){ if (mydb != null && mydb.isOpen()) mydb.close(); }
 		
 		return my_array2;
 		
@@ -405,7 +406,8 @@ public class EditarCarga extends Activity {
 				// Large images are decoded and rescaled before display. Smaller ones are shown
 				// straight from their content uri.
 				if(bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
-					bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() >= 2048) ? 2048 : bitmap.getWidth(), (bitmap.getHeight() >= 2048) ? 2048 : bitmap.getHeight(), true);	
+					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);	
 					imagenCarga.setImageBitmap(bitmap);		
 				}
 				else{
@@ -432,6 +434,7 @@ public class EditarCarga extends Activity {
 		        }
 		    }	 
 	      } catch (Exception e) {
+			mensaje.mostrarMensajeCorto("Error: " + e.getMessage());
 			
 		}
 	}
@@ -463,7 +466,7 @@ public class EditarCarga extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case android.R.id.closeButton:
+		case android.R.id.home:
 			Intent intent = new Intent(this, Canton.class);
 			// CLEAR_TOP removes the activities above an existing Canton instead of stacking a new
 			// one.

@@ -283,7 +283,7 @@ public class EditarEstacion extends Activity{
 
 						Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						// 0x40000 is 262144 bytes, 256 KiB.
-						cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 0x40000);
+						cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 0x40000L);
 						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						
 						// Request code 1 means the camera result for the first image.
@@ -322,8 +322,12 @@ public class EditarEstacion extends Activity{
 						}catch (IOException ex){
 							Log.e("ERROR ", "Error:" + ex);
 						}
+						// Allow passing a file:// Uri to the camera app
+						StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+						StrictMode.setVmPolicy(builder.build());
+
 						Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-						cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 0x40000);
+						cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 0x40000L);
 						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
 						// Request code 2 means the camera result for the second image.
 						startActivityForResult(cameraIntent, 2);
@@ -390,6 +394,7 @@ public class EditarEstacion extends Activity{
 				}
 			}
 		}catch(Exception e){
+			mensaje.mostrarMensajeCorto("Error: " + e.getMessage());
 			
 		}
 	}
@@ -434,8 +439,8 @@ public class EditarEstacion extends Activity{
 	
 	public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {           
-                // Respond to the action bar's close button
-                case android.R.id.closeButton:
+                // Respond to the action bar's up button
+                case android.R.id.home:
                 	Intent intent = new Intent(this, Canton.class);
                 	// CLEAR_TOP returns to an existing Canton instance instead of stacking a new
                 	// one.
@@ -450,14 +455,17 @@ public class EditarEstacion extends Activity{
     }
 	
 	  /**
-	   * Keeps the first camera target across recreation so a result for request code 1 can still
-	   * read uri.
+	   * Keeps both camera targets across recreation so a result for request code 1 or 2 can still
+	   * read uri or uri2.
 	   */
 	  @Override
 	  protected void onSaveInstanceState(Bundle outState) {
 	      super.onSaveInstanceState(outState);
 	            if (uri != null) {
 	                outState.putString("Uri", uri.toString());
+	            }
+	            if (uri2 != null) {
+	                outState.putString("Uri2", uri2.toString());
 	            }
 	    }
 
@@ -468,6 +476,9 @@ public class EditarEstacion extends Activity{
 	        // The key is present only if uri was set when state was saved.
 	        if ( savedInstanceState.containsKey("Uri")) {
 	            uri = Uri.parse(savedInstanceState.getString("Uri"));
+	        }
+	        if ( savedInstanceState.containsKey("Uri2")) {
+	            uri2 = Uri.parse(savedInstanceState.getString("Uri2"));
 	        }
 	    }
 

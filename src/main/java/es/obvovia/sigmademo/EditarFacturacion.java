@@ -142,13 +142,14 @@ public class EditarFacturacion extends Activity {
 			editTextNombreFacturacion.setText(extras.getString("cargamento"));
 			editTextDescrip.setText(extras.getString("descrip"));
 			ruta_imagen = extras.getString("ruta_imagen");
-			Bitmap bitmap = getBitmap(ruta_imagen);
+			Bitmap bitmap = ruta_imagen == null ? null : getBitmap(ruta_imagen);
 			// Same size cap as in onActivityResult. A missing file yields the placeholder image
 			// from getBitmap.
-			if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048) {
+			if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)) {
+				float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
 				Bitmap resize = Bitmap.createScaledBitmap(bitmap,
-						(bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth()),
-						(bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight()), true);
+						Math.max(1, Math.round(bitmap.getWidth() * escala)),
+						Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 				bitmap = resize;
 			}
 			imagenFacturacion.setImageBitmap(bitmap);
@@ -280,7 +281,8 @@ public class EditarFacturacion extends Activity {
 			mydb.close();
 		}
 		catch (Exception e){
-			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
+			if (mydb != null && mydb.isOpen()) mydb.close();
 		}
 		return my_array4;
 	}
@@ -328,7 +330,8 @@ public class EditarFacturacion extends Activity {
 				mydb.close();
 			}
 			catch (Exception e){
-				Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG);
+				Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
+				if (mydb != null && mydb.isOpen()) mydb.close();
 			}
 			return my_array5;
 		}
@@ -363,7 +366,8 @@ public class EditarFacturacion extends Activity {
 			mydb.close();
 		}
 		catch (Exception e){
-			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
+			if (mydb != null && mydb.isOpen()) mydb.close();
 		}
 		return my_arrayCarga;
 	}
@@ -516,7 +520,7 @@ public class EditarFacturacion extends Activity {
 							// The limit is 1024 * 256 = 262144 bytes, i.e. 256 KiB.
 							cameraIntent.putExtra(
 									MediaStore.EXTRA_SIZE_LIMIT,
-									(1024 * 256));
+									(1024 * 256L));
 							// With EXTRA_OUTPUT the camera writes straight into mi_foto, so the
 							// result is read back from uri in onActivityResult rather than from
 							// the returned Intent.
@@ -548,12 +552,13 @@ public class EditarFacturacion extends Activity {
 				// ruta_imagen in the same path form.
 				ruta_imagen = obtieneRuta(selectedImage);
 				Bitmap bitmap = getBitmap(ruta_imagen);
-				// Images with either side at 2048 or more are rescaled so that neither target side
-				// exceeds 2048. Smaller ones are shown straight from the content Uri.
+				// Images with either side at 2048 or more are rescaled so that the longer side is
+				// 2048, keeping the aspect ratio. Smaller ones are shown straight from the content Uri.
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048) {
+					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
 					Bitmap resize = Bitmap.createScaledBitmap(bitmap,
-							(bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth()),
-							(bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight()), true);
+							Math.max(1, Math.round(bitmap.getWidth() * escala)),
+							Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 					imagenFacturacion.setImageBitmap(resize);
 				} else {
 					imagenFacturacion.setImageURI(selectedImage);
@@ -578,6 +583,7 @@ public class EditarFacturacion extends Activity {
 				}
 			}
 		} catch (Exception ex) {
+			mensaje.mostrarMensajeCorto("Error: " + ex.getMessage());
 
 		}
 	}
@@ -614,7 +620,7 @@ public class EditarFacturacion extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean resultado = false;
 		switch (item.getItemId()) {
-			case android.R.id.closeButton:
+			case android.R.id.home:
 				Intent intent = new Intent(this, Canton.class);
 				// CLEAR_TOP removes the activities above an existing Canton instance instead of
 				// stacking a new one on top.

@@ -113,10 +113,11 @@ public class EditarIndustria extends Activity {
 			ruta_imagen = extras.getString("ruta_imagen");
 			/*** Imagenes  ***/
 			Bitmap bitmap = getBitmap(ruta_imagen);			
-			// Each side is clamped to 2048 on its own, so the aspect ratio is not kept. For
-			// example, 4000x1000 becomes 2048x1000.
-			if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048 ){
-			    bitmap = Bitmap.createScaledBitmap(bitmap,(bitmap.getWidth() >= 2048)?2048:bitmap.getWidth(),(bitmap.getHeight() >= 2048)?2048:bitmap.getHeight(), true);
+			// The longer side is scaled to 2048 and the other by the same factor, so the aspect
+			// ratio is kept. For example, 4000x1000 becomes 2048x512.
+			if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)){
+			    float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+			    bitmap = Bitmap.createScaledBitmap(bitmap,Math.max(1, Math.round(bitmap.getWidth() * escala)),Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 			}  
 			imagenIndustria.setImageBitmap(bitmap);
 			/*** Fin imagenes ***/
@@ -165,10 +166,11 @@ public class EditarIndustria extends Activity {
 	{
 		ArrayList<String> my_array = new ArrayList<String>();	  
 	    String nombre ;
+	    Cursor rowsEst = null;
 	    try
 	    {      
 	        mydb = this.openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
-	        Cursor rowsEst = mydb.rawQuery("SELECT distinct nombre FROM estaciones",null);
+	        rowsEst = mydb.rawQuery("SELECT distinct nombre FROM estaciones",null);
 	 
 	        // The two leading entries (a label or the stored association, then an empty string)
 	        // are added only when at least one row exists. With no rows, or if the query throws,
@@ -190,9 +192,13 @@ public class EditarIndustria extends Activity {
 	            } while (rowsEst.moveToNext());
 	        }
 	 
-	        rowsEst.close();
-	        mydb.close();
 	    } catch(Exception e){}
+	    finally {
+	        if (rowsEst != null && !rowsEst.isClosed())
+	            rowsEst.close();
+	        if (mydb != null && mydb.isOpen())
+	            mydb.close();
+	    }
 	    
 	    return my_array;
 	}
@@ -328,7 +334,7 @@ public class EditarIndustria extends Activity {
 	                    // camara
 	                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	                    //establecemos un limite en el tamaño del fichero
-	                    cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 262144);
+	                    cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 262144L);
 	                    // 262144 bytes is 256 × 1024, which is 256 KiB.
 	                    cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
 	                    // Request code 1 must match the camera branch in onActivityResult and
@@ -362,7 +368,8 @@ public class EditarIndustria extends Activity {
 				ruta_imagen = obtieneRuta(selectedImage);
 				Bitmap bitmap = getBitmap(ruta_imagen);
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048 ){
-				    bitmap = Bitmap.createScaledBitmap(bitmap,(bitmap.getWidth() >= 2048)?2048:bitmap.getWidth(),(bitmap.getHeight() >= 2048)?2048:bitmap.getHeight(), true);
+				    float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+				    bitmap = Bitmap.createScaledBitmap(bitmap,Math.max(1, Math.round(bitmap.getWidth() * escala)),Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 				    imagenIndustria.setImageBitmap(bitmap);
 				}
 				else
@@ -391,16 +398,16 @@ public class EditarIndustria extends Activity {
 			
 			
 		} catch (Exception e) {
-
+			mensaje.mostrarMensajeCorto("Error: " + e.getMessage());
 		}
 
 	}
 	
 	private Bitmap getBitmap(String ruta_imagen) {
-		File imagenArchivo = new File(ruta_imagen);
+		File imagenArchivo = (ruta_imagen != null) ? new File(ruta_imagen) : null;
 		Bitmap bitmap;
 		// A missing file falls back to a placeholder image in the same folder.
-		if (imagenArchivo.exists()) {
+		if (imagenArchivo != null && imagenArchivo.exists()) {
 			bitmap = BitmapFactory.decodeFile(imagenArchivo.getAbsolutePath());
 		} else {
 			bitmap = BitmapFactory.decodeFile(Environment
@@ -426,7 +433,7 @@ public class EditarIndustria extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean resultado = true;
         switch (item.getItemId()) {
-            case android.R.id.closeButton:
+            case android.R.id.home:
                 Intent intent = new Intent(EditarIndustria.this, Canton.class);
                 // CLEAR_TOP returns to an existing Canton instance and drops the screens above it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

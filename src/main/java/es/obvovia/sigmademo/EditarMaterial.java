@@ -165,11 +165,12 @@ public class EditarMaterial extends Activity{
 
 			Bitmap bitmap = getBitmap(ruta_imagen);
 
-			// When either side is 2048 or more, the image is rescaled so that no side passed to
-			// createScaledBitmap is above 2048.
-			if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
+			// When either side is 2048 or more, the longer side is scaled to 2048 and the other by
+			// the same factor, so the aspect ratio is kept.
+			if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)){
 
-				bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth(), bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight(), true);
+				float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+				bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 
 			} 
 
@@ -293,6 +294,7 @@ public class EditarMaterial extends Activity{
 			mydb.close();
 		}
 		catch (Exception e) {
+			if (mydb != null && mydb.isOpen()) mydb.close();
 		} 
 		return my_arraySit;
 	}
@@ -534,7 +536,7 @@ public class EditarMaterial extends Activity{
 						StrictMode.setVmPolicy(builder.build());
 						Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						// 1024*256 = 262144 bytes, a 256 KiB limit suggested to the camera app.
-						cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024*256);
+						cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024*256L);
 						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						// Request code 1 identifies the camera result in onActivityResult,
 						// separate from SELECCIONAR_IMAGEN for the gallery.
@@ -569,7 +571,8 @@ public class EditarMaterial extends Activity{
 				// from the picked Uri.
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
 
-					bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth(), bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight(), true);
+					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 
 					imagenVehiculo.setImageBitmap(bitmap);
 
@@ -596,6 +599,7 @@ public class EditarMaterial extends Activity{
 
 			}
 		}catch (Exception e){
+			mensaje.mostrarMensajeCorto("Error: " + e.getMessage());
 
 		}
 	}
@@ -607,8 +611,8 @@ public class EditarMaterial extends Activity{
 	 */
 	private Bitmap getBitmap(String ruta_imagen){
 		Bitmap bitmap;
-		File imagenArchivo = new File(ruta_imagen);
-		if(imagenArchivo.exists()){
+		File imagenArchivo = ruta_imagen == null ? null : new File(ruta_imagen);
+		if(imagenArchivo != null && imagenArchivo.exists()){
 			bitmap = BitmapFactory.decodeFile(imagenArchivo.
 					getAbsolutePath());
 		}else{
@@ -642,7 +646,7 @@ public class EditarMaterial extends Activity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean retornar = false;
 		switch (item.getItemId()) {
-		case android.R.id.closeButton:
+		case android.R.id.home:
 			Intent intent = new Intent(this, Canton.class);
 			// CLEAR_TOP returns to an existing Canton instance and removes the screens above it
 			// instead of stacking a new copy.

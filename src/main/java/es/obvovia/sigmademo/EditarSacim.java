@@ -64,13 +64,13 @@ public class EditarSacim extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Any extras at all put the screen in edit mode. Otherwise the first state entry
-				// is the "estado" prompt, and while it stays selected nothing is saved and the
-				// screen stays open.
+				// is the "estado" prompt, and while it or the blank vehicle stays selected nothing
+				// is saved and the screen stays open.
 				if(estadoEditarSacim()) {
 					editarSacim();
 					finish();
 				}
-				else  if(spinnerEst.getSelectedItem().toString().equals(getString(R.string.estado))) {
+				else  if(spinnerEst.getSelectedItem().toString().equals(getString(R.string.estado)) || "".equals(num)) {
 					mensaje.mostrarMensajeCorto(getString(R.string.error));
 				}
 				else {
@@ -106,6 +106,7 @@ public class EditarSacim extends Activity {
 
 	public ArrayList<Fotomaq> getTableValuesVag() {
 		ArrayList<Fotomaq> my_arrayVag = new ArrayList<Fotomaq>();
+		Cursor rowsNum = null;
 		try {
 
 			mydb = this.openOrCreateDatabase(DBNAME, MODE_PRIVATE,
@@ -113,7 +114,7 @@ public class EditarSacim extends Activity {
 
 			// Only vehicles without a sacim row are listed. In edit mode the list holds just the
 			// "idvag" vehicle, and only when at least one such row exists.
-			Cursor rowsNum = mydb.rawQuery("Select vehiculos.numeracion,vehiculos.serie,vehiculos.ruta_imagen from vehiculos where not exists (select numeracion from sacim where sacim.idvag = vehiculos.numeracion) order by vehiculos.serie asc", null);
+			rowsNum = mydb.rawQuery("Select vehiculos.numeracion,vehiculos.serie,vehiculos.ruta_imagen from vehiculos where not exists (select numeracion from sacim where sacim.idvag = vehiculos.numeracion) order by vehiculos.serie asc", null);
 			if (rowsNum.moveToFirst()) {
 				if(extras==null){
 					// The placeholder has an empty name, so selecting it sets num to "".
@@ -131,12 +132,13 @@ public class EditarSacim extends Activity {
 					my_arrayVag.add(new Fotomaq(extras.getString("idvag"),""));
 				}
 			}
-			rowsNum.close();
-			mydb.close();
 		} catch (Exception e) {
 			Toast toast = Toast.makeText(getApplicationContext(),
 					"Error ", Toast.LENGTH_SHORT);
 			toast.show();
+		} finally {
+			if (rowsNum != null) rowsNum.close();
+			if (mydb != null && mydb.isOpen()) mydb.close();
 		}
 		return my_arrayVag;
 	}
@@ -144,12 +146,13 @@ public class EditarSacim extends Activity {
 
 	public ArrayList<String> getTableValuesSit() {
 		ArrayList<String> my_arraySit = new ArrayList<String>();
+		Cursor rowsSit = null;
 		try {
 
 			mydb = this.openOrCreateDatabase(DBNAME, MODE_PRIVATE,
 					null);
 
-			Cursor rowsSit = mydb.rawQuery(
+			rowsSit = mydb.rawQuery(
 					"SELECT _id,nombre,titular FROM cantones", null);
 
 			if (rowsSit.moveToFirst()) {
@@ -168,11 +171,12 @@ public class EditarSacim extends Activity {
 					my_arraySit.add(nombre +" ("+nombresitio+")");
 				} while (rowsSit.moveToNext());
 			}
-			rowsSit.close();
-			mydb.close();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(),
 					"Error.", Toast.LENGTH_LONG).show();
+		} finally {
+			if (rowsSit != null) rowsSit.close();
+			if (mydb != null && mydb.isOpen()) mydb.close();
 		}
 		return my_arraySit;
 	}
@@ -375,7 +379,7 @@ public class EditarSacim extends Activity {
 	{
 		switch (item.getItemId())
 		{
-		case android.R.id.closeButton:
+		case android.R.id.home:
 			Intent intent = new Intent(this, Sacim.class);
 			// CLEAR_TOP returns to an existing Sacim instance instead of stacking a new one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

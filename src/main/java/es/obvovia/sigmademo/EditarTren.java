@@ -51,7 +51,7 @@ public class EditarTren extends Activity {
 	SQLiteDatabase my; 
 	SQLiteDatabase mydb;
 	SQLiteDatabase mydb4;
-	public Double cc1;
+	public Double cc1 = 0.0;
 	public Double cc2 = 0.0;
 	public int velcc;
 	public String cc;
@@ -238,7 +238,7 @@ public class EditarTren extends Activity {
 			cursorPar.close();
 			mydb4.close();
 		}catch(Exception e) {
-			Toast.makeText(getApplicationContext(), "Error.", 1);
+			Toast.makeText(getApplicationContext(), "Error.", 1).show();
 		}
 		return array;
 	}
@@ -270,7 +270,7 @@ public class EditarTren extends Activity {
 			cursorEst.close();
 			mydb.close();
 		}catch(Exception e) {
-			Toast.makeText(getApplicationContext(), "Error.", 1);
+			Toast.makeText(getApplicationContext(), "Error.", 1).show();
 		}
 		return my_array;
 	}
@@ -299,7 +299,7 @@ public class EditarTren extends Activity {
 			cursorEst2.close();
 			mydb.close();
 		}catch(Exception e) {
-			Toast.makeText(getApplicationContext(), "Error.", 1);
+			Toast.makeText(getApplicationContext(), "Error.", 1).show();
 		}
 		return my_array2;
 	}
@@ -377,6 +377,7 @@ public class EditarTren extends Activity {
 		} catch (Exception e) {	                
 			mensaje.mostrarMensajeCorto(getString(R.string.textomsg6n));
 			e.printStackTrace();		  
+			return;
 		} finally {		  
 			baseDatos.cerrar();
 		}
@@ -459,7 +460,7 @@ public class EditarTren extends Activity {
 				// editTextH_lleg holds the dwell at each intermediate stop: whole minutes, or "HH:MM"
 				// as the picker writes it. At i == 0 para keeps whatever value it already had.
 				String[] espera = editTextH_lleg.getText().toString().split(":");
-				para = espera.length > 1 ? Integer.parseInt(espera[0]) * 60 + Integer.parseInt(espera[1]) : Integer.parseInt(espera[0]);
+				para = editTextH_lleg.getText().toString().trim().isEmpty() ? 0 : (espera.length > 1 ? Integer.parseInt(espera[0]) * 60 + Integer.parseInt(espera[1]) : Integer.parseInt(espera[0]));
 				// Only HOUR_OF_DAY and MINUTE are read back, so times wrap past midnight: 23:50
 				// plus 15 minutes gives 00:05.
 				c.add(Calendar.MINUTE, tiempo_concedido); 
@@ -561,7 +562,7 @@ public class EditarTren extends Activity {
 		switch (item.getItemId()) {	       
 		// Goes back to an existing Tren screen, clearing the activities above it, and closes this
 		// one.
-		case android.R.id.closeButton:
+		case android.R.id.home:
 			Intent intent = new Intent(this, Tren.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -57,7 +57,7 @@ public class EditarTrenImpar  extends Activity {
 	
 	@SuppressLint("SdCardPath")
 	String DBNAME = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
-	public Double cc1, cc2 = 0.0;
+	public Double cc1 = 0.0, cc2 = 0.0;
 	public int velcc,para;
 	public String cc, h_sal, h_lleg, hora01, minuto01, hora11, minuto11, hora21, minuto21;
 	SQLiteDatabase mydb4;
@@ -237,7 +237,7 @@ public
            rowsPar.close();
          mydb4.close();
          }catch (Exception e){	    		   
-      	   Toast.makeText(getApplicationContext(), "Error.", 1);
+      	   Toast.makeText(getApplicationContext(), "Error.", 1).show();
          }
                       return array;     
        }
@@ -273,7 +273,7 @@ public
         rowsEst.close();
       mydb.close();
       }catch (Exception e){	    		   
-   	   Toast.makeText(getApplicationContext(), "Error.", 1);
+   	   Toast.makeText(getApplicationContext(), "Error.", 1).show();
       }
                    return my_array;     
     }
@@ -306,7 +306,7 @@ ArrayList<String> getTableValues2()
     rowsEst2.close();
   mydb.close();
   }catch (Exception e){	    		   
-	   Toast.makeText(getApplicationContext(), "Error.", 1);
+	   Toast.makeText(getApplicationContext(), "Error.", 1).show();
   }
                return my_array2;     
 }
@@ -368,7 +368,7 @@ allrows2.close();
 	}
 	
 	/**
-	 * Saves the Trens record, then builds the timetable. Timetable rows are written even if the
+	 * Saves the Trens record, then builds the timetable. No timetable row is written if the
 	 * Trens insert failed.
 	 */
 	private void insertarNuevoTren() {
@@ -392,6 +392,7 @@ allrows2.close();
 			} catch (Exception e) {
 				mensaje.mostrarMensajeCorto(getString(R.string.textomsg6n));
 				e.printStackTrace();
+				return;
 			} finally {
 				baseDatos.cerrar();
 			}
@@ -483,10 +484,10 @@ allrows2.close();
     				   		h_lleg = " ";
     			}
     				if(i>=1){
-        					// The stop time is whole minutes, or "HH:MM" as the picker writes it.
-        					// Other text throws here and is not caught.
+        					// The stop time is whole minutes, or "HH:MM" as the picker writes it. A
+        					// blank field is 0 minutes; other text throws here and is not caught.
         					String[] espera = editTextH_lleg.getText().toString().split(":");
-        					para = espera.length > 1 ? Integer.parseInt(espera[0]) * 60 + Integer.parseInt(espera[1]) : Integer.parseInt(espera[0]);
+        					para = editTextH_lleg.getText().toString().trim().isEmpty() ? 0 : (espera.length > 1 ? Integer.parseInt(espera[0]) * 60 + Integer.parseInt(espera[1]) : Integer.parseInt(espera[0]));
         					// The calendar carries over between stops: arrival equals the previous
         					// departure plus the running time. Past midnight only the hour and
         					// minute are kept, so 23:58 plus 5 gives 00:03.
@@ -641,7 +642,7 @@ allrows2.close();
 		switch (item.getItemId()) {
 		// Returns to Tren. FLAG_ACTIVITY_CLEAR_TOP removes the activities above an existing Tren
 		// instead of stacking a new one on top.
-		case android.R.id.closeButton:
+		case android.R.id.home:
 			Intent intent = new Intent(this, Tren.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -23,6 +23,16 @@ public class Entrada extends Activity {
      * In milliseconds.
      */
     private static final long SPLASH_SCREEN_DELAY = 4000;
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +56,7 @@ public class Entrada extends Activity {
  
  // Simulo una espera
 
-    Timer timer = new Timer();
+    timer = new Timer();
     timer.schedule(task, SPLASH_SCREEN_DELAY);
     setContentView(R.layout.activity_entrada);
     
@@ -72,6 +82,12 @@ public class Entrada extends Activity {
     
     
     MediaPlayer reproSonido = MediaPlayer.create(this, R.raw.silbato);
+    reproSonido.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    });
     reproSonido.start();
 
     

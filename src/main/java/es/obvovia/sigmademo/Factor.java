@@ -182,7 +182,7 @@ public class Factor extends Activity{
 				// below.
 				SparseBooleanArray seleccionados = listViewFactor.getCheckedItemPositions();
 		
-				if (seleccionados == null || seleccionados.size() == 0)
+				if (seleccionados == null || seleccionados.indexOfValue(true) < 0)
 				{
 					textoToast(getString(R.string.textomsg1), 0);
 				} else {
@@ -241,6 +241,8 @@ public class Factor extends Activity{
 							
 							// Moves the chosen vehicle's sacim row to the train.
 							mydb.update("sacim", valores12, "idvag=?", new String[]{String.valueOf(num_maq)});	
+							} else {
+								rowmaq.close();
 							}
 						}
 						
@@ -285,6 +287,7 @@ public class Factor extends Activity{
 						}
 						
 																		
+						mydb.close();
 						// The restarted screen reads the train from this preference and shows it
 						// first in the train spinner.
 						SharedPreferences preferencias = getSharedPreferences("es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE); //0 a uso privado
@@ -308,6 +311,7 @@ public class Factor extends Activity{
 											
 																		
 						} else {
+							mydb.close();
 							String mensaje = getString(R.string.nodispone)+" " +tre;
 							alerta(mensaje);
 							
@@ -422,9 +426,10 @@ public class Factor extends Activity{
 	// values from the previous call.
 	private void consultarFactor(String columna,String codigo) {
 		ArrayList<Lista_entrada_Maq> datos = new ArrayList<Lista_entrada_Maq>();
+		Cursor cursor = null;
 		try {
 			baseDatos = new DatabaseHandler(this);
-			Cursor cursor = baseDatos.filtrarFactuFactor(columna,codigo);
+			cursor = baseDatos.filtrarFactuFactor(columna,codigo);
 
 			if(cursor.moveToFirst()) {
 				do {
@@ -511,7 +516,10 @@ public class Factor extends Activity{
 			
 		}
 		catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT);
+			if (cursor != null) cursor.close();
+			if (baseDatos != null) baseDatos.cerrar();
+			listViewFactor.setAdapter(null);
+			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -604,7 +612,7 @@ private BroadcastReceiver mReceiver = new BroadcastReceiver() {
   public void boletin(View v)
 	{
 						
-		if(tre!="") {
+		if(!"".equals(tren)) {
 						
 			try {
 				Intent lh = new Intent(this, Maquinista.class);

@@ -130,6 +130,11 @@ public class FastClock extends Activity {
 					R.drawable.cristal));
 			final MediaPlayer reproSonido = MediaPlayer.create(this,
 					R.raw.cristales);
+			reproSonido.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			reproSonido.start();
 		}
 
@@ -323,6 +328,11 @@ public class FastClock extends Activity {
 		}
 
 	public void onDestroy() {
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+			// ya no estaba registrado
+		}
 		super.onDestroy();
 	}
 
@@ -369,6 +379,7 @@ public class FastClock extends Activity {
 					ejecutaCliente();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			} else if (id == R.id.btReset) {
 				SharedPreferences preferencias = getSharedPreferences("es.obvovia.sigmademo_preferences",
@@ -436,9 +447,11 @@ public class FastClock extends Activity {
 		
 		int Port0 =	Integer.valueOf(Port);
 		Socket sk = SocketFactory.getDefault().createSocket(Host, Port0);
+		FileOutputStream fileOutputStream = null;
+		try {
 		System.out.println(" conectado: " + sk.isConnected());
 		File file = new File(getFilesDir(), "HoraRocrail.xml");
-		FileOutputStream fileOutputStream = new FileOutputStream(file);
+		fileOutputStream = new FileOutputStream(file);
 		DataInputStream dataInputStream = new DataInputStream(sk.getInputStream());
 		BufferedReader fin = new BufferedReader(new InputStreamReader(dataInputStream));
 		OutputStreamWriter fout = new OutputStreamWriter(fileOutputStream);
@@ -453,7 +466,12 @@ public class FastClock extends Activity {
 		fout.close();
 		System.out.println(sb);
 		fin.close();
-		sk.close();
+		} finally {
+			if (fileOutputStream != null) {
+				fileOutputStream.close();
+			}
+			sk.close();
+		}
 		leerXML();
 		}
 
@@ -469,8 +487,9 @@ public class FastClock extends Activity {
 		XmlPullParser parser = Xml.newPullParser();
 		Calendar.getInstance();
 		
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = this.openFileInput("HoraRocrail.xml");
+			fis = this.openFileInput("HoraRocrail.xml");
 			parser.setInput(fis, null);
 			int event = parser.next();
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -503,12 +522,22 @@ public class FastClock extends Activity {
 				}
 				event = parser.next();
 			}
-			fis.close();
 		} catch (Exception e) {
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// If the file lacked hour or minute attributes, or parsing failed, th or tm is still null
-		// and valueOf throws NumberFormatException here.
+		// and the sync stops here.
+		if (th == null || tm == null) {
+			return;
+		}
 		mHour = Integer.valueOf(th);
 		mMinute = Integer.valueOf(tm);
 

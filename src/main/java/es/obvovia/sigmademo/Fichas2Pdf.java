@@ -109,10 +109,16 @@ public class Fichas2Pdf extends Activity {
 
 		@Override
 		protected void onPostExecute(final Boolean success) {
-			// The toast and the move to Documentos depend only on the dialog still showing, not on
+			// The toast and the move to Documentos depend on the dialog still showing and on
 			// success.
 			if (this.dialog.isShowing()) {
 	            this.dialog.dismiss();
+	            if (!success) {
+	                Toast.makeText(getApplicationContext(),
+	                        "Error al generar " + NOMBRE_DOCUMENTO, Toast.LENGTH_LONG).show();
+	                finish();
+	                return;
+	            }
 	            Toast.makeText(getApplicationContext(),
 	                    getString(R.string.ficherocreadoDOCU), Toast.LENGTH_LONG).show();
 	    		// Finishing first keeps this activity off the back stack, so Back from Documentos
@@ -139,12 +145,18 @@ public class Fichas2Pdf extends Activity {
 		File f = crearFichero(NOMBRE_DOCUMENTO);
         FileOutputStream ficheroPdf = new FileOutputStream(f.getAbsolutePath());
 
+		try {
 		PdfWriter.getInstance(documento, ficheroPdf);
 		documento.open();
 		Vehiculos();
-		
+		} finally {
 		//cerrar documento
+		try {
 		documento.close();
+		} finally {
+		ficheroPdf.close();
+		}
+		}
 		System.out.println("FICHERO--->" + directory + "/" + NOMBRE_DOCUMENTO);
 	}
 
@@ -184,6 +196,7 @@ public class Fichas2Pdf extends Activity {
 			// Columns are read by position, 1 to 22, and column 0 is skipped, so the vehiculos
 			// column order must match these indexes. Cards come out sorted by tipo, then serie.
 			Cursor vrows  = mydb.rawQuery("SELECT * FROM vehiculos order by tipo,serie", null);
+			try {
 			if (vrows .moveToFirst()){
 		        do {
 		        	
@@ -432,8 +445,10 @@ public class Fichas2Pdf extends Activity {
 				    TablaVehiculos.addCell(tablaT0);
 		        } while(vrows.moveToNext());
 			}
+			} finally {
 			vrows .close();
 			mydb.close();
+			}
 			// Pads the last outer row with empty cells when the card count is not a multiple of 3.
 			// For example, 7 vehicles leave 2 empty cells. Without this, iText drops an incomplete
 			// row.

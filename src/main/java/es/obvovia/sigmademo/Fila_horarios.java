@@ -40,6 +40,7 @@ public class Fila_horarios extends Activity {
 	String tren;
 	Bundle extras;
 	SQLiteDatabase mydb;
+	private boolean imagenGrabada;
 
 	@SuppressLint("SdCardPath")
 	String DBNAME = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
@@ -79,7 +80,7 @@ public class Fila_horarios extends Activity {
  				public void onClick(View v) {
  					Captura();
  					
- 	                Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
+ 	                if (imagenGrabada) Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
  				}
 
  				});
@@ -156,6 +157,7 @@ public class Fila_horarios extends Activity {
 
 			names.add(allRows.getString(allRows.getColumnIndex("nombre")));allRows.moveToNext();
 		}allRows.close();
+		mydb.close();
 		return names.toArray(new String[names.size()]);
 	}
 
@@ -222,19 +224,20 @@ public class Fila_horarios extends Activity {
 		File f = new File(path + archivo);
 		
         File sd = Environment.getExternalStorageDirectory();
+        imagenGrabada = false;
 
 		try {
-			// Nothing is written when storage is not writable, yet the caller still shows its
+			// Nothing is written when storage is not writable, and the caller then shows no
 			// toast.
 			if (sd.canWrite()) {
 				File carpeta= new File(path);
-				// mkdir creates only the last folder. If /Hokan is missing, createNewFile throws
-				// and the error is just printed.
-				if (!carpeta.exists()) {carpeta.mkdir();}
+				// mkdirs also creates /Hokan when it is missing.
+				if (!carpeta.exists()) {carpeta.mkdirs();}
 				f.createNewFile();
 				OutputStream os = new FileOutputStream(f);
 	            d.compress(Bitmap.CompressFormat.PNG, 100, os);
 	            os.close();	
+	            imagenGrabada = true;
 				}
 		} catch (FileNotFoundException e) {e.printStackTrace();
 		} catch (IOException e) {e.printStackTrace();}

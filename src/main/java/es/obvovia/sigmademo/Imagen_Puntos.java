@@ -29,7 +29,10 @@ class Imagen_Puntos extends SimpleCursorAdapter {
 		int puntos = Integer.valueOf(puntuaciones);
 
 		// Bands: 10–10000 is gorra0, 10001–20000 is gorra3, 20001–30000 is gorra4, and 30001 and
-		// up is gorra2. Below 10 no image is set, so the view keeps whatever it showed before.
+		// up is gorra2. Below 10 the image is cleared, so a recycled view shows no badge.
+		if (puntos < 10) {
+			icono.setImageDrawable(null);
+		}
 		if ((puntos <= 10000) & (puntos >= 10)) {
 			icono.setImageResource(R.drawable.gorra0);
 		}

@@ -54,10 +54,11 @@ class Imagen_Sacim extends SimpleCursorAdapter {
             // bitmap is null when the file cannot be decoded, and the size check below needs a
             // decoded image.
             Bitmap bitmap = BitmapFactory.decodeFile(imagenArchivo.getAbsolutePath());
-            // Each side is capped at 2048 px on its own, so proportions can change. 4000x1000
-            // becomes 2048x1000, and 3000x3000 becomes 2048x2048.
-            if(bitmap.getHeight()>=2048||bitmap.getWidth()>=2048){
-                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()>=2048?2048:bitmap.getWidth(), bitmap.getHeight()>=2048?2048: bitmap.getHeight(), true);
+            // The longer side is capped at 2048 px and the other side is scaled by the same
+            // factor, so proportions are kept. 4000x1000 becomes 2048x512, and 3000x3000 becomes 2048x2048.
+            if(bitmap != null && (bitmap.getHeight()>=2048||bitmap.getWidth()>=2048)){
+                float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth()*escala)), Math.max(1, Math.round(bitmap.getHeight()*escala)), true);
                 imagen.setImageBitmap(bitmap);
             }else{
                 imagen.setImageBitmap(bitmap);

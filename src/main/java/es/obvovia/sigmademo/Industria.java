@@ -72,12 +72,13 @@ public class Industria extends Activity {
     public ArrayList<String> getTableValues(){
         ArrayList<String> my_array = new ArrayList<>();
         String nombre;
+        Cursor allrows = null;
         try
         {
             // Mode 0 opens or creates the file at DBNAME. If it is new, the query fails for lack
             // of the industrias table, and the caught exception leaves the list empty.
             mydb = openOrCreateDatabase(DBNAME, 0, null);
-            Cursor allrows = mydb.rawQuery("SELECT distinct nombre FROM industrias", null);
+            allrows = mydb.rawQuery("SELECT distinct nombre FROM industrias", null);
 
             System.out.println("COUNT : " + allrows.getCount());
             // The header text is added only when there is at least one row, so an empty table
@@ -94,10 +95,11 @@ public class Industria extends Activity {
                     my_array.add(nombre);
                 } while (allrows.moveToNext());
             }
-            allrows.close();
-            mydb.close();
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "Error.", 1);
+            Toast.makeText(getApplicationContext(), "Error.", 1).show();
+        } finally {
+            if (allrows != null) allrows.close();
+            if (mydb != null && mydb.isOpen()) mydb.close();
         }
         return my_array;
     }
@@ -178,11 +180,14 @@ public class Industria extends Activity {
             Cursor c = baseDatos.obtenerTodosIndustrias(); // Cursor que entra en el adaptador
             // from and the view-id array are parallel, so column i fills view i.
             String[] from = new String[] {"nombre", "siglas", "pk", "descrip" }; // Campos a recuperar
+            Cursor anterior = cursorAdapter != null ? cursorAdapter.getCursor() : null;
             cursorAdapter = new Imagen_Industria(this, c, from, new int[] {R.id.TextViewNombre, R.id.textViewSiglas, R.id.TextViewPk, R.id.TextViewDescrip });
             listViewIndustrias.setAdapter(cursorAdapter);
+            if (anterior != null) anterior.close();
 
         } catch (Exception e) {
             Log.d("Error", "El error es: " + e.getMessage());
+            Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         finally{
 

@@ -171,6 +171,7 @@ public class Inglenook extends Activity {
 
 			vagonesjuego.close();
 		} else {
+			vagonesjuego.close();
 			String sql_02 = "SELECT * FROM vehiculos where tipo ='10'";
 			final Cursor tengovagones = mydb.rawQuery(sql_02, null);
 			tengovagones.close();
@@ -223,9 +224,9 @@ public class Inglenook extends Activity {
 		if (mqjuego3.moveToFirst()) {
 			fotomq = mqjuego3.getString(0);
 			idvag = mqjuego3.getString(1);
-			mqjuego3.close();
 			ponerImagenMq(true);
 		}
+		mqjuego3.close();
 
 		String sql3 = "SELECT imagen,numeracion FROM trenInglenook";
 		final Cursor vagonesjuego3 = mydb.rawQuery(sql3, null);
@@ -244,6 +245,7 @@ public class Inglenook extends Activity {
 			vagonesjuego3.close();
 
 		} else {
+			vagonesjuego3.close();
 			// This branch only runs when trenInglenook is empty. Rows written here use ids from
 			// 1000001 up, which keeps them clear of the 1..n ids written by generoJuego.
 			String sql33 = "SELECT ruta_imagen,numeracion,longitud FROM juego order by random()";

@@ -161,6 +161,7 @@ public class Juego_maniobras extends Activity {
 			vagonesjuego.close();
 		} else {
 
+			vagonesjuego.close();
 			Cursor tengovagones = mydb.rawQuery("SELECT * FROM vehiculos where tipo ='1'", null);
 			int tengo = tengovagones.getCount();
 			System.out.println("Largo de la Via = "+largoVia);
@@ -168,7 +169,7 @@ public class Juego_maniobras extends Activity {
 			// Este trozo es para generar un numero al azar extraido de
 			// vehiculos aptos
 			SecureRandom generador = SecureRandom.getInstance("SHA1PRNG");
-			int num_ses = Math.abs(generador.nextInt() % tengo);
+			int num_ses = tengo > 0 ? Math.abs(generador.nextInt() % tengo) : 0;
 			if (num_ses == 0)
 				num_ses = 1;
 
@@ -230,6 +231,7 @@ public class Juego_maniobras extends Activity {
 
 		} else {
 
+			vagonesjuego3.close();
 			Cursor vagonestren3 = mydb
 					.rawQuery(
 							"SELECT ruta_imagen,numeracion,longitud FROM juego order by random()",

@@ -83,6 +83,7 @@ public class Malla extends Activity  {
     	               {
     	    		      String in1 = jornada.getString(0);
     	    	    		  String out1 = jornada.getString(1);
+    	    	    		  if (in1 != null && out1 != null) {
     					  String[] h_in = in1.split(":");
     					  String[] h_out = out1.split(":");
     	
@@ -90,6 +91,7 @@ public class Malla extends Activity  {
     				    // Hour bounds of the working day, rounded outward: a latest arrival of
     				    // "21:45" gives out = 22.
     				    out = Integer.parseInt(h_out[0]) + 1 ;
+    	    	    		  }
         			// The database is closed here, so every later query reopens it first.
         			jornada.close();
         			mydb2.close();
@@ -168,6 +170,7 @@ public class Malla extends Activity  {
                                         if (sal != null) { boolean nulo2  = sal.equals(sal); }
                                         else  { sal = " "; } 
                                        
+                                        	if (lle.trim().length() == 0 && sal.trim().length() == 0) { continue; }
                                         	// A stop with only one time gets it copied to the
                                         	// other. First and last stations then give two equal
                                         	// points and no visible dwell.
@@ -271,7 +274,7 @@ public class Malla extends Activity  {
                                         formato_ave.setPointLabelFormatter(plf);                       	
                                         plot1.addSeries(TREN, formato_ave); 
                                         }
-                                    if (Integer.valueOf(numtren) >= 200 && Integer.valueOf(numero) <=299) {
+                                    else if (Integer.valueOf(numtren) >= 200 && Integer.valueOf(numero) <=299) {
                                     	final String numtren0 = numtren;
                                     	formato_md.setPointLabeler(new PointLabeler() { 
                                     	    @Override
@@ -279,7 +282,7 @@ public class Malla extends Activity  {
                                         formato_md.setPointLabelFormatter(plf);               	
                                         plot1.addSeries(TREN, formato_md); 
                                             }
-                                    if (Integer.valueOf(numtren) >= 300 && Integer.valueOf(numero) <=399) { 
+                                    else if (Integer.valueOf(numtren) >= 300 && Integer.valueOf(numero) <=399) { 
                                     	final String numtren0 = numtren;
                                     	formato_reg.setPointLabeler(new PointLabeler() { 
                                     	    @Override
@@ -288,7 +291,7 @@ public class Malla extends Activity  {
                                         plot1.addSeries(TREN, formato_reg); 
                                         }
                                         
-                                    if (Integer.valueOf(numtren) >= 400 && Integer.valueOf(numero) <=499) { 
+                                    else if (Integer.valueOf(numtren) >= 400 && Integer.valueOf(numero) <=499) { 
                                     	final String numtren0 = numtren;
                                     	formato_cerc.setPointLabeler(new PointLabeler() { 
                                     	    @Override
@@ -296,7 +299,7 @@ public class Malla extends Activity  {
                                         formato_cerc.setPointLabelFormatter(plf);                        	
                                         plot1.addSeries(TREN, formato_cerc); 
                                         }
-                                    if (Integer.valueOf(numtren) >= 500 && Integer.valueOf(numero) <=599) { 
+                                    else if (Integer.valueOf(numtren) >= 500 && Integer.valueOf(numero) <=599) { 
                                     	final String numtren0 = numtren;
                                     	formato_merc.setPointLabeler(new PointLabeler() { 
                                     	    @Override
@@ -304,7 +307,7 @@ public class Malla extends Activity  {
                                         formato_merc.setPointLabelFormatter(plf);                       	
                                         plot1.addSeries(TREN, formato_merc); 
                                         } 
-                                    if (Integer.valueOf(numtren) >= 600 && Integer.valueOf(numero) <=899) { 
+                                    else if (Integer.valueOf(numtren) >= 600 && Integer.valueOf(numero) <=899) { 
                                     	final String numtren0 = numtren;
                                     	formato_sp.setPointLabeler(new PointLabeler() { 
                                     	    @Override
@@ -334,6 +337,9 @@ public class Malla extends Activity  {
                            cursortren.close();
                            mydb2.close();
              
+                        } else {
+                            cursortren.close();
+                            mydb2.close();
                         } // fin cursortren valido
                       }  // fin cursortren
                    
@@ -384,6 +390,9 @@ public class Malla extends Activity  {
                                mydb2.close();
                  
                            
+      				} else {
+                               cursorz.close();
+                               mydb2.close();
       				} // fin cursorz
               } // fin cursorz
 
@@ -502,6 +511,7 @@ public void Captura() {
 	          // PNG is lossless, so the quality value 90 has no effect.
 	          b.compress(Bitmap.CompressFormat.PNG, 90,  os);
 	          os.close();
+	          Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 	          
 	          }
 	      } 
@@ -520,9 +530,6 @@ public void Captura() {
 protected void onDestroy() {
 	super.onDestroy();
 	  Captura();
-      // Captura returns no result, so this message appears after every call, whether or not the
-      // file was written.
-      Toast.makeText(this.getApplicationContext(),getString(R.string.Imagen_Grabada) , Toast.LENGTH_SHORT).show();
 }
 
 }

@@ -86,11 +86,13 @@ import java.util.TimeZone;
 					{
 						String in1 = jornada.getString(0);
 						String out1 = jornada.getString(1);
+						if (in1 != null && out1 != null) {
 						String[] h_in = in1.split(":");
 						String[] h_out = out1.split(":");
 						in = Integer.parseInt(h_in[0]);//Hora mínima
 						int out0 = Integer.parseInt(h_out[0]);//Hora máxima
 						out = out0 + 1;//Una hora más que la hora máxima de llegada
+						}
 						jornada.close();
 						mydb2.close();
 					}
@@ -157,6 +159,7 @@ import java.util.TimeZone;
 					/////////////////Rutina para controlar registros que tienen null en el campo de horario////////////////////
 					if (lle != null){lle.equals(lle);}else{lle = " ";}
 					if (sal != null){sal.equals(sal);}else{sal = " ";}
+					if (lle.trim().length() == 0 && sal.trim().length() == 0){continue;}
 					if (lle.equals(" ")){lle=sal;}
 					if (sal.equals(" ")){sal=lle;}
 					//////////////////Fin de Rutina/////////////////////////////////////////////////////////
@@ -259,7 +262,7 @@ import java.util.TimeZone;
 						plot1.addSeries(TREN, formato_merc);
 					}//FIN numtren de conjunto
 					
-					if  (Integer.valueOf(numtren) >= 600 && Integer.valueOf(numero) <= 99999 ){
+					else if  (Integer.valueOf(numtren) >= 600 && Integer.valueOf(numero) <= 99999 ){
 						final String numtren0 = numtren; 
 						formato_sp.setPointLabeler(new PointLabeler(){
 							@Override
@@ -297,9 +300,9 @@ import java.util.TimeZone;
 			
 			 } while ((cursortren.moveToNext() == true));
 			
+		}
 		cursortren.close();
 			mydb2.close();
-		}
 		}
 		
 		
@@ -350,9 +353,10 @@ import java.util.TimeZone;
 		YVM.getTextPaint().setTextSize(20);
 		YVM.getTextPaint().setColor(Color.BLACK);
 		plot1.addMarker(YVM);
+				}
 		cursorz.close();
 		mydb2.close();
-				}}
+				}
 			
 			
 		///config main
@@ -472,6 +476,7 @@ import java.util.TimeZone;
             b.compress(Bitmap.CompressFormat.PNG, 90,os);
 
             os.close();
+            Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada),Toast.LENGTH_SHORT).show();
         }
 
     } catch (FileNotFoundException e) {
@@ -487,10 +492,8 @@ import java.util.TimeZone;
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		// The capture runs while the plot view still holds its last rendering. The toast is shown
-		// whether or not the file was written.
+		// The capture runs while the plot view still holds its last rendering.
 		Captura();	
-		Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada),Toast.LENGTH_SHORT).show();
 	}
 	
 	

@@ -119,7 +119,6 @@ public class Maniobras extends Activity {
 			@Override
 			public void onClick(View v){
 				Captura();
-				Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -160,6 +159,7 @@ public class Maniobras extends Activity {
 	private void recuperarTodasManiobras() {
 		try {
 		    baseDatos = new DatabaseHandler(this);
+		    Cursor anterior = cursor;
 		    cursor = baseDatos.obtenerTodasManiobras();
 		    String[] from = new String[] { 
 		            "num_exp", 
@@ -179,6 +179,9 @@ public class Maniobras extends Activity {
 		    };
 		    cursorAdapter = new Imagen_Maniobras(this, cursor, from, to);
 		    listViewBCF.setAdapter(cursorAdapter);
+		    if (anterior != null) {
+		        anterior.close();
+		    }
 
 		} catch (Exception e) {
 			Log.d("Error", "El error es: " + e.getMessage());
@@ -283,6 +286,9 @@ public class Maniobras extends Activity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver( mReceiver );
+        if (cursor != null) {
+            cursor.close();
+        }
         // This local mas shadows the field of the same name and is what gets persisted.
         int mas = h1 - h01;
 		SharedPreferences preferencias = getSharedPreferences("es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
@@ -363,15 +369,17 @@ public class Maniobras extends Activity {
 	     String nombre = "Orden_19_" + valor + ".png";
 	     f = new File(ruta+nombre);
 	     File sd = Environment.getExternalStorageDirectory();
+	     boolean grabada = false;
 	     try {
 	       if(sd.canWrite()) {
-	         // The Hokan/Documentos folder is not created here. If it is absent, createNewFile
-	         // throws an IOException that is only printed.
+	         // The Hokan/Documentos folder is created first if it is absent.
+	         new File(ruta).mkdirs();
 	         f.createNewFile();
 	         OutputStream os = new FileOutputStream(f);
 	         // PNG is lossless, so the quality value 90 has no effect.
 	         b.compress(Bitmap.CompressFormat.PNG,90,os);
 	         os.close();
+	         grabada = true;
 	         }
 	     } catch (FileNotFoundException e) {
 	       e.printStackTrace();
@@ -380,13 +388,15 @@ public class Maniobras extends Activity {
 	       }
 	
 	     widget1.setDrawingCacheEnabled(false);
-	     
-	     // The share chooser is shown even when nothing was written because storage was not
-	     // writable.
+	     if (!grabada) {
+	       Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+	       return;
+	     }
+	     Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 	     Intent intento = new Intent();
 	     intento.setAction(Intent.ACTION_SEND);
-	     intento.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Hokan/Documentos/"+ nombre));
-	     intento.setType("text/html");
+	     intento.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+	     intento.setType("image/png");
 	     intento.putExtra(Intent.EXTRA_SUBJECT, "Sigma: "+ nombre);
 	     startActivity(Intent.createChooser(intento, getString(R.string.compartir)));
 	   }

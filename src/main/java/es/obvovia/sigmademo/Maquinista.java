@@ -101,6 +101,7 @@ public class Maquinista extends Activity {
 			// Each default is the current field value, so a missing extra keeps the last time
 			// received.
 			mins = intent.getIntExtra("mins", mins);
+			horas = intent.getIntExtra("horas", horas);
 			horasreloj = intent.getIntExtra("horasreloj", horasreloj);
 			// The hour 24 wraps to 0 before it is formatted.
 			if (horasreloj == 24) {
@@ -225,7 +226,7 @@ public class Maquinista extends Activity {
 
 		intentFilter = new IntentFilter("entrada");
 		// The receiver stays registered until the end-of-game branch of onContextItemSelected
-		// unregisters it.
+		// or onDestroy unregisters it.
 		registerReceiver(mReceiver, intentFilter);
 
 		HH = (TextView) findViewById(R.id.HH);
@@ -234,9 +235,6 @@ public class Maquinista extends Activity {
 			@Override
 			public void onClick(View v) {
 				Captura();
-				Toast.makeText(getApplicationContext(),
-						getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT)
-						.show();
 			}
 		});
 
@@ -413,7 +411,7 @@ public class Maquinista extends Activity {
 	public void lanzahorario(View v) {
 		// The schedule screen is opened only when a filter value exists; it gets the same column
 		// and value as this screen.
-		if (valor != "") {
+		if (valor != null && !valor.equals("")) {
 			try {
 				Intent lh = new Intent(this, Fila_horarios.class);
 				lh.putExtra("columna", columna);
@@ -498,6 +496,16 @@ public class Maquinista extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered at the end of the game.
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 
@@ -543,7 +551,9 @@ public class Maquinista extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		cursor2.moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+		if (!cursor2.moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position)) {
+			return super.onContextItemSelected(item);
+		}
 		int itemID = item.getItemId();
 		if (itemID == R.id.menu_contextual_anular) {
 			num_exp = cursor2.getString(2);
@@ -756,10 +766,10 @@ public class Maquinista extends Activity {
 				editor.commit();
 				System.out.println("3 puntos : " + puntuacion + " " + mas + " "
 						+ nombrepuntos + " ");
-				miro.close();
-				mydb.close();
 			}
 		}
+			miro.close();
+			mydb.close();
 			// The activity finishes and restarts itself so that the list and spinner are rebuilt
 			// from the updated tables.
 			Intent data = new Intent(this, Maquinista.class);
@@ -864,11 +874,12 @@ public class Maquinista extends Activity {
 		String archivo = "BCF_" + valor + ".png";
 		File f = new File(ruta + archivo);
 		File sd = Environment.getExternalStorageDirectory();
+		boolean grabada = false;
 
 		try {
 			File folder = new File(ruta);
 			if (!folder.exists()) {
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			if (sd.canWrite()) {
 				f.createNewFile();
@@ -876,6 +887,7 @@ public class Maquinista extends Activity {
 				// PNG is lossless, so the quality value 90 has no effect.
 				b1.compress(Bitmap.CompressFormat.PNG, 90, os);
 				os.close();
+				grabada = true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -884,10 +896,17 @@ public class Maquinista extends Activity {
 			e.printStackTrace();
 		}
 		widget1.setDrawingCacheEnabled(false);
+		if (!grabada) {
+			Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Toast.makeText(getApplicationContext(),
+				getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT)
+				.show();
 		Intent intento = new Intent();
 		intento.setAction(Intent.ACTION_SEND);
-		intento.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Hokan/Bcf/" + archivo));
-		intento.setType("text/html");
+		intento.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+		intento.setType("image/png");
 		intento.putExtra(Intent.EXTRA_SUBJECT, "Sigma: " + archivo);
 		startActivity(Intent.createChooser(intento, getString(R.string.compartir)));
 	}

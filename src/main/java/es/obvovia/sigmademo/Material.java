@@ -148,9 +148,10 @@ public class Material extends Activity {
     public ArrayList<String> getTableValuesNum() {
 
         ArrayList<String> my_array = new ArrayList<String>();
+        Cursor allrows = null;
         try {
             mydbnum = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE,null);
-            Cursor allrows=mydbnum.rawQuery("SELECT distinct numeracion FROM "+TABLE, null);
+            allrows=mydbnum.rawQuery("SELECT distinct numeracion FROM "+TABLE, null);
             System.out.println("v_numeracion : "+ allrows.getCount());
             // The header prompt is added only when at least one row exists. An empty table yields
             // an empty list, with no header.
@@ -162,10 +163,11 @@ public class Material extends Activity {
                 }
                 while (allrows.moveToNext());
             }
-            allrows.close();
-            mydbnum.close();
         }catch (Exception e){
-            Toast.makeText(getApplicationContext(),"Error.",Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(),"Error.",Toast.LENGTH_LONG).show();
+        } finally {
+            if (allrows != null) allrows.close();
+            if (mydbnum != null && mydbnum.isOpen()) mydbnum.close();
         }
         return my_array;
     }
@@ -193,11 +195,12 @@ public class Material extends Activity {
      */
     public ArrayList<String> getTableValues2() {
         ArrayList<String> ser_array = new ArrayList<String>();
+        Cursor allrows = null;
         try {
             mydbser = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE,null);
             // Only this spinner's values are sorted; marca and numeracion keep whatever order the
             // query returns.
-            Cursor allrows=mydbser.rawQuery("SELECT distinct serie FROM "+TABLE+" order by serie asc", null);
+            allrows=mydbser.rawQuery("SELECT distinct serie FROM "+TABLE+" order by serie asc", null);
             System.out.println("COUNT : "+ allrows.getCount());
             if(allrows.moveToFirst() ){
                 ser_array.add(getString(R.string.serie));
@@ -207,10 +210,11 @@ public class Material extends Activity {
                 }
                 while (allrows.moveToNext());
             }
-            allrows.close();
-            mydbser.close();
         }catch (Exception e){
-            Toast.makeText(getApplicationContext(),"Error.",Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(),"Error.",Toast.LENGTH_LONG).show();
+        } finally {
+            if (allrows != null) allrows.close();
+            if (mydbser != null && mydbser.isOpen()) mydbser.close();
         }
         return ser_array;
     }
@@ -219,9 +223,10 @@ public class Material extends Activity {
      */
     public ArrayList<String> getTableValuesMarca() {
         ArrayList<String> marca_array = new ArrayList<String>();
+        Cursor allrows = null;
         try {
             mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE,null);
-            Cursor allrows=mydb.rawQuery("SELECT distinct marca FROM "+TABLE, null);
+            allrows=mydb.rawQuery("SELECT distinct marca FROM "+TABLE, null);
             System.out.println("COUNT : "+ allrows.getCount());
             if(allrows.moveToFirst() ){
                 marca_array.add(getString(R.string.marca));
@@ -231,10 +236,11 @@ public class Material extends Activity {
             }
             while (allrows.moveToNext());
             }
-            allrows.close();
-            mydb.close();
         }catch (Exception e){
-            Toast.makeText(getApplicationContext(),"Error.",Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(),"Error.",Toast.LENGTH_LONG).show();
+        } finally {
+            if (allrows != null) allrows.close();
+            if (mydb != null && mydb.isOpen()) mydb.close();
         }
         return marca_array;
     }
@@ -335,6 +341,7 @@ public class Material extends Activity {
                     "cv34",
                     "cv35"
                     };
+            Cursor anterior = cursorAdapter != null ? cursorAdapter.getCursor() : null;
             cursorAdapter = new Imagen_Material(this,
                     cursor,
                     from,
@@ -365,6 +372,7 @@ public class Material extends Activity {
 
                     });
             listViewVehiculos.setAdapter(cursorAdapter);
+            if (anterior != null) anterior.close();
             pd.dismiss();
         } catch (Exception e) {
             Log.d("Error","El error es: "+ e.getMessage());
@@ -497,12 +505,14 @@ public class Material extends Activity {
                         finally
                         {
                             baseDatos.cerrar();
+                            if (mydb.isOpen()) mydb.close();
                         }
                     }
                 });
         mensaje_dialogo.setNegativeButton("Cancelar"
                 , new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogo1, int id) {
+                        mydb.close();
                         recuperarTodosVehiculos();
                     }
                 });
@@ -601,6 +611,7 @@ public class Material extends Activity {
                     "cv34",
                     "cv35"
             };
+            Cursor anterior = cursorAdapter != null ? cursorAdapter.getCursor() : null;
             cursorAdapter = new Imagen_Material(this,
                     cursor,
                     from,
@@ -631,9 +642,13 @@ public class Material extends Activity {
 
                     });
             listViewVehiculos.setAdapter(cursorAdapter);
+            if (anterior != null) anterior.close();
         } catch (Exception e) {
 
             Log.d("Error","El error es: "+ e.getMessage());
+            Toast.makeText(getApplicationContext(),
+                    getString(R.string.error),
+                    Toast.LENGTH_SHORT).show();
         } finally {
             baseDatos.cerrar();
         }

@@ -81,11 +81,14 @@ public class PasoTrenes2Pdf extends Activity{
 		String foto="";
 	
 				
+		if (files == null)
+			throw new IOException("No se puede leer " + path2);
 		Document documento = new Document(PageSize.A4);
 		File f = crearFichero(NOMBRE_DOCUMENTO);
 		
 	
 		FileOutputStream ficheroPdf = new FileOutputStream(f.getAbsolutePath());
+		try {
 
 		PdfWriter writer = PdfWriter.getInstance(documento, ficheroPdf);
 		documento.open();
@@ -110,6 +113,7 @@ public class PasoTrenes2Pdf extends Activity{
     		 
     		
     		   Bitmap bitmap = BitmapFactory.decodeFile(directory2+"/"+foto);
+    		   if (bitmap == null) continue;
     		  
 
     		   ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -135,6 +139,9 @@ public class PasoTrenes2Pdf extends Activity{
 
 		
 		documento.close();
+		} finally {
+			ficheroPdf.close();
+		}
 		
 	
 		// Abro el documento

@@ -105,7 +105,8 @@ public class PasoTrenesEnPdf extends Activity {
 			    if(fondo.equals("fondo")){
 			     logo=getResources().getDrawable(R.drawable.hokan);
 			     
-			    }else{logo=Drawable.createFromPath(fondo);}
+			    }else{logo=Drawable.createFromPath(fondo);
+			     if(logo==null){logo=getResources().getDrawable(R.drawable.hokan);}}
 			   
 			    }else{logo=getResources().getDrawable(R.drawable.hokan);}
 		    
@@ -305,6 +306,7 @@ public class PasoTrenesEnPdf extends Activity {
 	
 	// The PasoTrenes table is expected to exist in this database. Any query error is caught below.
 	mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
+	Cursor resultSet = null;
 	
 	  try {
 			
@@ -320,7 +322,7 @@ public class PasoTrenesEnPdf extends Activity {
 		  // SQLite's two-argument max picks the later of the two text times, for example llega
 		  // "09:05" and sale "09:10" sort as "09:10". This only orders correctly for zero-padded
 		  // times. If either column is NULL, max gives NULL, and those rows sort first.
-		  Cursor resultSet = mydb.rawQuery("select tren_p,tren_i,llega,sale,l_ll,l_sa,m_ll,m_sa,x_ll,x_sa,j_ll,j_sa,v_ll,v_sa from PasoTrenes where paradas=? order by max(llega,sale) asc", new String[]{v_fact1});
+		  resultSet = mydb.rawQuery("select tren_p,tren_i,llega,sale,l_ll,l_sa,m_ll,m_sa,x_ll,x_sa,j_ll,j_sa,v_ll,v_sa from PasoTrenes where paradas=? order by max(llega,sale) asc", new String[]{v_fact1});
 			
 		  columnCount = resultSet.getColumnCount();	
 		  rowCount = resultSet.getCount();
@@ -417,7 +419,9 @@ public class PasoTrenesEnPdf extends Activity {
 
 			     }catch(Exception e)
 	   		  {
-	   		   Toast.makeText(getApplicationContext(), "Error.", 0);
+	   		   if (resultSet != null) resultSet.close();
+	   		   mydb.close();
+	   		   Toast.makeText(getApplicationContext(), "Error.", 0).show();
 	   		  }
 	
 	  

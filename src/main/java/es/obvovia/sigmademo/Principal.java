@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -19,7 +20,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -390,19 +391,23 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					     @Override
 					    
 					     public void onClick(View v) {            
-					 	// The explicit component decides which activity opens, so the settings
-					 	// action only travels along in the intent. If that package is not
-					 	// installed, startActivity throws ActivityNotFoundException.
+					 	// The explicit component decides which activity opens. If that package is
+					 	// not installed, startActivity throws ActivityNotFoundException, which is
+					 	// caught and logged.
 					 	ComponentName toLaunch = new ComponentName("net.rocrail.androc",
 					        "net.rocrail.androc.activities.ActConnect"); 
-					 	Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+					 	Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_LAUNCHER);
 						intent.setComponent(toLaunch);
 					    // setFlags replaces every flag on the intent rather than adding one. This
 					    // branch uses FLAG_ACTIVITY_BROUGHT_TO_FRONT, while the other controllers
 					    // use FLAG_ACTIVITY_NEW_TASK.
 					    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Log.e("Control", "Aplicacion de control no instalada", e);
+						}
 					  }
 					}); 
 		    				
@@ -416,11 +421,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
 						     public void onClick(View v) {          						        
 						    	 ComponentName toLaunch = new ComponentName("com.wdpremoteandroid",
 	                          						"com.wdpremoteandroid.WDPRemoteAndroidStart"); 
-						    	 Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+						    	 Intent intent = new Intent(Intent.ACTION_MAIN);
 	    					     intent.addCategory(Intent.CATEGORY_LAUNCHER);
 	    					     intent.setComponent(toLaunch);
 	    					     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    					     startActivity(intent); 
+	    					     try {
+	    					     	startActivity(intent);
+	    					     } catch (ActivityNotFoundException e) {
+	    					     	Log.e("Control", "Aplicacion de control no instalada", e);
+	    					     }
 						     	}
 						    }); 
 			                  	 
@@ -435,11 +444,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
     							     public void onClick(View v) {            
     							 	ComponentName toLaunch = new ComponentName("de.blankedv.srcp",
     							        "de.blankedv.srcp.ThrottleActivity"); 
-    							 	Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+    							 	Intent intent = new Intent(Intent.ACTION_MAIN);
     								intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								intent.setComponent(toLaunch);
     							    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    								startActivity(intent);
+    								try {
+    									startActivity(intent);
+    								} catch (ActivityNotFoundException e) {
+    									Log.e("Control", "Aplicacion de control no instalada", e);
+    								}
     							  }
     							}); 
     			    				
@@ -453,11 +466,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
     							     public void onClick(View v) {            
     							 	ComponentName toLaunch = new ComponentName("mjw.remotecs2",
     							        "mjw.remotecs2.MainActivity"); 
-    							 	Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+    							 	Intent intent = new Intent(Intent.ACTION_MAIN);
     								intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								intent.setComponent(toLaunch);
     							    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    								startActivity(intent);
+    								try {
+    									startActivity(intent);
+    								} catch (ActivityNotFoundException e) {
+    									Log.e("Control", "Aplicacion de control no instalada", e);
+    								}
     							  }
     							}); 
     		            	 
@@ -471,11 +488,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
     							     public void onClick(View v) {        					 											
    							         ComponentName toLaunch = new ComponentName("jmri.enginedriver",
                           						"jmri.enginedriver.connection_activity"); 
-   							          Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+   							          Intent intent = new Intent(Intent.ACTION_MAIN);
     								  intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								  intent.setComponent(toLaunch);
     							      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);        	    							      
-    							      startActivity(intent);
+    							      try {
+    							      	startActivity(intent);
+    							      } catch (ActivityNotFoundException e) {
+    							      	Log.e("Control", "Aplicacion de control no instalada", e);
+    							      }
     							  }
     							}); 
  		            	 
@@ -491,11 +512,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
     							     public void onClick(View v) {          	 				                  
     							         ComponentName toLaunch = new ComponentName("com.ecos.train",
                          						"com.ecos.train.activity.MainActivity"); 
-    							         Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+    							         Intent intent = new Intent(Intent.ACTION_MAIN);
     								     intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								     intent.setComponent(toLaunch);
     							         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);        	    					        	    							      
-    							         startActivity(intent); 
+    							         try {
+    							         	startActivity(intent);
+    							         } catch (ActivityNotFoundException e) {
+    							         	Log.e("Control", "Aplicacion de control no instalada", e);
+    							         }
     							  }
     							}); 
  		            	 
@@ -660,10 +685,12 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		 File archivoImagen=new File(ruta+archivo);
 		 // An existing file is never overwritten, so a replaced default image survives restarts.
 		 if (!archivoImagen.exists()){                   
+			 InputStream IS= null;
+			 OutputStream OS= null;
 			 try {                     
 				 //obtenemos nuestro archivo de la carpeta assets, utilizando un InputStream.//
-				 InputStream IS= getApplicationContext().getAssets().open(archivo);                             
-				 OutputStream OS= new FileOutputStream(archivoImagen);                        
+				 IS= getApplicationContext().getAssets().open(archivo);                             
+				 OS= new FileOutputStream(archivoImagen);                        
 				 // Transferir bytes de entrada a salida Creando un Buffer                  
 				 byte[] buf = new byte[1024];                     
 				 int len;                       
@@ -681,6 +708,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				        {                     
 				         Log.e("ERROR","Error al copiar el archivo, " + ex.toString());              
 			}       
+			 finally {
+				 cerrar(IS);
+				 cerrar(OS);
+			 }
 		
 	}
 	 }	
@@ -696,11 +727,13 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		            // only installs without the file.
 		            if(!tbd.exists())
 		    {
+		           InputStream istr = null;
+		           OutputStream ostr = null;
 		           try 
 		          {
 		              // Open your local db as the input stream   
-		              InputStream istr = getApplicationContext().getAssets().open(archivo);                     
-		              OutputStream ostr= new FileOutputStream(tbd);
+		              istr = getApplicationContext().getAssets().open(archivo);                     
+		              ostr= new FileOutputStream(tbd);
 		              // Transferir bytes de entrada a salida Creando un Buffer                   
 		              byte[] buffer = new byte[1024];                   
 		              int length;                   
@@ -726,6 +759,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		        getString(R.string.errorcopiar)+e.toString(), Toast.LENGTH_SHORT).show();
 		         Log.e("ERROR","Error al copiar el archivo, " + e.toString());         
 		        }    
+		        finally
+		        {
+		            cerrar(istr);
+		            cerrar(ostr);
+		        }
 		   }           
 		    }
 
@@ -766,9 +804,22 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			            out = null;
 			        } catch(IOException e) {
 			            Log.e("tag", "Failed to copy asset file: " + filename, e);
-			        }  
+			        } finally {
+			            cerrar(in);
+			            cerrar(out);
+			        }
 			    }
 			}
+
+		 private static void cerrar(Closeable c) {
+			 if (c != null) {
+				 try {
+					 c.close();
+				 } catch (IOException e) {
+					 Log.e("ERROR","Error al cerrar el flujo, " + e.toString());
+				 }
+			 }
+		 }
 
 		 private void displayInterstitial() {
 			 //  Pantalla completa del anuncio. Muestra el anuncio si está listo.

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import es.obvovia.sigmademo.basedatos.DatabaseHandler;
 
@@ -43,11 +44,19 @@ public class Puntuaciones extends Activity {
 		//Recuperamos data de base de datos
 		recuperarTodosPuntos();
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        if (baseDatos != null) {
+	            baseDatos.cerrar();
+	        }
+	        super.onDestroy();
+	    }
 	 // Recuperar la lista de todas las puntuaciones en la Base de datos 
 
 		private void recuperarTodosPuntos() {
-			// Any failure while building the list is only logged, so the screen stays open with no
-			// rows.
+			// Any failure while building the list is logged and shown as an error toast, and the
+			// screen stays open with no rows.
 			try{
 			//Instanciamos el origen de datos
 			baseDatos = new DatabaseHandler(this);
@@ -69,12 +78,15 @@ public class Puntuaciones extends Activity {
             
 			catch(Exception ex1){
             	Log.d("Error","El error es: "+ex1.getMessage());
+            	Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             	
             }
 			finally{
-				// Runs on every exit from the method, success or failure, so cerrar is always
-				// reached.
-				baseDatos.cerrar();
+				// Runs on every exit from the method; cerrar is reached here only on failure, otherwise
+				// the database stays open for the adapter until onDestroy.
+				if (cursorAdapter == null) {
+					baseDatos.cerrar();
+				}
 		
 			}
 			       	

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import es.obvovia.sigmademo.basedatos.DatabaseHandler;
 
@@ -44,8 +45,8 @@ public class PuntuacionesInglenook extends Activity {
 	 // Recuperar la lista de todas las puntuaciones de Inglenook en la Base de datos 
 
 		private void recuperarTodosPuntos() {
-			// Any failure while building the list is only logged, so the screen stays open with no
-			// rows.
+			// Any failure while building the list is logged and shown as an error toast, and the
+			// screen stays open with no rows.
 			try{
 			//Instanciamos el origen de datos
 			baseDatos = new DatabaseHandler(this);
@@ -67,15 +68,24 @@ public class PuntuacionesInglenook extends Activity {
             
 			catch(Exception ex1){
             	Log.d("Error","El error es: "+ex1.getMessage());
+            	Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             	
             }
 			finally{
-				// Runs on every exit from the method, success or failure, so cerrar is always
-				// reached.
+				// Runs on every exit from the method; the database is closed here only when the
+				// list could not be built, otherwise it stays open for the adapter until onDestroy.
+				if (cursorAdapter == null)
 				baseDatos.cerrar();
 		
 			}
 			       	
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (cursorAdapter != null)
+				baseDatos.cerrar();
+			super.onDestroy();
 		}
 
 }

@@ -75,6 +75,8 @@ public class Resultado extends Activity {
 		    vags_facturados.moveToFirst();
 		    numero = vags_facturacion.getInt(0); // numero de vagones para facturar
 		    cantidad = vags_facturados.getInt(1);
+		    vags_facturacion.close();
+		    vags_facturados.close();
 		    // Counts this wagon too. With a quota of 3 and 2 billed, cantidad is 3 and billing
 		    // completes; with 3 billed it is 4 and the wagon is refused.
 		    cantidad++; // para saber cuantos vagones facturados sumandole uno
@@ -195,11 +197,10 @@ public class Resultado extends Activity {
 			 // Only the last wagon's outcome is shown; with no rows neither toast appears.
 			 if(tostada_mani==1){Toast.makeText(this,getString(R.string.opcion_maniobra).toString(), Toast.LENGTH_SHORT).show();	}
 			 if(tostada_mani==2){Toast.makeText(this,getString(R.string.opcion_no_maniobra).toString(), Toast.LENGTH_SHORT).show();}
-			  vags_facturados.close();
 			  vags_facturados0.close();
               baseDatos.cerrar();
 			}
-			 if(cantidad>numero) // en caso cantidad es mayor haberse pasado y hacer no tostada
+			 if(cantidad>numero && numero !=0) // en caso cantidad es mayor haberse pasado y hacer no tostada
 			    {
 			    	System.out.println("if cantidad y numero : " + valor2 + cantidad + "    " + numero);
 				    mydb1.close();

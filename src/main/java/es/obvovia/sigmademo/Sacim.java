@@ -114,6 +114,7 @@ public class Sacim extends Activity {
         	// MIRAMOS EL ESTADO EN EL QUE SE ENCUENTRA
 
         	estados = c.getString(0);
+        	c.close();
     		// Estados "1" (vacio) and "2" (cargado) swap on each tap; "3", "4" and "5" are only
     		// reported. Any other value does nothing.
     		if (estados.equals("1")){
@@ -177,6 +178,7 @@ public class Sacim extends Activity {
 		    	Toast.makeText(getApplicationContext(), "Fuera de sistema", Toast.LENGTH_SHORT).show();
 				vibrator.vibrate(300);
 			}
+			if (mydbE.isOpen()) mydbE.close();
 			
 			}
 		});
@@ -517,14 +519,17 @@ public class Sacim extends Activity {
 			// A new handler is created for every query and closed in finally, whether the query
 			// succeeds or fails.
 			baseDatos = new DatabaseHandler(this);
+			Cursor anterior = cursor;
 			cursor = baseDatos.filtrarSacim(columna, valor);
 			// The names in from are the cursor columns handed to Imagen_Sacim, with the three view
 			// ids in to.
 			String[] from = new String[] { "idvag", "idsit", "estado", "ruta_imagen", "serie" };
 			cursorAdapter = new Imagen_Sacim(this, cursor, from, new int[] {  R.id.TextViewVag, R.id.TextViewSit, R.id.thumb_sacim });
 			listViewSacimes.setAdapter(cursorAdapter);
+			if (anterior != null && anterior != cursor) anterior.close();
 		} catch (Exception e) {
 			Log.d("ALERTA", "El error: " + e.getMessage());
+			Toast.makeText(getApplicationContext(), getString(R.string.error),Toast.LENGTH_SHORT).show();
 		} finally {
 			baseDatos.cerrar();
 		}
@@ -534,12 +539,15 @@ public class Sacim extends Activity {
 		private void consultarSacimesSit(String columna, String valor, int sac) {
 			try {
 				baseDatos = new DatabaseHandler(this);
+				Cursor anterior = cursor;
 				cursor = baseDatos.filtrarSacimSit(columna, valor);
 				String[] from = new String[] { "idvag", "idsit", "estado", "ruta_imagen", "serie" };
 				cursorAdapter = new Imagen_Sacim(this, cursor, from, new int[] {  R.id.TextViewVag, R.id.TextViewSit, R.id.thumb_sacim });
 				listViewSacimes.setAdapter(cursorAdapter);
+				if (anterior != null && anterior != cursor) anterior.close();
 			} catch (Exception e) {
 				Log.d("ALERTA", "El error: " + e.getMessage());
+				Toast.makeText(getApplicationContext(), getString(R.string.error),Toast.LENGTH_SHORT).show();
 			} finally {
 				baseDatos.cerrar();
 			}
@@ -549,12 +557,15 @@ public class Sacim extends Activity {
 		private void consultarSacimesEst(String columna, String valor, int sac) {
 			try {
 				baseDatos = new DatabaseHandler(this);
+				Cursor anterior = cursor;
 				cursor = baseDatos.filtrarSacimEst(columna, valor);
 				String[] from = new String[] { "idvag", "idsit", "estado", "ruta_imagen", "serie" };
 				cursorAdapter = new Imagen_Sacim(this, cursor, from, new int[] {  R.id.TextViewVag, R.id.TextViewSit, R.id.thumb_sacim });
 				listViewSacimes.setAdapter(cursorAdapter);
+				if (anterior != null && anterior != cursor) anterior.close();
 			} catch (Exception e) {
 				Log.d("ALERTA", "El error: " + e.getMessage());
+				Toast.makeText(getApplicationContext(), getString(R.string.error),Toast.LENGTH_SHORT).show();
 			} finally {
 				baseDatos.cerrar();
 			}
@@ -583,11 +594,12 @@ public class Sacim extends Activity {
 		public ArrayList<String> getTableValues2() {
 
 			ArrayList<String> my_array2 = new ArrayList<String>();
+			Cursor allrows2 = null;
 
 			try {
 
 				mydb2 = openOrCreateDatabase(DBNAME1, 0, null); 
-				Cursor allrows2 = mydb2.rawQuery (
+				allrows2 = mydb2.rawQuery (
 						"SELECT distinct nombre FROM estaciones order by nombre asc", null);
 				System.out.println("Sit. Hay : " + allrows2.getCount());
 
@@ -601,8 +613,6 @@ public class Sacim extends Activity {
 						my_array2.add(tipo);
 					} while (allrows2.moveToNext());
 				}
-				allrows2.close();
-				mydb2.close();
 
 			} catch (Exception e) {
 
@@ -610,6 +620,9 @@ public class Sacim extends Activity {
 				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.textomsgError),
 						Toast.LENGTH_SHORT);
 				toast.show();
+			} finally {
+				if (allrows2 != null) allrows2.close();
+				if (mydb2 != null && mydb2.isOpen()) mydb2.close();
 			}
 
 			return my_array2;
@@ -621,11 +634,12 @@ public class Sacim extends Activity {
 		public ArrayList<String> getTableValues3() {
 
 			ArrayList<String> my_array = new ArrayList<String>();
+			Cursor allrows = null;
 
 			try {
 
 				mydb1 = openOrCreateDatabase(DBNAME1, 0, null); 
-				Cursor allrows = mydb1.rawQuery ("SELECT idvag FROM sacim order by idvag asc",
+				allrows = mydb1.rawQuery ("SELECT idvag FROM sacim order by idvag asc",
 						null);
 				System.out.println("Vag. Hay : " + allrows.getCount());
 
@@ -639,14 +653,15 @@ public class Sacim extends Activity {
 						my_array.add(tipo);
 					} while (allrows.moveToNext());
 				}
-				allrows.close();
-				mydb1.close();
 
 			} catch (Exception e) {
 
 				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.textomsgError),
 						Toast.LENGTH_SHORT);
 				toast.show();
+			} finally {
+				if (allrows != null) allrows.close();
+				if (mydb1 != null && mydb1.isOpen()) mydb1.close();
 			}
 
 			return my_array;
@@ -656,11 +671,12 @@ public class Sacim extends Activity {
 public ArrayList<String> getTableValues4() {
 
 			ArrayList<String> my_array = new ArrayList<String>();
+			Cursor allrows = null;
 
 			try {
 
 				mydb1 = openOrCreateDatabase(DBNAME1, 0, null);
-				Cursor allrows = mydb1
+				allrows = mydb1
 						.rawQuery(
 								"SELECT distinct serie FROM foto_sacim order by serie asc",
 								null);
@@ -675,14 +691,15 @@ public ArrayList<String> getTableValues4() {
 						my_array.add(tipo);
 					} while (allrows.moveToNext());
 				}
-				allrows.close();
-				mydb1.close();
 
 			} catch (Exception e) {
 
 				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.textomsgError),
 						Toast.LENGTH_SHORT);
 				toast.show();
+			} finally {
+				if (allrows != null) allrows.close();
+				if (mydb1 != null && mydb1.isOpen()) mydb1.close();
 			}
 			
 			return my_array;

@@ -211,7 +211,6 @@ public class ServicioFastClock extends Service {
 		}
 	 	
 	 	protected void onResume() {
-	 		onResume();	
 	 		
 	 		if (timer != null) {
 				timer.cancel();    		
@@ -244,7 +243,6 @@ public class ServicioFastClock extends Service {
 	 	
 	    protected void onPause() 
 	    {
-	        onPause();
 	        //Cancelamos el timer
 	        if (timer != null) {
 				timer.cancel();
@@ -312,6 +310,11 @@ public class ServicioFastClock extends Service {
 					 if ( mins == 59 & secs == 59)					   
 					   {	
 						 MediaPlayer campana = MediaPlayer.create(ServicioFastClock.this, R.raw.silbato);
+						 campana.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							 public void onCompletion(MediaPlayer mp) {
+								 mp.release();
+							 }
+						 });
 						 campana.start();
 					   }
 					 
@@ -320,6 +323,11 @@ public class ServicioFastClock extends Service {
 					 if ((horaALARMA != 25) && (horas % 60 == horaALARM % 60) && (mins == minsALARM) && secs == 1)		 
 						   {	
 							 MediaPlayer alarmaSonido = MediaPlayer.create(ServicioFastClock.this, R.raw.pn);
+							alarmaSonido.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								public void onCompletion(MediaPlayer mp) {
+									mp.release();
+								}
+							});
 							alarmaSonido.start();
 
 		

@@ -166,9 +166,9 @@ public class Sesiones extends Activity {
 
 		Random generador = new Random();
 		// nextInt() % num_ses0 lies in -(num_ses0-1)..num_ses0-1, and abs maps it to
-		// 0..num_ses0-1. If num_ses0 is 0, the % throws ArithmeticException. Example: num_ses0 =
+		// 0..num_ses0-1; a num_ses0 of 0 gives 0. Example: num_ses0 =
 		// 10, nextInt() = -23 gives -3, then 3, then the lower clamp makes it 4.
-		num_ses = (int) Math.abs((generador.nextInt() % num_ses0));
+		num_ses = num_ses0 == 0 ? 0 : (int) Math.abs((generador.nextInt() % num_ses0));
 		// After both clamps the result is always 4..7, whatever num_ses0 is. With fewer
 		// cargamentos than that, the LIMIT simply returns fewer rows.
 		if (num_ses>=7){
@@ -321,10 +321,12 @@ public class Sesiones extends Activity {
 						+ "\n" + "\n" + getString(R.string.mision3));
 				button1.setVisibility(View.VISIBLE);
 				button2.setVisibility(View.GONE);
+				mydb.close();
 			} else {
 				button2.setVisibility(View.VISIBLE);
 				button1.setVisibility(View.GONE);
 
+				mydb.close();
 				mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 
 				Cursor enseno = mydb.rawQuery(
@@ -361,6 +363,7 @@ public class Sesiones extends Activity {
 				mydb.close();
 			}
 		}
+		miro.close();
 
 		button3.setVisibility(View.VISIBLE);
 		button4.setVisibility(View.GONE);
@@ -454,7 +457,7 @@ public class Sesiones extends Activity {
 	/**
 	 * If juego already has rows whose longitud is not 'juego', they are read and kept. Otherwise
 	 * juego is filled with every tipo '1' vehicle in random order. getInstance throws
-	 * NoSuchAlgorithmException if no SHA1PRNG provider exists, and a tengo of 0 makes the % throw.
+	 * NoSuchAlgorithmException if no SHA1PRNG provider exists.
 	 */
 	private void generoJuego() throws NoSuchAlgorithmException {
 		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
@@ -474,6 +477,7 @@ public class Sesiones extends Activity {
 			vagonesjuego.close();
 
 		} else {
+			vagonesjuego.close();
 			// Generar misión de maniobras
 			Cursor tengovagones = mydb.rawQuery(
 					"SELECT * FROM vehiculos where tipo ='1'", null);
@@ -481,7 +485,7 @@ public class Sesiones extends Activity {
 			tengovagones.close();
 
 			SecureRandom generador = SecureRandom.getInstance("SHA1PRNG");
-			int num_ses = (int) Math.abs((generador.nextInt() % tengo));
+			int num_ses = tengo > 0 ? (int) Math.abs((generador.nextInt() % tengo)) : 0;
 			if (num_ses == 0) {
 				num_ses = 1;
 			}

@@ -249,9 +249,13 @@ public class Sesiones_ver extends Activity {
 			if (miro.getInt(0) == 0) {
 				tit_mision2.setText(getString(R.string.mision1)
 						+ "\n" + getString(R.string.mision3));
+				miro.close();
+				mydb.close();
 
 			} else {
 
+				miro.close();
+				mydb.close();
 				mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 
 				Cursor enseno = mydb.rawQuery(

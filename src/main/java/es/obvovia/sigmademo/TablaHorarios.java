@@ -33,10 +33,20 @@ public class TablaHorarios extends Activity {
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				pd.dismiss();
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 			}
         });
 		
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -429,7 +429,7 @@ public class Tren extends Activity{
 			super.onResume();
 					SharedPreferences preferencias = getSharedPreferences("es.obvovia.sigmademo_preferences",MODE_PRIVATE); 
 					Editor editor = preferencias.edit(); 
-					editor.putString("tren",valor); 
+					if (valor != null) editor.putString("tren",valor); 
 					editor.commit();
 	
 			}
@@ -443,7 +443,7 @@ public class Tren extends Activity{
 				{ 
 					SharedPreferences preferencias = getSharedPreferences("es.obvovia.sigmademo_preferences",MODE_PRIVATE); 
 				 	Editor editor = preferencias.edit(); 
-					editor.putString("tren",valor); 
+					if (valor != null) editor.putString("tren",valor); 
 					editor.commit();
 				} 
 			}
@@ -461,10 +461,12 @@ public class Tren extends Activity{
 		
 		File HoraXml = new File ("/sdcard/Hokan/Documentos/");
 		File outputFile = new File (HoraXml, "HorariosRocrail.xml");
-		Cursor viasalida;
-		Cursor rowsp;
-		Cursor rows4;
-		Cursor rows3;
+		Cursor viasalida = null;
+		Cursor rowsp = null;
+		Cursor rows4 = null;
+		Cursor rows3 = null;
+		Cursor rows2 = null;
+		FileOutputStream fout = null;
 
 		// Opens the database directly by its absolute path, separately from baseDatos. The close
 		// after the try runs whether or not the export succeeded.
@@ -472,7 +474,7 @@ public class Tren extends Activity{
 				
 		try {
 			
-			FileOutputStream fout = new FileOutputStream(outputFile);
+			fout = new FileOutputStream(outputFile);
 	
 			serializer.setOutput(fout, "UTF-8");
 			serializer.startDocument(null, true);
@@ -511,7 +513,7 @@ public class Tren extends Activity{
 					
 					
 					
-					Cursor rows2 = mydb.rawQuery("select pk,paradas,h_sal,h_lleg from horarios where numtren=?", new String[] { numtren });
+					rows2 = mydb.rawQuery("select pk,paradas,h_sal,h_lleg from horarios where numtren=?", new String[] { numtren });
 					int numparadas=rows2.getCount();
 					int contador=1;
 					if (rows2.moveToFirst()) {
@@ -559,10 +561,9 @@ public class Tren extends Activity{
 							serializer.attribute(null, "free2go", "false");
 							serializer.attribute(null, "indelay", "0");
 							serializer.attribute(null, "block", "");
-							// Only the minute parts are compared. A stop with different minutes
-							// gets minwait and regularstop. Arriving at 10:05 and leaving at 11:05
-							// is written without them.
-							if (!llminutos.equals(minutos))
+							// Hours and minutes are compared. A stop whose arrival and departure
+							// differ gets minwait and regularstop.
+							if (!llminutos.equals(minutos) || !llhora.equals(hora))
 							{
 								serializer.attribute(null, "minwait", "2");
 								serializer.attribute(null, "regularstop", "true");
@@ -632,7 +633,7 @@ public class Tren extends Activity{
 							}
 							else
 							{
-								 rows4 = mydb.rawQuery("select pk,paradas from horarios where numtren=? and pk > ? LIMIT 1", new String[] { numtren, String.valueOf(pk) });
+								 rows4 = mydb.rawQuery("select pk,paradas from horarios where numtren=? and pk > ? order by pk asc LIMIT 1", new String[] { numtren, String.valueOf(pk) });
 								
 							}
 							// Stays empty when no next stop exists in the travel direction, i.e.
@@ -714,11 +715,12 @@ public class Tren extends Activity{
 					int minutoi=Integer.valueOf(minuto)-2;
 					
 					// Borrows one hour when subtracting the two minutes drops below zero. Only one
-					// hour is taken, and horai itself is not wrapped.
+					// hour is taken, and horai wraps from -1 to 23.
 					if (minutoi<0)
 					{
 						minutoi=minutoi + 60;
 						horai=horai-1;
+						if (horai<0) horai=horai+24;
 					}
 					viasal=viasalida.getString(3);
 					
@@ -780,6 +782,12 @@ public class Tren extends Activity{
 			      
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "ERROR :"+e.getMessage(), Toast.LENGTH_LONG).show();
+			if (fout != null) {
+				try { fout.close(); } catch (Exception e2) { }
+			}
+			for (Cursor c : new Cursor[] { rowsp, rows2, rows3, rows4, viasalida }) {
+				if (c != null) c.close();
+			}
 			
 		}
 		
@@ -804,13 +812,14 @@ public class Tren extends Activity{
 		Cursor rows;
 
 		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		Writer out = null;
 		
 		
 		try 
 		{
 			 // The writer encoding must match the iso-8859-1 charset declared in the head, or
 			 // accented text such as "Núm." is garbled.
-			 Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "iso-8859-1"));
+			 out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "iso-8859-1"));
 			 int ll=1;
 			// columnas de los trenes impares
 			rowsp = mydb.rawQuery("select numtren,origen,destino,tipo from trenes order by h_sal", null);
@@ -876,7 +885,7 @@ public class Tren extends Activity{
 			
 			
 			// columna central con los nombres de las estaciones
-			html += "<td width='20px' height='100%' style='background: url(../Imagenes/flecha_arriba.0); background-repeat: no-repeat; background-size:100% 100%;'>&nbsp;&nbsp;&nbsp;</td>\n";
+			html += "<td width='20px' height='100%' style='background: url(../Imagenes/flecha_arriba.png); background-repeat: no-repeat; background-size:100% 100%;'>&nbsp;&nbsp;&nbsp;</td>\n";
 			html += "<td valign='top'>\n";
 			html += "<table border='1' cellpadding='0' cellspacing='0' valign='top'>\n";
 			html+="<tr><td style='height:25px;' bgcolor='#99CCFF'><center><b>Núm.</b></center></td></tr>\n";
@@ -969,9 +978,9 @@ public class Tren extends Activity{
 			Intent intento = new Intent();
 			
 			intento.setAction(Intent.ACTION_SEND);
-			// The file was written under getExternalStorageDirectory(). This hard-coded Uri points
-			// to the same file only where that directory is /sdcard.
-			intento.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///sdcard/Hokan/Documentos/HorariosPM.html"));
+			// The file was written under getExternalStorageDirectory(), and the Uri is built
+			// from that same File.
+			intento.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
 			intento.setType("text/html");
 			
 			intento.putExtra(Intent.EXTRA_SUBJECT,"Sigma: HorariosPM");
@@ -979,6 +988,9 @@ public class Tren extends Activity{
 			      
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+			if (out != null) {
+				try { out.close(); } catch (Exception e2) { }
+			}
 			
 		}
 		

@@ -65,7 +65,6 @@ public class VerCanton extends Activity {
 	    	  Hokan.setOnClickListener(new View.OnClickListener() {      
 					public void onClick(View v) {
 						Captura();
-						Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 					}
 				});
 	      }
@@ -94,10 +93,11 @@ public class VerCanton extends Activity {
 		    	//Tameña imagen en memoria----------------------------------------------------------------------------------------
 				ruta_imagen=extras.getString("ruta_imagen");
 				Bitmap bitmap = getBitmap(ruta_imagen);
-				// Each side is clamped to 2048 on its own, so the aspect ratio is not kept. A
-				// 3000x1500 image becomes 2048x1500, and a 1000x1000 image stays as decoded.
-				if(bitmap.getHeight()>=2048 || bitmap.getWidth() >= 2048) {
-					bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth()>=2048)?2048: bitmap.getWidth(),(bitmap.getHeight() >= 2048)?2048: bitmap.getHeight(), true);
+				// The longer side is scaled to 2048 and the other by the same factor, so the aspect
+				// ratio is kept. A 3000x1500 image becomes 2048x1024, and 1000x1000 stays as decoded.
+				if(bitmap != null && (bitmap.getHeight()>=2048 || bitmap.getWidth() >= 2048)) {
+					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 				}
 	        	imagenCanton.setImageBitmap(bitmap);
 		    }
@@ -188,13 +188,16 @@ public class VerCanton extends Activity {
 					 // Only an oversized image is shown from the scaled bitmap. A smaller one is
 					 // loaded straight from the picked URI.
 					 if(bitmap.getHeight()>=tamanoMaximo || bitmap.getWidth() >= tamanoMaximo) {
-						 bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth()>=tamanoMaximo)?tamanoMaximo: bitmap.getWidth(),(bitmap.getHeight() >= tamanoMaximo)?tamanoMaximo: bitmap.getHeight(), true);
+						 float escala = tamanoMaximo / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+						 bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 						 imagenCanton.setImageBitmap(bitmap);
 						 
 					 } else { imagenCanton.setImageURI(selectedImage); }
 				}
 			}
-		 } catch (Exception e) {}
+		 } catch (Exception e) {
+			 mensaje.mostrarMensajeCorto("Error: "+e.getMessage());
+		 }
 	}
 	
 	/**
@@ -232,7 +235,7 @@ public class VerCanton extends Activity {
     	switch (item.getItemId()) {
 	    	// With CLEAR_TOP, an existing Material below is reused and the activities above it are
 	    	// removed. This activity is finished as well.
-	    	case android.R.id.closeButton:
+	    	case android.R.id.home:
 		    	Intent intent = new Intent(this, Material.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -292,15 +295,15 @@ public class VerCanton extends Activity {
 	    File folder = new File(Environment.getExternalStorageDirectory() +
 	    "/Hokan/Fichas/");
 		   if(!folder.exists()){
-			  // mkdir creates only the Fichas directory, so the Hokan directory above it must
-			  // already exist.
-			  folder.mkdir();
+			  // mkdirs also creates the Hokan directory above Fichas when it is missing.
+			  folder.mkdirs();
 		   }
 	    String ruta=Environment.getExternalStorageDirectory()+"/Hokan/Fichas/";
 		String archivo = "Ficha_"+extras.getString("nombre")+".png";
 		File f = new File(ruta + archivo);
 		File sd = Environment.getExternalStorageDirectory();
 		OutputStream os;
+		boolean grabada = false;
 		try {
 			// Nothing is written when external storage is not writable.
 			if (sd.canWrite()) {
@@ -308,6 +311,7 @@ public class VerCanton extends Activity {
 			os = new FileOutputStream(f);
 			c.compress(Bitmap.CompressFormat.PNG, 100, os);
 	        os.close();
+			grabada = true;
 			}
 		 
 		} catch (FileNotFoundException e) {
@@ -317,10 +321,15 @@ public class VerCanton extends Activity {
 		}
 	           
 		widget1.setDrawingCacheEnabled(false);
+		if (!grabada) {
+			Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 		Intent intento = new Intent();  
 	    intento.setAction(Intent.ACTION_SEND);
-	    intento.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Hokan/Fichas/"+archivo));
-	    intento.setType("text/html");
+	    intento.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+	    intento.setType("image/png");
 	    intento.putExtra(Intent.EXTRA_SUBJECT, "Sigma: "+archivo);
 	    
 	    startActivity(Intent.createChooser(intento, getString(R.string.compartir)));

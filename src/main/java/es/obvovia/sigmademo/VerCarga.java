@@ -64,7 +64,6 @@ public class VerCarga extends Activity {
 	    	  Hokan.setOnClickListener(new View.OnClickListener() {      
 					public void onClick(View v) {
 						Captura();
-						Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 					}
 				});
 	      }
@@ -91,10 +90,11 @@ public class VerCarga extends Activity {
 		    	//Tameña imagen en memoria----------------------------------------------------------------------------------------
 				ruta_imagen=extras.getString("ruta_imagen");
 				Bitmap bitmap = getBitmap(ruta_imagen);
-				// Each side is clamped to 2048 independently, so proportions can change. A
-				// 1000x4000 image becomes 1000x2048, while 800x600 is left as decoded.
-				if(bitmap.getHeight()>=2048 || bitmap.getWidth() >= 2048) {
-					bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth()>=2048)?2048: bitmap.getWidth(),(bitmap.getHeight() >= 2048)?2048: bitmap.getHeight(), true);
+				// The longer side is scaled to 2048 and the other by the same factor, so proportions
+				// are kept. A 1000x4000 image becomes 512x2048, while 800x600 is left as decoded.
+				if(bitmap != null && (bitmap.getHeight()>=2048 || bitmap.getWidth() >= 2048)) {
+					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 				}
 				imagenCarga.setImageBitmap(bitmap);
 		    }
@@ -183,12 +183,15 @@ public class VerCarga extends Activity {
 	    			// An oversized image is shown from the scaled bitmap. A smaller one is shown
 	    			// directly from the picked URI.
 	    			if(bitmap.getHeight()>=tamanoMaximo || bitmap.getWidth() >= tamanoMaximo) {
-						bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth()>=tamanoMaximo)?tamanoMaximo: bitmap.getWidth(),(bitmap.getHeight() >= tamanoMaximo)?tamanoMaximo: bitmap.getHeight(), true);
+						float escala = tamanoMaximo / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+						bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
 						imagenCarga.setImageBitmap(bitmap);
 					}else{imagenCarga.setImageURI(selectedImage);}
 	    		}
      		}
-		 } catch (Exception e) {}
+		 } catch (Exception e) {
+			 mensaje.mostrarMensajeCorto("Error: " + e.getMessage());
+		 }
 	}
 	
 	/**
@@ -226,7 +229,7 @@ public class VerCarga extends Activity {
     	switch (item.getItemId()) {
 	    	// CLEAR_TOP brings back the existing Material and drops the activities above it. This
 	    	// activity is finished too.
-	    	case android.R.id.closeButton:
+	    	case android.R.id.home:
 	    		Intent intent = new Intent(this, Material.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -272,8 +275,8 @@ public class VerCarga extends Activity {
 	      return scaledBitmap;
 	    }
 	/**
-	 * Takes a snapshot of widget1 with a border, writes it as Ficha_<nombre>.png and opens a share
-	 * chooser. The name is read from extras, so they must be present.
+	 * Takes a snapshot of widget1 with a border, writes it as Ficha_<nombre>.png and, once written,
+	 * opens a share chooser. The name is read from extras, so they must be present.
 	 */
 	public void Captura() {
 		// getDrawingCache needs the cache enabled first. It is disabled after the file is written.
@@ -284,15 +287,15 @@ public class VerCarga extends Activity {
 	    File folder = new File(Environment.getExternalStorageDirectory() +
 	    "/Hokan/Fichas/");
 		   if(!folder.exists()){
-			  // mkdir creates only the last directory, so the Hokan directory above Fichas must
-			  // already exist.
-			  folder.mkdir();
+			  // mkdirs also creates the Hokan directory above Fichas when it is missing.
+			  folder.mkdirs();
 		   }
 	    String ruta=Environment.getExternalStorageDirectory()+"/Hokan/Fichas/";
 		String archivo = "Ficha_"+extras.getString("nombre")+".png";
 		File f = new File(ruta + archivo);
 		File sd = Environment.getExternalStorageDirectory();
 		OutputStream os;
+		boolean grabada = false;
 		try {
 			// The PNG is written only when external storage is writable.
 			if (sd.canWrite()) {
@@ -300,6 +303,7 @@ public class VerCarga extends Activity {
 			os = new FileOutputStream(f);
 			c.compress(Bitmap.CompressFormat.PNG, 100, os);
 	        os.close();
+			grabada = true;
 			}
 		 
 		} catch (FileNotFoundException e) {
@@ -309,10 +313,15 @@ public class VerCarga extends Activity {
 		}
 	           
 		widget1.setDrawingCacheEnabled(false);
+		if (!grabada) {
+			Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 		Intent intento = new Intent();  
 	    intento.setAction(Intent.ACTION_SEND);
-	    intento.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Hokan/Fichas/"+archivo));
-	    intento.setType("text/html");
+	    intento.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+	    intento.setType("image/png");
 	    intento.putExtra(Intent.EXTRA_SUBJECT, "Sigma: "+archivo);
 	    
 	    startActivity(Intent.createChooser(intento, getString(R.string.compartir)));

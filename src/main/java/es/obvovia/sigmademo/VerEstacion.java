@@ -77,9 +77,6 @@ public class VerEstacion extends Activity {
             		@Override
             		public void onClick(View v) {
             			Captura();
-            			Toast.makeText(getApplicationContext(), 
-                                getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT)
-                                .show();
             		}
             });
         }
@@ -116,13 +113,14 @@ public class VerEstacion extends Activity {
 			
 			ruta_imagen = extras.getString("ruta_imagen");
 			Bitmap bitmap = getBitmap(ruta_imagen);
-	        int bmwidth = bitmap.getWidth();
-	        int bmheight = bitmap.getHeight();
+	        int bmwidth = bitmap == null ? 0 : bitmap.getWidth();
+	        int bmheight = bitmap == null ? 0 : bitmap.getHeight();
 	        // Scaling only runs when either side reaches 2048; smaller bitmaps are shown as
-	        // decoded, without resizing.
+	        // decoded, without resizing. The longer side becomes 2048 and the ratio is kept.
 	        if (bmheight >= 2048 || bmwidth >= 2048) {
-		        int newWidth = bmwidth >= 2048 ? 2048 : bmwidth;
-		        int newHeight = bmheight >= 2048  ? 2048 : bmheight;
+		        float escala = 2048f / Math.max(bmwidth, bmheight);
+		        int newWidth = Math.max(1, Math.round(bmwidth * escala));
+		        int newHeight = Math.max(1, Math.round(bmheight * escala));
 		        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 	        }
 	        imagenEstacion.setImageBitmap(bitmap);
@@ -130,11 +128,12 @@ public class VerEstacion extends Activity {
 	        
 	        ruta_imagen2 = extras.getString("ruta_imagen2");
 	        Bitmap bitmap2 = getBitmap(ruta_imagen2);
-	        int bmwidth2 = bitmap2.getWidth();
-	        int bmheight2 = bitmap2.getHeight();
+	        int bmwidth2 = bitmap2 == null ? 0 : bitmap2.getWidth();
+	        int bmheight2 = bitmap2 == null ? 0 : bitmap2.getHeight();
 	        if (bmheight2 >= 2048 || bmwidth2 >= 2048) {
-		        int newWidth2 = bmwidth2 >= 2048 ? 2048 : bmwidth2;
-		        int newHeight2 = bmheight2 >= 2048  ? 2048 : bmheight2;
+		        float escala2 = 2048f / Math.max(bmwidth2, bmheight2);
+		        int newWidth2 = Math.max(1, Math.round(bmwidth2 * escala2));
+		        int newHeight2 = Math.max(1, Math.round(bmheight2 * escala2));
 		        bitmap2 = Bitmap.createScaledBitmap(bitmap2, newWidth2, newHeight2, true);
 	        }
 	        imagenEstacion2.setImageBitmap(bitmap2);
@@ -267,44 +266,50 @@ public class VerEstacion extends Activity {
 		  if (requestCode == SELECCIONAR_IMAGEN && resultCode == RESULT_OK)
 	      {
 	          Uri selectedImage = data.getData();
-	          ruta_imagen = obtieneRuta(selectedImage);
-	          Bitmap bitmap = getBitmap(ruta_imagen);
+	          String ruta = obtieneRuta(selectedImage);
+	          Bitmap bitmap = getBitmap(ruta);
 	          int bmwidth = bitmap.getWidth();
 	          int bmheight = bitmap.getHeight();
 	          // Below the 2048 threshold the picked URI is shown directly instead of the decoded
 	          // bitmap.
 	          if (bmheight >= 2048 || bmwidth >= 2048) {
-			        int newWidth = bmwidth >= 2048 ? 2048 : bmwidth;
-			        int newHeight = bmheight >= 2048  ? 2048 : bmheight;
+			        float escala = 2048f / Math.max(bmwidth, bmheight);
+			        int newWidth = Math.max(1, Math.round(bmwidth * escala));
+			        int newHeight = Math.max(1, Math.round(bmheight * escala));
 			        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 			        imagenEstacion.setImageBitmap(bitmap);
 		        }else{
 		        	 imagenEstacion.setImageURI(selectedImage);
 		        }
+	          ruta_imagen = ruta;
 	      }	  
 	  }
 	  catch (Exception e) {
+		  Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 	  }
 	  
 	  try {
 		  if (requestCode == SELECCIONAR_IMAGEN2 && resultCode == RESULT_OK)
 	      {
 	          Uri selectedImage2 = data.getData();
-	          ruta_imagen2 = obtieneRuta(selectedImage2);
-	          Bitmap bitmap2 = getBitmap(ruta_imagen2);
+	          String ruta2 = obtieneRuta(selectedImage2);
+	          Bitmap bitmap2 = getBitmap(ruta2);
 	          int bmwidth2 = bitmap2.getWidth();
 	          int bmheight2 = bitmap2.getHeight();
 	          if (bmheight2 >= 2048 || bmwidth2 >= 2048) {
-			  int newWidth2 = bmwidth2 >= 2048  ? 2048 : bmwidth2;
-			  int newHeight2 = bmheight2 >= 2048  ? 2048 : bmheight2;
+			  float escala2 = 2048f / Math.max(bmwidth2, bmheight2);
+			  int newWidth2 = Math.max(1, Math.round(bmwidth2 * escala2));
+			  int newHeight2 = Math.max(1, Math.round(bmheight2 * escala2));
 			  bitmap2 = Bitmap.createScaledBitmap(bitmap2, newWidth2, newHeight2, true);
 			  imagenEstacion2.setImageBitmap(bitmap2);
 		        }else{
 		        	 imagenEstacion2.setImageURI(selectedImage2);
 		        }
+	          ruta_imagen2 = ruta2;
 	      }	  
 	  }
 	  catch (Exception e) {
+		  Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 	  }
 	
 	}
@@ -345,7 +350,7 @@ public class VerEstacion extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item){
 		boolean lanzado = true;
 		switch(item.getItemId()){
-			case android.R.id.closeButton:
+			case android.R.id.home:
 				Intent intent = new Intent(this, Material.class);
 				// CLEAR_TOP brings back an existing Material instance and removes activities above
 				// it, and finish also closes this one.
@@ -422,7 +427,7 @@ public class VerEstacion extends Activity {
 		 
 		 File folder = new File(Environment.getExternalStorageDirectory()+"/Hokan/Fichas/");
 		 if(!folder.exists()){
-		      folder.mkdir();//si no existe la creamos
+		      folder.mkdirs();//si no existe la creamos
 		 }
 		   
 		
@@ -433,7 +438,7 @@ public class VerEstacion extends Activity {
 		   String archivo = "Ficha_"+extras.getString("nombre")+".png";
 		   File f = new File(ruta+archivo);
 		   File sd = Environment.getExternalStorageDirectory();
-		    
+		   boolean grabada = false;
 		   try{
 		    
 		    if(sd.canWrite()) {
@@ -445,6 +450,7 @@ public class VerEstacion extends Activity {
 		    	c.compress(Bitmap.CompressFormat.PNG, 100, os);
 		    	//cerramos el archivo
 		    	os.close();      
+		    	grabada = true;
 		    }
 		   }catch(FileNotFoundException e){
 		    e.printStackTrace();
@@ -454,13 +460,17 @@ public class VerEstacion extends Activity {
 		   
 		  //Desactivamos el cache
 		  widget1.setDrawingCacheEnabled(false);
+		  if (!grabada) {
+			  Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+			  return;
+		  }
+		  Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada), Toast.LENGTH_SHORT).show();
 		 
 		   //lanzamos un intent para enviar la imagen
 		   Intent intento = new Intent();  
 		   intento.setAction (Intent.ACTION_SEND);
-		   // This URI must point to the same folder and file name that were written above.
-		   intento. putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Hokan/Fichas/"+archivo));
-		   intento. setType("text/html");
+		   intento. putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+		   intento. setType("image/png");
 		   intento. putExtra(Intent.EXTRA_SUBJECT, "Sigma: " + archivo);
 		   startActivity (Intent.createChooser(intento, getString(R.string.compartir)));
 	}

@@ -96,7 +96,6 @@ public class VerIndustria extends Activity {
 				@Override
 				public void onClick(View v) {
 					Captura();
-					Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada),Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -135,11 +134,12 @@ public class VerIndustria extends Activity {
 			// ones are shown as decoded.
 			final int TAMANO_MAXIMO = 2048; // tamaño máximo en pixeles
 
-			if (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO) {
+			if (bitmap != null && (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO)) {
 				// Redimensionar.
+				float escala = TAMANO_MAXIMO / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
 				bitmap = Bitmap.createScaledBitmap(bitmap,
-						bitmap.getWidth() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getWidth(),
-								bitmap.getHeight() < TAMANO_MAXIMO ? bitmap.getHeight() : TAMANO_MAXIMO,
+						Math.max(1, Math.round(bitmap.getWidth() * escala)),
+								Math.max(1, Math.round(bitmap.getHeight() * escala)),
 										true); 
 			}
 			imagenIndustria.setImageBitmap(bitmap);
@@ -271,9 +271,10 @@ public class VerIndustria extends Activity {
 				// from the content URI, so the decoded bitmap then serves only for the size check.
 				if (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO) {
 					// Redimensionar.
+					float escala = TAMANO_MAXIMO / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
 					bitmap = Bitmap.createScaledBitmap(bitmap,
-							bitmap.getWidth() >= TAMANO_MAXIMO ? TAMANO_MAXIMO : bitmap.getWidth(),
-									bitmap.getHeight() < TAMANO_MAXIMO ? bitmap.getHeight() : TAMANO_MAXIMO,
+							Math.max(1, Math.round(bitmap.getWidth() * escala)),
+									Math.max(1, Math.round(bitmap.getHeight() * escala)),
 											true); 
 
 					imagenIndustria.setImageBitmap(bitmap);
@@ -283,7 +284,9 @@ public class VerIndustria extends Activity {
 				}
 
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			mensaje.mostrarMensajeCorto("Error: "+e.getMessage());
+		}
 	}
 
 	/**
@@ -321,7 +324,7 @@ public class VerIndustria extends Activity {
 		switch (item.getItemId()) {
 		// FLAG_ACTIVITY_CLEAR_TOP reuses an existing Material in the task and drops the activities
 		// above it, and finish removes this one as well.
-		case android.R.id.closeButton:
+		case android.R.id.home:
 			Intent intent = new Intent(this, Material.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -386,8 +389,8 @@ public class VerIndustria extends Activity {
 		File folder = new File(Environment.getExternalStorageDirectory()+ "/Hokan/Fichas/");
 
 			if (!folder.exists()) {
-				// mkdir creates only the last folder, so Hokan must already exist.
-				folder.mkdir();
+				// mkdirs also creates Hokan when it is missing.
+				folder.mkdirs();
 			}
 
 		String ruta = Environment.getExternalStorageDirectory() + "/Hokan/Fichas/";
@@ -398,7 +401,7 @@ public class VerIndustria extends Activity {
 		File f = new File(ruta + archivo);
 		File sd = Environment.getExternalStorageDirectory();
 		OutputStream os;
-
+		boolean grabada = false;
 		try {
 			// Nothing is written when external storage is not writable.
 			if (sd.canWrite()) {
@@ -407,6 +410,7 @@ public class VerIndustria extends Activity {
 				// PNG is lossless, so the quality argument 100 has no effect.
 				c.compress(Bitmap.CompressFormat.PNG, 100, os);
 				os.close();
+				grabada = true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -415,12 +419,17 @@ public class VerIndustria extends Activity {
 		}
 
 		widget1.setDrawingCacheEnabled(false);
+		if (!grabada) {
+			Toast.makeText(getApplicationContext(), getString(R.string.error),Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Toast.makeText(getApplicationContext(), getString(R.string.Imagen_Grabada),Toast.LENGTH_SHORT).show();
 
 		//Creamos el Intent de envio de la imagen
 		Intent intento = new Intent();
 		intento.setAction(Intent.ACTION_SEND);
-		intento.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Hokan/Fichas/"+archivo));
-		intento.setType("text/html");
+		intento.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+		intento.setType("image/png");
 		intento.putExtra(Intent.EXTRA_SUBJECT, "Sigma: "+ archivo);
 		startActivity(Intent.createChooser(intento, getString(R.string.compartir)));
 

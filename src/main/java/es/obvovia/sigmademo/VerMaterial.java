@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -123,11 +124,8 @@ public class VerMaterial extends Activity {
             {
                 public void onClick(View v)
                 {
-                    // The capture runs on the UI thread and finishes before the toast appears.
+                    // The capture runs on the UI thread and shows its own result toast.
                     Captura();
-                    Toast.makeText(getApplicationContext(),
-                            getString(R.string.Imagen_Grabada),
-                            Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -239,14 +237,15 @@ public class VerMaterial extends Activity {
             // something.
             Bitmap bitmap = getBitmap(ruta_imagen);
             // Se limita la imagen a un máximo de 2048 píxeles por lado.
-            if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048) {
+            if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)) {
 
-                // Each side is clamped on its own, so the aspect ratio is not kept. For example,
-                // 3000x1000 becomes 2048x1000. A side of exactly 2048 enters this branch but stays
-                // 2048.
+                // The longer side becomes 2048 and the other is scaled by the same factor, so the
+                // aspect ratio is kept. For example, 3000x1000 becomes 2048x683. A side of exactly
+                // 2048 enters this branch but stays 2048.
+                float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
                 bitmap = Bitmap.createScaledBitmap(bitmap,
-                        bitmap.getWidth() < 2048 ? bitmap.getWidth() : 2048,
-                        bitmap.getHeight() < 2048 ? bitmap.getHeight() : 2048, true);
+                        Math.max(1, Math.round(bitmap.getWidth() * escala)),
+                        Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
             }
             imagenVehiculo.setImageBitmap(bitmap);
         }
@@ -367,9 +366,9 @@ public class VerMaterial extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap bitmap = null;
-        // Any exception is swallowed and the current image stays on screen. ruta_imagen is
-        // assigned before decoding, so a later failure still leaves the new path in this field. It
-        // is not saved to the database here.
+        // Any exception is shown as a message and the current image stays on screen. ruta_imagen
+        // is assigned before decoding, so a later failure still leaves the new path in this field.
+        // It is not saved to the database here.
         try {
             // Solo se procesa el resultado de la selección de imagen.
             if (requestCode == SELECCIONAR_IMAGEN
@@ -385,13 +384,15 @@ public class VerMaterial extends Activity {
                 if (bitmap.getHeight() < 2048 && bitmap.getWidth() < 2048) {
                     imagenVehiculo.setImageURI(selectedImage);
                 } else {
+                    float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
                     bitmap = Bitmap.createScaledBitmap(bitmap,
-                            bitmap.getWidth() < 2048 ? bitmap.getWidth() : 2048,
-                            bitmap.getHeight() < 2048 ? bitmap.getHeight() : 2048, true);
+                            Math.max(1, Math.round(bitmap.getWidth() * escala)),
+                            Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
                     imagenVehiculo.setImageBitmap(bitmap);
                 }
             }
         } catch (Exception e) {
+            mensaje.mostrarMensajeCorto("Error: " + e.getMessage());
         }
     }
 
@@ -445,7 +446,7 @@ public class VerMaterial extends Activity {
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case android.R.id.closeButton: // Volver a la ventana de selección
+            case android.R.id.home: // Volver a la ventana de selección
                 // de fichas.
                 Intent intent = new Intent(this, Material.class);
                 // CLEAR_TOP removes the activities above an existing Material instance, so the
@@ -529,9 +530,8 @@ public class VerMaterial extends Activity {
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/Hokan/Fichas/");
         if (!folder.exists()) {
-            // mkdir creates only the last folder, so /Hokan must already exist for this to
-            // succeed.
-            folder.mkdir();
+            // mkdirs also creates /Hokan when it is missing.
+            folder.mkdirs();
         }
         String ruta = Environment.getExternalStorageDirectory() + "/Hokan/Fichas/";
         // The file name depends only on numeracion. Capturing the same number again overwrites the
@@ -540,15 +540,16 @@ public class VerMaterial extends Activity {
         File f = new File(ruta + archivo);
         File sd = Environment.getExternalStorageDirectory();
         OutputStream os;
+        boolean grabada = false;
         try {
-            // When external storage is not writable no file is written, but the share chooser
-            // below is still opened.
+            // When external storage is not writable no file is written and nothing is shared.
             if (sd.canWrite()) {
                 f.createNewFile();
                 os = new FileOutputStream(f);
                 // PNG is lossless, so the quality value 100 has no effect.
                 c.compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.close();
+                grabada = true;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -559,11 +560,17 @@ public class VerMaterial extends Activity {
         // Disabling the cache releases the view's cached bitmap. The share step only needs the
         // file already written.
         widget1.setDrawingCacheEnabled(false);
+        if (!grabada) {
+            Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Toast.makeText(getApplicationContext(),
+                getString(R.string.Imagen_Grabada),
+                Toast.LENGTH_SHORT).show();
         Intent intento = new Intent();
         intento.setAction(Intent.ACTION_SEND);
-        // The shared Uri repeats the folder and file name as a file: path.
-        intento.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Hokan/Fichas/" + archivo));
-        intento.setType("text/html");
+        intento.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+        intento.setType("image/png");
         intento.putExtra(Intent.EXTRA_SUBJECT, "Sigma: " + archivo);
         startActivity(Intent.createChooser(intento, getString(R.string.compartir)));
     }
@@ -704,11 +711,12 @@ public class VerMaterial extends Activity {
                     return true;
                 case MotionEvent.ACTION_UP:
                     // A positive distance means the finger moved left. For example, down at 300
-                    // and up at 120 gives 180, which opens the nearest lower id. Any non-zero
-                    // movement counts as a swipe, and only an exact zero does nothing.
+                    // and up at 120 gives 180, which opens the nearest lower id. Only movement
+                    // beyond the system touch slop counts as a swipe.
                     float distance = init_x - touchevent.getX();
+                    int umbral = ViewConfiguration.get(VerMaterial.this).getScaledTouchSlop();
                     //si el usuario desliza hacia la izquierda pasamos a la ficha anterior
-                    if (distance > 0) {
+                    if (distance > umbral) {
                         vf.setInAnimation(inFromRightAnimation());
                         vf.setOutAnimation(outToLeftAnimation());
                         // Neighbours are the nearest existing ids, so a gap left by a deletion is
@@ -717,7 +725,7 @@ public class VerMaterial extends Activity {
                         vf.showPrevious();
                     }
                     //si el usuario desliza hacia la derecha pasamos a la ficha siguiente
-                    if (distance < 0) {
+                    if (distance < -umbral) {
                         vf.setInAnimation(inFromLeftAnimation());
                         vf.setOutAnimation(outToRightAnimation());
                         verVehiculo(vecino("SELECT min(_id) FROM vehiculos WHERE _id>?"));

@@ -86,10 +86,9 @@ public class WayBills extends Activity {
 					Hokan=content;
 			}
 			
-			// mkdir creates only the last folder, so it succeeds only if the Hokan folder already
-			// exists.
+			// mkdirs also creates the Hokan folder when it is missing.
 			if (!directory.exists()){
-				directory.mkdir();
+				directory.mkdirs();
 			}
 				            
 			bf = new Font(FontFamily.TIMES_ROMAN, 14, Font.BOLD);
@@ -145,12 +144,19 @@ public class WayBills extends Activity {
 			// Mostramos un mensaje
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+				if (result) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.ficherocreadoSESIONES),
 						Toast.LENGTH_LONG).show();
 				finish();
 			    Intent doc = new Intent(WayBills.this, Documentos.class);
 				startActivity(doc);
+				} else {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.textomsgError),
+						Toast.LENGTH_LONG).show();
+				finish();
+				}
 			} else {
 				if (!result) {
 					
@@ -183,6 +189,7 @@ public class WayBills extends Activity {
 		// Creamos el flujo de datos de salida para el fichero donde
 		// guardaremos el pdf.
 		FileOutputStream ficheroPdf = new FileOutputStream(f.getAbsolutePath());
+		try {
 		// Asociamos el flujo que acabamos de crear al documento.
 		PdfWriter.getInstance(documento, ficheroPdf);
 		// Abrimos el documento.
@@ -204,6 +211,9 @@ public class WayBills extends Activity {
 
 		// Cerramos el documento.
 		documento.close();
+		} finally {
+			ficheroPdf.close();
+		}
 		Intent intento = new Intent();		
 		intento.setAction(Intent.ACTION_VIEW);		
 	    File file = new  File(directory+"/"+ NOMBRE_DOCUMENTO);
@@ -247,6 +257,7 @@ public class WayBills extends Activity {
 		// a connection.
 		mydb = openOrCreateDatabase(DBNAME, SQLiteDatabase.OPEN_READWRITE, null); 
 		Cursor row3 = mydb.rawQuery("SELECT num_vags,hasta,cargamento,_id,desde FROM facturaciones", null);
+		try {
 		if (row3.moveToFirst()) {
 
 			do {				
@@ -266,6 +277,7 @@ public class WayBills extends Activity {
 				// The result of this query only decides whether the cards are drawn; none of its
 				// columns are read.
 				Cursor row = mydb.rawQuery("SELECT num_vags FROM facturaciones where _id=?", new String[] { String.valueOf(orden) });		
+				try {
 				if (row.moveToFirst()) {
 					String hay = row3.getString(0);
 						// One card is added per wagon: the count comes from num_vags of the outer
@@ -340,13 +352,18 @@ public class WayBills extends Activity {
 							}	
 						row.close();
 					}
+				} finally {
+					row.close();
+				}
 				} while (row3.moveToNext()); //cursor
 		}
 	// PdfPTable does not render an unfinished row, so the last row is padded with default cells.
 	// For example, 6 wagons give a full row of 4 and a row of 2 cards plus 2 empty cells.
 	tabla0.completeRow();
+	} finally {
 	row3.close();
 	mydb.close();	
+	}
 	documento.add(tabla0); //TABLA CUERPO
 }
 
@@ -381,6 +398,7 @@ public class WayBills extends Activity {
 		
 		mydb = openOrCreateDatabase(DBNAME, SQLiteDatabase.OPEN_READWRITE, null);
 		Cursor row3 = mydb.rawQuery("SELECT num_vags,hasta,cargamento,fact,desde FROM sesiones", null);
+		try {
 		if (row3.moveToFirst()) {
 
 			do {				
@@ -397,6 +415,7 @@ public class WayBills extends Activity {
 				// Rows are matched by fact. Each matching row only decides whether this row's
 				// cards are drawn.
 				Cursor row = mydb.rawQuery("SELECT num_vags FROM sesiones where fact=?", new String[] { String.valueOf(fact) });		
+				try {
 				if (row.moveToFirst()) {
 					String hay = row3.getString(0);
 						for(int f=1;f<=Integer.valueOf(hay).intValue();f++){
@@ -463,12 +482,17 @@ public class WayBills extends Activity {
 							}	
 						row.close();
 					}
+				} finally {
+					row.close();
+				}
 				} while (row3.moveToNext()); //cursor
 		}
 	// Pads the last row of blank cards to 4 cells, as in Waybills, so a partial row still prints.
 	tabla0.completeRow();
+	} finally {
 	row3.close();
 	mydb.close();	
+	}
 	documento.add(tabla0); //TABLA CUERPO
 }
 	

@@ -202,12 +202,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		// Exceptions from the update are caught and discarded, and the updated row count is not
-		// returned. The caller cannot tell whether the row changed or whether the id existed.
+		// Exceptions from the update reach the caller. The updated row count is not returned, so
+		// the caller cannot tell whether the id existed.
 		try {
 			getReadableDatabase().update("Vehiculos", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
-			e1.getMessage().toString();
+			throw e1;
 		}
 
 	}
@@ -257,6 +257,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				
 
 		);
+
+		cursor.close();
 
 		return vehiculo;
 
@@ -308,6 +310,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				
 
 		);
+
+		cursor.close();
 
 		return vehiculo;
 
@@ -410,7 +414,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			getReadableDatabase().update("Estaciones", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
-			e1.getMessage().toString();
+			throw e1;
 		}
 
 	}
@@ -430,10 +434,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
 		try {
-			// Failures are dropped without any trace, so the caller gets no sign of whether the
-			// row changed.
+			// Failures reach the caller as the exception thrown by the update.
 			getReadableDatabase().update("Estaciones", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
+			throw e1;
 		}
 
 	}
@@ -455,6 +459,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getString(6),
 				cursor.getString(7));
 		
+
+		cursor.close();
 
 		return estacion;
 
@@ -535,7 +541,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			getReadableDatabase().update("Cantones", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
-			e1.getMessage().toString();
+			throw e1;
 		}
 
 	}
@@ -562,6 +568,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getString(4), 
 				cursor.getString(5), 
 				cursor.getString(6));
+
+		cursor.close();
 
 		return canton;
 
@@ -641,7 +649,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			getReadableDatabase().update("Industrias", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
-			e1.getMessage().toString();
+			throw e1;
 		}
 		
 	}
@@ -668,6 +676,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getString(3),
 				cursor.getString(4), 
 				cursor.getString(5));
+
+		cursor.close();
 
 		return industria;
 
@@ -746,7 +756,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			getReadableDatabase().update("Cargas", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
-			e1.getMessage().toString();
+			throw e1;
 		}
 		
 	}
@@ -775,6 +785,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getString(4), 
 				cursor.getString(5));
 			
+
+		cursor.close();
 
 		return carga;
 
@@ -852,7 +864,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			  cursor.moveToFirst();
 			  }
 		  
-		  String aa = cursor.getString(0);
+		  String aa;
+		  try {
+			  aa = cursor.getString(0);
+		  } finally {
+			  cursor.close();
+		  }
 		  valores.put("tipo", aa);
 		  
 		
@@ -888,6 +905,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			  }
 		  
 		  String aa = cursor.getString(0);
+		  cursor.close();
 		  actualizarDatos.put("tipo", aa);
 		
 		String where = "_id=?";
@@ -895,7 +913,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			getReadableDatabase().update("Facturaciones", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
-			e1.getMessage().toString();
+			throw e1;
 		}
 		
 	}
@@ -927,6 +945,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getString(6), 
 				cursor.getString(7), 
 				cursor.getString(8));
+
+		cursor.close();
 
 		return facturacion;
 
@@ -1012,7 +1032,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			getReadableDatabase().update("Sacim", actualizarDatos, where, whereArgs);
 		} catch (Exception e1) {
-			e1.getMessage().toString();
+			throw e1;
 		}
 		
 	}
@@ -1041,6 +1061,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.getString(5));
 
 		
+
+		cursor.close();
 
 		return sacim;
 
@@ -1494,6 +1516,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					cursor.getString(9), // vía salida
 					cursor.getString(10)); // vía llegada
 			
+			cursor.close();
+
 			return tren;
 			
 		}
@@ -1762,7 +1786,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		  
 		  String[] columnas7 = new String[] {"_id", "imagen", "numeracion"};
 		  Cursor cursor2 = getReadableDatabase().query( "trenInglenook", columnas7,
-		  null, null, null, null, "puntuaciones desc");
+		  null, null, null, null, "_id asc");
 		  
 		  if (cursor2 != null) { cursor2.moveToFirst(); }
 		  

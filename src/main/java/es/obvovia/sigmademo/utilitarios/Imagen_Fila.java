@@ -37,7 +37,8 @@ public class Imagen_Fila extends SimpleCursorAdapter {
         if (ruta_imagen != null && new File(ruta_imagen).exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(ruta_imagen);
             if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() >= 2048 ? 2048 : bitmap.getWidth(), bitmap.getHeight() >= 2048 ? 2048 : bitmap.getHeight(), true);
+                float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
             }
             imagen.setImageBitmap(bitmap);
         } else {

@@ -4,6 +4,7 @@ import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -180,6 +182,36 @@ public class PdfTest {
         Intent ver = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", ver.getType());
         assertTrue(ver.getData().getPath().endsWith("Documentos/Horarios.pdf"));
+    }
+
+    @Test
+    public void sinSusCarpetasOSinElLogoNoSeCierran() throws Exception {
+        // Before any driver's sheet is saved there is no Bcf folder: nothing to join, no PDF.
+        assertNull(shadowOf(iniciar(Bcf2Pdf.class)).getNextStartedActivity());
+        assertFalse(new File(HOKAN + "Documentos/BCFs.pdf").exists());
+        // A logo whose file was deleted gives way to the built-in one.
+        preferencias().edit().putString("logotipo", HOKAN + "Imagenes/borrado.png").putString("estacion_pt", "Centro").commit();
+        iniciar(PasoTrenesEnPdf.class);
+        assertTrue(texto(HOKAN + "PasoTrenes/PasoTrenes_Centro.pdf").contains("601"));
+        // Without the PasoTrenes folder there is nothing to join either.
+        new File(HOKAN + "PasoTrenes/PasoTrenes_Centro.pdf").delete();
+        new File(HOKAN + "PasoTrenes").delete();
+        iniciar(PasoTrenes2Pdf.class);
+        assertFalse(new File(HOKAN + "Documentos/PasoTrenes.pdf").exists());
+    }
+
+    @Test
+    public void unPdfQueNoSeHaceNoSeDaPorHecho() throws Exception {
+        // Without the Documentos folder FICHAS.pdf cannot be written.
+        new File(HOKAN + "Documentos").delete();
+        Activity a = iniciar(Fichas2Pdf.class);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Error al generar FICHAS.pdf", ShadowToast.getTextOfLatestToast());
+        // A billing saved with its wagon count left blank.
+        Maqueta.sql("UPDATE facturaciones SET num_vags='' WHERE cargamento='Cemento'");
+        a = iniciar(WayBills.class);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Se produjo un error", ShadowToast.getTextOfLatestToast());
     }
 
     private static <T extends Activity> Activity iniciar(Class<T> c) {

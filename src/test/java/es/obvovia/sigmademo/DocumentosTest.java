@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,5 +65,17 @@ public class DocumentosTest {
         toca(d, 0);
         assertEquals(1, lista.getCount());
         assertEquals(R.drawable.directory_icon + " Documentos | Carpeta", fila(lista, 0));
+    }
+
+    @Test
+    public void unArchivoSinTipoConocidoNoCierraLaApp() throws Exception {
+        File hokan = new File(Anfitrion.SDCARD, "Hokan");
+        hokan.mkdirs();
+        Files.write(new File(hokan, "LEEME").toPath(), new byte[10]);
+        Documentos d = Robolectric.buildActivity(Documentos.class).setup().get();
+        // Like a device, the start fails when no app can open the file.
+        shadowOf(d.getApplication()).checkActivities(true);
+        toca(d, 0);
+        assertEquals("No hay aplicación para abrir este archivo", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,7 @@ import static es.obvovia.sigmademo.Maqueta.fila;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,17 @@ public class SacimTest {
 
         EditarSacim otro = Robolectric.buildActivity(EditarSacim.class).setup().get();
         assertEquals(0, ((Spinner) otro.findViewById(R.id.spinnerVag)).getAdapter().getCount());
+    }
+
+    @Test
+    public void altaSinVagonNoGuardaNada() {
+        EditarSacim editor = Robolectric.buildActivity(EditarSacim.class).setup().get();
+        ((Spinner) editor.findViewById(R.id.spinnerSit)).setSelection(1);
+        ((Spinner) editor.findViewById(R.id.spinnerEst)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Button) editor.findViewById(R.id.botonGuardarSacimes)).performClick();
+        assertFalse(editor.isFinishing());
+        assertEquals("1", fila("SELECT count(*) FROM sacim"));
     }
 
     @Test

@@ -183,4 +183,33 @@ public class EstacionTest {
         assertEquals(ruta, v[0]);
         assertEquals(ruta2, v[1]);
     }
+
+    /** The media scanner that a file:// camera target passes through; it answers with the same file. */
+    public static class Escaner extends Maqueta.Galeria {
+        @Override public android.os.Bundle call(String metodo, String ruta, android.os.Bundle extras) {
+            android.os.Bundle b = new android.os.Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(ruta)));
+            return b;
+        }
+    }
+
+    @Test
+    public void laSegundaFotoDeLaCamaraSeGuardaAunqueLaPantallaSeRehaga() {
+        nuevaDesdeLaLista();
+        Robolectric.buildContentProvider(Escaner.class).create("media");
+        org.robolectric.android.controller.ActivityController<EditarEstacion> c =
+                Robolectric.buildActivity(EditarEstacion.class, peticion).setup();
+        c.get().findViewById(R.id.botonAgregarImagenEstacion2).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        android.net.Uri destino = shadowOf(c.get()).getNextStartedActivity()
+                .getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // The camera app may push the screen out; it is made again before the photo comes back.
+        c.recreate();
+        EditarEstacion e = c.get();
+        e.onActivityResult(2, android.app.Activity.RESULT_OK, null);
+        escribir(e, R.id.editTextNombre, "Aranjuez");
+        escribir(e, R.id.editTextDescrip, "Estación");
+        e.findViewById(R.id.botonGuardarEstaciones).performClick();
+        assertEquals(destino.getPath(), columnas("SELECT ruta_imagen2 FROM estaciones")[0]);
+    }
 }

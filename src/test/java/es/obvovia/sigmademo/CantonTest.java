@@ -28,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CantonTest {
@@ -147,6 +150,16 @@ public class CantonTest {
         assertEquals("120", texto(v, R.id.textViewLongitud));
         assertEquals("Vía de apartado", texto(v, R.id.textViewDescrip));
         assertEquals("3", texto(v, R.id.textViewPk));
+    }
+
+    @Test
+    public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
+        // As on a device, a picture file that is not there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(NO_IMAGEN).delete();
+        VerCanton v = Robolectric.buildActivity(VerCanton.class,
+                new Intent().putExtra("nombre", "Vía 1").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
+        assertEquals("Vía 1", texto(v, R.id.textViewNombreCanton));
     }
 
     @Test

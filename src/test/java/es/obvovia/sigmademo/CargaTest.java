@@ -11,6 +11,7 @@ import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
 import static es.obvovia.sigmademo.Maqueta.escribir;
 import static es.obvovia.sigmademo.Maqueta.fila;
 import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
+import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static es.obvovia.sigmademo.Maqueta.pulsar;
 import static es.obvovia.sigmademo.Maqueta.siguiente;
 import static es.obvovia.sigmademo.Maqueta.sql;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Carga, EditarCarga and VerCarga. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +139,31 @@ public class CargaTest {
         assertEquals("Tdgs", texto(v, R.id.textViewVagser));
         assertEquals("A granel", texto(v, R.id.textViewDescrip));
         assertNotNull(((ImageView) v.findViewById(R.id.imagenCarga)).getDrawable());
+    }
+
+    @Test
+    public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
+        // As on a device, a picture file that is not there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(NO_IMAGEN).delete();
+        VerCarga v = Robolectric.buildActivity(VerCarga.class,
+                new Intent().putExtra("nombre", "Trigo").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
+        assertEquals("Trigo", texto(v, R.id.textViewNombreCarga));
+    }
+
+    /** VerCanton, VerEstacion, VerIndustria, VerFacturacion and VerMaterial share the card the same way. */
+    @Test
+    public void elNombreDeLaEmpresaGuardaLaFichaYLaComparteComoPng() {
+        preferencias().edit().putString("nombre_empresa", "Hokan").commit();
+        long id = sql("INSERT INTO cargas (nombre, descrip) VALUES ('Trigo', 'A granel')");
+        VerCarga v = desdeLaFila(abrir(Carga.class), R.id.menu_contextual_ver_carga, id, VerCarga.class);
+        pulsar(v, R.id.textViewHokan);
+        File ficha = new File("/sdcard/Hokan/Fichas/Ficha_Trigo.png");
+        assertTrue(ficha.length() > 0);
+        assertEquals("Imagen grabada", ShadowToast.getTextOfLatestToast());
+        Intent envio = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", envio.getType());
+        assertEquals(Uri.fromFile(ficha), envio.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -28,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstacionTest {
@@ -155,6 +158,16 @@ public class EstacionTest {
         assertFalse(vias.contains("80"));
         assertTrue(apaisada(v, R.id.imagenEstacion));
         assertTrue(apaisada(v, R.id.imagenEstacion2));
+    }
+
+    @Test
+    public void verAbreLaFichaSinSusImagenesNiLaImagenPorDefecto() {
+        // As on a device, a picture file that is not there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(NO_IMAGEN).delete();
+        VerEstacion v = Robolectric.buildActivity(VerEstacion.class, new Intent().putExtra("nombre", "Aranjuez")
+                .putExtra("ruta_imagen", NO_IMAGEN).putExtra("ruta_imagen2", NO_IMAGEN)).setup().get();
+        assertEquals("Aranjuez", texto(v, R.id.textViewNombre));
     }
 
     @Test

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Facturacion, EditarFacturacion and VerFacturacion. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +151,16 @@ public class FacturacionTest {
         assertEquals("Trigo", texto(v, R.id.textViewCarga));
         assertEquals("Tdgs", texto(v, R.id.textViewTipov));
         assertTrue(apaisada(v, R.id.imagenFacturacion));
+    }
+
+    @Test
+    public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
+        // As on a device, a picture file that is not there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(NO_IMAGEN).delete();
+        VerFacturacion v = Robolectric.buildActivity(VerFacturacion.class,
+                new Intent().putExtra("cargamento", "Cereal").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
+        assertEquals("Cereal", texto(v, R.id.textViewNombreFacturacion));
     }
 
     @Test

@@ -21,6 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Industria, EditarIndustria and VerIndustria. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,16 @@ public class IndustriaTest {
         assertEquals("Silo", texto(v, R.id.textViewDescrip));
         assertEquals("V1          long: 250\n", texto(v, R.id.textViewVias));
         assertTrue(apaisada(v, R.id.imagenIndustria));
+    }
+
+    @Test
+    public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
+        // As on a device, a picture file that is not there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(NO_IMAGEN).delete();
+        VerIndustria v = Robolectric.buildActivity(VerIndustria.class,
+                new Intent().putExtra("nombre", "Harinera").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
+        assertEquals("Harinera", texto(v, R.id.textViewNombreIndustria));
     }
 
     @Test

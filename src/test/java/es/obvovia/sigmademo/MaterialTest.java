@@ -17,6 +17,7 @@ import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
@@ -202,6 +206,18 @@ public class MaterialTest {
     }
 
     @Test
+    public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
+        long id = vehiculo("1", "Tdgs", "41", "150", "90", "Electrotren", "038");
+        sql("UPDATE vehiculos SET ruta_imagen=?", NO_IMAGEN);
+        Material m = abrir(Material.class);
+        // As on a device, a picture file that is not there decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(NO_IMAGEN).delete();
+        VerMaterial v = desdeLaFila(m, R.id.menu_contextual_ver_vehiculo, id, VerMaterial.class);
+        assertEquals("41", ((TextView) v.findViewById(R.id.textViewNumeracion)).getText().toString());
+    }
+
+    @Test
     public void laTaraSaleEnRojoSiNoSuperaAlPesoIdeal() {
         int rojo = RuntimeEnvironment.getApplication().getResources().getColor(R.color.rojo);
         TextView pesada = ver(vehiculo("1", "A", "41", "150", "90", "X", "038")).findViewById(R.id.textViewTara);
@@ -232,6 +248,12 @@ public class MaterialTest {
         assertEquals(primero, i.getIntExtra("id", 0));
         assertEquals("A", i.getStringExtra("serie"));
         assertEquals("C", deslizar(ver(primero), 120, 300).getStringExtra("serie"));
+    }
+
+    @Test
+    public void unToqueQueApenasMueveElDedoNoAbreOtroVehiculo() {
+        vehiculo("1", "A", "41", "150", "90", "X", "038");
+        assertNull(deslizar(ver(vehiculo("1", "B", "42", "150", "90", "X", "038")), 300, 298));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -70,5 +71,18 @@ public class ManiobrasTest {
         maniobras.findViewById(R.id.logo).performClick();
         assertTrue(new File("/sdcard/Hokan/Documentos/Orden_19_1234.png").length() > 0);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(maniobras).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void sinLaCarpetaDocumentosElLogoLaCreaYComparteLaImagenComoPng() {
+        Maniobras maniobras = Robolectric.buildActivity(Maniobras.class,
+                new Intent().putExtra("columna", "numtren").putExtra("valor", "1234")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        maniobras.findViewById(R.id.logo).performClick();
+        File orden = new File("/sdcard/Hokan/Documentos/Orden_19_1234.png");
+        assertTrue(orden.length() > 0);
+        Intent envio = shadowOf(maniobras).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", envio.getType());
+        assertEquals(Uri.fromFile(orden), envio.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -141,4 +141,42 @@ public class EditarTrenTest {
         assertFalse(b.isFinishing());
         assertEquals(Arrays.asList("0|0"), Maqueta.filas("SELECT (SELECT count(*) FROM trenes), count(*) FROM horarios"));
     }
+
+    @Test
+    public void unaParadaEnBlancoEsDeCeroMinutos() throws Exception {
+        EditarTren a = (EditarTren) abrirEditor(R.id.menu_contextual_alta_tren__par);
+        datos(a, "2", "90");
+        paradas(a, "Cumbre", "Bosque", "Alameda");
+        ((android.widget.TextView) a.findViewById(R.id.editTextH_sal)).setText("08:00");
+        a.findViewById(R.id.botonGuardarTrens).performClick();
+        EditarTrenImpar b = (EditarTrenImpar) abrirEditor(R.id.menu_contextual_alta_tren_impar);
+        datos(b, "1", "120");
+        paradas(b, "Alameda", "Bosque", "Cumbre");
+        ((android.widget.TextView) b.findViewById(R.id.editTextH_sal)).setText("09:00");
+        b.findViewById(R.id.botonGuardarTrens).performClick();
+        assertEquals(Arrays.asList("2|Cumbre|0| |08:00", "2|Bosque|0|08:04|08:04", "2|Alameda|0|08:07| ",
+                "1|Alameda|0| |09:00", "1|Bosque|0|09:04|09:04", "1|Cumbre|0|09:06| "),
+                Maqueta.filas("SELECT numtren,paradas,para,h_lleg,h_sal FROM horarios ORDER BY _id"));
+    }
+
+    @Test
+    public void sinCantonesNoSeGuardaNiElTrenNiSuHorario() throws Exception {
+        // With no cantones the track spinners are empty and the train's row cannot be built.
+        Maqueta.sql("DELETE FROM cantones");
+        EditarTren a = (EditarTren) abrirEditor(R.id.menu_contextual_alta_tren__par);
+        texto(a, R.id.editTextNumTren, "4");
+        texto(a, R.id.editTextVelocidad, "90");
+        paradas(a, "Cumbre", "Alameda");
+        ((android.widget.TextView) a.findViewById(R.id.editTextH_sal)).setText("10:00");
+        texto(a, R.id.editTextH_lleg, "2");
+        a.findViewById(R.id.botonGuardarTrens).performClick();
+        EditarTrenImpar b = (EditarTrenImpar) abrirEditor(R.id.menu_contextual_alta_tren_impar);
+        texto(b, R.id.editTextNumTren, "3");
+        texto(b, R.id.editTextVelocidad, "90");
+        paradas(b, "Alameda", "Cumbre");
+        ((android.widget.TextView) b.findViewById(R.id.editTextH_sal)).setText("10:00");
+        texto(b, R.id.editTextH_lleg, "2");
+        b.findViewById(R.id.botonGuardarTrens).performClick();
+        assertEquals(Arrays.asList("0|0"), Maqueta.filas("SELECT (SELECT count(*) FROM trenes), count(*) FROM horarios"));
+    }
 }

@@ -88,6 +88,32 @@ public class TrenTest {
     }
 
     @Test
+    public void volverALaListaNoBorraElTrenGuardado() {
+        ActivityController<Tren> lista = Robolectric.buildActivity(Tren.class).setup();
+        contextual(lista.get(), R.id.menu_contextual_hoja_tren, 2);
+        lista.pause().resume();
+        assertEquals("501", Maqueta.preferencias().getString("tren", null));
+    }
+
+    @Test
+    public void rocrailParaEnLaParadaDeUnaHoraYAdelantaLaSalidaDeMedianoche() throws Exception {
+        Maqueta.sql("UPDATE horarios SET h_sal='09:04' WHERE numtren='2' AND paradas='Bosque'");
+        Maqueta.sql("UPDATE trenes SET h_sal='00:01' WHERE numtren='2'");
+        shadowOf(tren).clickMenuItem(R.id.menu_contextual_horariosRocrail);
+        String xml = leer("/sdcard/Hokan/Documentos/HorariosRocrail.xml");
+        assertTrue(xml.contains("location=\"Bosque\" ahour=\"08\" aminute=\"04\" hour=\"09\" minute=\"04\" swap=\"false\""
+                + " free2go=\"false\" indelay=\"0\" block=\"\" minwait=\"2\" regularstop=\"true\""));
+        assertTrue(xml.contains("<ac id=\"AC2\"") && xml.contains("hour=\"23\" min=\"59\""));
+    }
+
+    @Test
+    public void laMallaAbreSinHorarios() {
+        Maqueta.sql("DELETE FROM horarios");
+        XYPlot plot = Robolectric.buildActivity(Malla.class).setup().get().findViewById(R.id.xyPlot);
+        assertEquals(0, plot.getSeriesSet().size());
+    }
+
+    @Test
     public void escribeElHorarioHtmlQueMuestraTablaHorarios() throws Exception {
         shadowOf(tren).clickMenuItem(R.id.menu_contextual_horarios);
         String html = new String(Files.readAllBytes(new File("/sdcard/Hokan/Documentos/HorariosPM.html").toPath()), "ISO-8859-1");

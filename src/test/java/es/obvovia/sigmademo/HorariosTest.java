@@ -102,6 +102,18 @@ public class HorariosTest {
     }
 
     @Test
+    public void guardarConLaSeparacionElegidaNoCambiaNingunHorario() {
+        EditarCambioParadas e = Robolectric.buildActivity(EditarCambioParadas.class,
+                contextual(tren, R.id.menu_contextual_cambia_horario, 1)).setup().get();
+        ((Spinner) e.findViewById(R.id.Tren)).setSelection(1); // "===": no stop to pick
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) e.findViewById(R.id.editTextPara)).setText("5");
+        e.findViewById(R.id.botonGuardarParadas).performClick();
+        assertEquals(Arrays.asList("0|08:00", "2|08:06", "2| "),
+                Maqueta.filas("SELECT para,h_sal FROM horarios WHERE numtren='2' ORDER BY _id"));
+    }
+
+    @Test
     public void horariosCercaBuscaLosTrenesEntreDosEstaciones() {
         Intent i = contextual(tren, R.id.menu_contextual_horarios, 1);
         HorariosCerca h = Robolectric.buildActivity(HorariosCerca.class, i).setup().get();

@@ -64,6 +64,7 @@ public class FactorTest {
 
     @Test
     public void susBotonesAbrenBoletinPasoMallaYHorarios() {
+        preferencias().edit().putString("tren", "1234").commit();
         Factor factor = Robolectric.buildActivity(Factor.class).setup().get();
         ShadowActivity sombra = shadowOf(factor);
         factor.boletin(null);

@@ -63,6 +63,21 @@ public class FactorTest {
     }
 
     @Test
+    public void unaFilaMarcadaYDesmarcadaNoCargaElTren() {
+        preferencias().edit().putString("tren", "1234").commit();
+        Factor factor = Robolectric.buildActivity(Factor.class).setup().get();
+        ((Spinner) factor.findViewById(R.id.spinnerFacturaciones)).setSelection(1);
+        ((Spinner) factor.findViewById(R.id.spinnerMaquina)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lista = factor.findViewById(R.id.listViewFactor);
+        lista.performItemClick(null, 0, 0);
+        lista.performItemClick(null, 0, 0);
+        factor.insertarSeleccion(null);
+        assertEquals("0", leer("SELECT count(*) FROM cartaporte WHERE tren <> ''"));
+        assertNull(shadowOf(factor).getNextStartedActivity());
+    }
+
+    @Test
     public void susBotonesAbrenBoletinPasoMallaYHorarios() {
         preferencias().edit().putString("tren", "1234").commit();
         Factor factor = Robolectric.buildActivity(Factor.class).setup().get();

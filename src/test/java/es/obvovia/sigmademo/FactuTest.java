@@ -78,4 +78,11 @@ public class FactuTest {
         assertEquals("1 1", leer("SELECT fact1||' '||fact2 FROM sacim WHERE idvag='V2'"));
         assertEquals("2", leer("SELECT count(*) FROM cartaporte"));
     }
+
+    @Test
+    public void resultadoConCupoCeroFacturaCadaVagon() {
+        sql("UPDATE facturaciones SET num_vags = '0'");
+        Robolectric.buildActivity(Resultado.class, facturar(",V1,V2,V3")).create();
+        assertEquals("V1 2;V2 2;V3 2", leer("SELECT idvag||' '||fact1 FROM sacim ORDER BY idvag"));
+    }
 }

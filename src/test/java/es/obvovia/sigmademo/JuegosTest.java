@@ -108,6 +108,13 @@ public class JuegosTest {
     }
 
     @Test
+    public void juegoDeManiobrasSinVagonesAbreVacio() {
+        Juego_maniobras juego = Robolectric.buildActivity(Juego_maniobras.class).setup().get();
+        assertEquals(List.of(), etiquetas(juego, R.id.content));
+        assertEquals(List.of(), filas("SELECT * FROM juego"));
+    }
+
+    @Test
     public void rondaDeInglenookGuardaYListaLaPuntuacion() {
         StringBuilder v = new StringBuilder("INSERT INTO vehiculos (tipo, numeracion, longitud, ruta_imagen, servicio) VALUES ");
         for (int i = 1; i <= 8; i++) {

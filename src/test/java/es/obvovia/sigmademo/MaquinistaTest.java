@@ -148,4 +148,24 @@ public class MaquinistaTest {
         tras(hoja, R.id.menu_contextual_segregar); // 2, the last session: +300, 9 minutes
         assertEquals("590 19", leer("SELECT puntuaciones||' '||mas FROM puntuaciones"));
     }
+
+    @Test
+    public void unaFilaVaciaDeUnTrenSinVagonesNoCierraLaHoja() {
+        sql("INSERT INTO trenes(numtren, origen, destino, tipo, velocidad) VALUES ('2001', 'Est B', 'Est A', 'Viajeros', '120')");
+        preferencias().edit().putString("tren", "2001").commit();
+        Maquinista maquinista = Robolectric.buildActivity(Maquinista.class).setup().get();
+        maquinista.onContextItemSelected(opcionDeFila(R.id.menu_contextual_anular, 0));
+        maquinista.onContextItemSelected(opcionDeFila(R.id.menu_contextual_segregar, 0));
+        assertEquals("1", leer("SELECT count(*) FROM sesiones"));
+    }
+
+    @Test
+    public void alAcabarLaPartidaGuardaLaPosicionDelReloj() {
+        ActivityController<Maquinista> hoja = Robolectric.buildActivity(Maquinista.class).setup();
+        // 10:30 is hour-hand step 10*5+2
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("entrada").putExtra("horasreloj", 10).putExtra("mins", 30).putExtra("horas", 52));
+        shadowOf(Looper.getMainLooper()).idle();
+        tras(hoja, R.id.menu_contextual_segregar); // the last session
+        assertEquals("52 30", preferencias().getString("horasFC", null) + " " + preferencias().getString("minsFC", null));
+    }
 }

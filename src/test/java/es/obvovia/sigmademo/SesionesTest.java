@@ -83,6 +83,14 @@ public class SesionesTest {
     }
 
     @Test
+    public void sinFacturacionesGenerarMisionNoFalla() {
+        sql("DELETE FROM facturaciones");
+        Sesiones sesiones = Robolectric.buildActivity(Sesiones.class).setup().get();
+        sesiones.findViewById(R.id.button1).performClick();
+        assertTrue(filas("SELECT * FROM sesiones").isEmpty());
+    }
+
+    @Test
     public void sesionesVerGeneraYBorraLaMision() {
         Sesiones_ver ver = Robolectric.buildActivity(Sesiones_ver.class).setup().get();
         assertTrue(texto(ver).startsWith(ver.getString(R.string.mision1)));

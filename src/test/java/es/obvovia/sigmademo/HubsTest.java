@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +72,7 @@ public class HubsTest {
             a.findViewById(botones[i]).performClick();
             Intent intent = shadowOf(a).getNextStartedActivity();
             assertEquals(new ComponentName(destinos[i][0], destinos[i][1]), intent.getComponent());
-            assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, intent.getAction());
+            assertEquals(Intent.ACTION_MAIN, intent.getAction());
             assertTrue(intent.hasCategory(Intent.CATEGORY_LAUNCHER));
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         }

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -131,7 +130,7 @@ public class PrincipalTest {
         Intent i = shadowOf(p).getNextStartedActivity();
         assertEquals(new ComponentName("net.rocrail.androc", "net.rocrail.androc.activities.ActConnect"),
                 i.getComponent());
-        assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, i.getAction());
+        assertEquals(Intent.ACTION_MAIN, i.getAction());
         assertTrue(i.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, i.getFlags());
         assertEquals(R.drawable.roc,

@@ -1,6 +1,7 @@
 package es.obvovia.sigmademo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubsTest {
@@ -76,5 +78,16 @@ public class HubsTest {
             assertTrue(intent.hasCategory(Intent.CATEGORY_LAUNCHER));
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         }
+    }
+
+    @Test
+    public void controlSinElProgramaInstaladoNoSeCierra() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // none of the six is installed
+        Activity a = Robolectric.buildActivity(Control.class).setup().get();
+        for (int boton : new int[] {R.id.btn_rocrail, R.id.btn_eco, R.id.btn_jmri, R.id.btn_remote,
+                R.id.btn_srcp, R.id.btn_windig}) {
+            a.findViewById(boton).performClick();
+        }
+        assertFalse(a.isFinishing());
     }
 }

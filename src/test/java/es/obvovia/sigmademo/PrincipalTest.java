@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -135,5 +136,26 @@ public class PrincipalTest {
         assertEquals(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, i.getFlags());
         assertEquals(R.drawable.roc,
                 shadowOf(p.findViewById(R.id.btn_control).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void atrasEnLaEntradaNoAbrePrincipal() throws Exception {
+        ActivityController<Entrada> entrada = Robolectric.buildActivity(Entrada.class).setup();
+        entrada.get().onBackPressed();
+        entrada.pause().stop().destroy();
+        Thread.sleep(4500); // past the splash's delay
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(entrada.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void elBotonDeControlSinElProgramaInstaladoNoCierraLaApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String programa : new String[] {"Ro", "Wd", "Sr", "Re", "Jr", "Ec"}) {
+            Maqueta.preferencias().edit().putString("control", programa).commit();
+            Principal p = principal();
+            p.findViewById(R.id.btn_control).performClick();
+            assertFalse(programa, p.isFinishing());
+        }
     }
 }

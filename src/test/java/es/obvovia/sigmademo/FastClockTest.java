@@ -2,6 +2,7 @@ package es.obvovia.sigmademo;
 
 import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -23,10 +24,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -234,5 +238,27 @@ public class FastClockTest {
         menu(reloj, R.id.btReset);
         assertEquals("0", preferencias().getString("horasFC", null));
         assertEquals("0", preferencias().getString("minsFC", null));
+    }
+
+    @Test
+    public void sincronizarSinRelojDeRocrailAvisaYNoCierraLaApp() throws Exception {
+        ServerSocket mudo = new ServerSocket(0); // answers nothing and hangs up
+        new Thread(() -> {
+            try (Socket cliente = mudo.accept()) {
+            } catch (Exception e) {
+            }
+        }).start();
+        preferencias().edit().putString("host", "127.0.0.1")
+                .putString("port", String.valueOf(mudo.getLocalPort())).commit();
+        FastClock reloj = Robolectric.buildActivity(FastClock.class).setup().get();
+        int avisos = ShadowToast.shownToastCount();
+        menu(reloj, R.id.btSinc);
+        assertEquals(avisos + 1, ShadowToast.shownToastCount());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        mudo.close(); // nobody listens on the port any more
+        menu(reloj, R.id.btSinc);
+        assertEquals(avisos + 2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -348,13 +348,14 @@ public class Factu extends Activity {
                         if (imagen != null) {
                         	String ruta_imagen = ((Lista_entrada) entrada).get_foto();
     						Bitmap savedBitmap = getBitmap(ruta_imagen);
-    				        // Each side is clamped to 2048 on its own, so the aspect ratio is not
-    				        // kept. For example 3000x1000 becomes 2048x1000, and 4000x3000 becomes
-    				        // 2048x2048. A side of exactly 2048 also triggers a rescale to the
-    				        // same size.
-    				        if (savedBitmap.getHeight() >= 2048 || savedBitmap.getWidth() >= 2048){
-    				        	int altura_nueva = (savedBitmap.getHeight() >= 2048 ? 2048 : savedBitmap.getHeight()); 
-    				        	int anchura_nueva = (savedBitmap.getWidth() >= 2048 ? 2048 : savedBitmap.getWidth()); 
+    				        // The longer side is scaled to 2048 and the other by the same factor, so
+    				        // the aspect ratio is kept. For example 3000x1000 becomes 2048x683, and
+    				        // 4000x3000 becomes 2048x1536. A side of exactly 2048 also triggers a
+    				        // rescale to the same size.
+    				        if (savedBitmap != null && (savedBitmap.getHeight() >= 2048 || savedBitmap.getWidth() >= 2048)){
+    				        	float escala = 2048f / Math.max(savedBitmap.getWidth(), savedBitmap.getHeight());
+    				        	int altura_nueva = Math.max(1, Math.round(savedBitmap.getHeight() * escala)); 
+    				        	int anchura_nueva = Math.max(1, Math.round(savedBitmap.getWidth() * escala)); 
     				        	savedBitmap = Bitmap.createScaledBitmap(savedBitmap, anchura_nueva, altura_nueva, true);
     				        }  
     						imagen.setImageBitmap(savedBitmap);
@@ -376,7 +377,7 @@ public class Factu extends Activity {
                 }
             });
         }catch (Exception e){
-            Toast.makeText(getApplicationContext(),"Error.", 0);
+            Toast.makeText(getApplicationContext(),"Error.", 0).show();
         }
     }
  
@@ -447,7 +448,7 @@ public class Factu extends Activity {
                }
            });
        }catch (Exception e){
-           Toast.makeText(getApplicationContext(),"Error.", 0);
+           Toast.makeText(getApplicationContext(),"Error.", 0).show();
        }
    }
 	   
@@ -527,9 +528,10 @@ public class Factu extends Activity {
                         if (imagen != null) {
                         	String ruta_imagen = ((Lista_entrada) entrada).get_foto();
     						Bitmap savedBitmap = getBitmap(ruta_imagen);
-    				        if (savedBitmap.getHeight() >= 2048 || savedBitmap.getWidth() >= 2048){
-    				        	int altura_nueva = (savedBitmap.getHeight() >= 2048 ? 2048 : savedBitmap.getHeight()); 
-    				        	int anchura_nueva = (savedBitmap.getWidth() >= 2048 ? 2048 : savedBitmap.getWidth()); 
+    				        if (savedBitmap != null && (savedBitmap.getHeight() >= 2048 || savedBitmap.getWidth() >= 2048)){
+    				        	float escala = 2048f / Math.max(savedBitmap.getWidth(), savedBitmap.getHeight());
+    				        	int altura_nueva = Math.max(1, Math.round(savedBitmap.getHeight() * escala)); 
+    				        	int anchura_nueva = Math.max(1, Math.round(savedBitmap.getWidth() * escala)); 
     				        	savedBitmap = Bitmap.createScaledBitmap(savedBitmap, anchura_nueva, altura_nueva, true);
     				        }  
     						imagen.setImageBitmap(savedBitmap);
@@ -556,7 +558,7 @@ public class Factu extends Activity {
                 }
             });
         }catch (Exception e){
-            Toast.makeText(getApplicationContext(),"Error.", 0);
+            Toast.makeText(getApplicationContext(),"Error.", 0).show();
         }
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class FactuTest {
@@ -62,6 +63,18 @@ public class FactuTest {
         assertEquals("1|V2|Tolva|Via 2 (Est C)|Est A|Cereal",
                 leer("SELECT num_exp||'|'||idvag||'|'||tipo||'|'||de||'|'||a||'|'||fact2 FROM maniobra"));
         assertEquals("V1 3 3;V2 4 3;V3 1 1", leer("SELECT idvag||' '||fact1||' '||estado FROM sacim ORDER BY idvag"));
+    }
+
+    @Test
+    public void listaLosVagonesSinSuFotoNiLaImagenPorDefecto() {
+        // /sdcard/no.png and the placeholder are not there, and as on a device they decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Factu factu = Robolectric.buildActivity(Factu.class).setup().get();
+        ((Spinner) factu.findViewById(R.id.spinnerPreFactu3)).setSelection(1);
+        // The layout of the rows decodes each wagon's picture.
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lista = factu.findViewById(R.id.listViewFactu);
+        assertEquals(3, lista.getChildCount());
     }
 
     @Test

@@ -1501,9 +1501,15 @@ public class GeneraDocumentacionEnPdf extends Activity {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			// Closing the dialog, finishing this activity and opening Documentos all happen only
-			// while the dialog is still showing.
+			// while the dialog is still showing, and Documentos only on success.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+				if (!success) {
+					Toast.makeText(getApplicationContext(),
+							"Error al generar " + NOMBRE_DOCUMENTO, Toast.LENGTH_LONG).show();
+					GeneraDocumentacionEnPdf.this.finish();
+					return;
+				}
 				Toast.makeText(getApplicationContext(), getString(R.string.ficherocreadoDOCU),
 						Toast.LENGTH_LONG).show();
 				GeneraDocumentacionEnPdf.this.finish();

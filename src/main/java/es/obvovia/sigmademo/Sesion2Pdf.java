@@ -115,7 +115,8 @@ public class Sesion2Pdf  extends Activity{
 		// stored value is the path of the user's picture. Every bitmap helper casts logo to
 		// BitmapDrawable, so it has to hold one by the time Generar runs.
 		if(prefs.contains("logotipo")){
-			if(fondo.equals("fondo")){logo = this.getResources().getDrawable(R.drawable.hokan);}else{logo = Drawable.createFromPath(fondo);}
+			if(fondo.equals("fondo")){logo = this.getResources().getDrawable(R.drawable.hokan);}else{logo = Drawable.createFromPath(fondo);
+			 if(logo==null){logo = this.getResources().getDrawable(R.drawable.hokan);}}
 		}else{
 			logo = this.getResources().getDrawable(R.drawable.hokan);
 		}
@@ -126,9 +127,8 @@ public class Sesion2Pdf  extends Activity{
 		croquis=   this.getResources().getDrawable(R.drawable.croquis);
 		caratula = this.getResources().getDrawable(R.drawable.caratula);
 		serieb= this.getResources().getDrawable(R.drawable.serieb);
-		// mkdir creates only the last path component, so the Hokan folder must already exist for
-		// SESIONES to be created. Otherwise FileOutputStream cannot open the output files.
-		if (!directory.exists()) {directory.mkdir();	}
+		// mkdirs also creates the Hokan folder when it is missing.
+		if (!directory.exists()) {directory.mkdirs();	}
   		
 		bf = new Font(FontFamily.TIMES_ROMAN, 14,Font.BOLD);
 		bf0 = new Font(FontFamily.TIMES_ROMAN, 9,Font.BOLD);
@@ -1456,11 +1456,16 @@ public void ver_mision() throws DocumentException{
 		}
 		/**
 		 * The toast, finish and move to Documentos run only while the dialog is still showing,
-		 * whatever the result.
+		 * and the move to Documentos only on success.
 		 */
 		@Override protected void onPostExecute(Boolean success){
 			if(dialog.isShowing()) {
 				dialog.dismiss();
+				if (!success) {
+					Toast.makeText(getApplicationContext(), "Error al generar " + NOMBRE_DOCUMENTO, Toast.LENGTH_LONG).show();
+					finish();
+					return;
+				}
 
 				Toast.makeText(getApplicationContext(), getString(R.string.ficherocreadoSESIONES), Toast.LENGTH_LONG).show();
 				finish();

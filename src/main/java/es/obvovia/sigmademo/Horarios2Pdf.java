@@ -46,28 +46,39 @@ public class Horarios2Pdf extends Activity {
 
     private void exportar() throws DocumentException, IOException {
 
+        File[] files = directory2.listFiles();
+        if (files == null)
+            throw new IOException("No se puede leer " + path2);
         Document documento = new Document(PageSize.A4);
         File f = Bcf2Pdf.crearFichero(NOMBRE_DOCUMENTO);
         FileOutputStream ficheroPdf = new FileOutputStream(f.getAbsolutePath());
-        PdfWriter.getInstance(documento, ficheroPdf);
-        documento.open();
+        try {
+            PdfWriter.getInstance(documento, ficheroPdf);
+            documento.open();
 
-        PdfPTable tabla = new PdfPTable(1);
+            PdfPTable tabla = new PdfPTable(1);
 
-        File[] files = directory2.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            String foto = files[i].getName();
-            if (!foto.startsWith("Horario_Tren_") || !foto.endsWith(".png")) continue;
-            Bitmap bitmap = BitmapFactory.decodeFile(directory2 + "/" + foto);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            Image imagen = Image.getInstance(stream.toByteArray());
-            tabla.addCell(imagen);
+            for (int i = 0; i < files.length; i++) {
+                String foto = files[i].getName();
+                if (!foto.startsWith("Horario_Tren_") || !foto.endsWith(".png")) continue;
+                Bitmap bitmap = BitmapFactory.decodeFile(directory2 + "/" + foto);
+                if (bitmap == null)
+                    continue;
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                Image imagen = Image.getInstance(stream.toByteArray());
+                tabla.addCell(imagen);
+            }
+            // With no picture the document has no pages and close() throws.
+            if (tabla.size() == 0)
+                throw new IOException("No hay ninguna imagen en " + path2);
+            tabla.completeRow();
+            documento.add(tabla);
+
+            documento.close();
+        } finally {
+            ficheroPdf.close();
         }
-        tabla.completeRow();
-        documento.add(tabla);
-
-        documento.close();
 
         Intent intento = new Intent();
         intento.setAction(Intent.ACTION_VIEW);

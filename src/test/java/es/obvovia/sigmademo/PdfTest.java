@@ -186,13 +186,19 @@ public class PdfTest {
 
     @Test
     public void sinSusCarpetasOSinElLogoNoSeCierran() throws Exception {
-        // Before any driver's sheet is saved there is no Bcf folder: nothing to join, no PDF.
+        // Before any driver's sheet or timetable picture is saved there is no Bcf or Horarios folder: nothing to join, no PDF.
         assertNull(shadowOf(iniciar(Bcf2Pdf.class)).getNextStartedActivity());
         assertFalse(new File(HOKAN + "Documentos/BCFs.pdf").exists());
+        assertNull(shadowOf(iniciar(Horarios2Pdf.class)).getNextStartedActivity());
+        // Nor when the folder is there but holds no picture.
+        new File(HOKAN + "Bcf").mkdirs();
+        assertNull(shadowOf(iniciar(Bcf2Pdf.class)).getNextStartedActivity());
         // A logo whose file was deleted gives way to the built-in one.
         preferencias().edit().putString("logotipo", HOKAN + "Imagenes/borrado.png").putString("estacion_pt", "Centro").commit();
         iniciar(PasoTrenesEnPdf.class);
         assertTrue(texto(HOKAN + "PasoTrenes/PasoTrenes_Centro.pdf").contains("601"));
+        iniciar(Sesion2Pdf.class);
+        assertTrue(texto(sesion().getPath()).contains("Carbon"));
         // Without the PasoTrenes folder there is nothing to join either.
         new File(HOKAN + "PasoTrenes/PasoTrenes_Centro.pdf").delete();
         new File(HOKAN + "PasoTrenes").delete();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class FactuTest {
@@ -65,6 +66,18 @@ public class FactuTest {
     }
 
     @Test
+    public void listaLosVagonesSinSuFotoNiLaImagenPorDefecto() {
+        // /sdcard/no.png and the placeholder are not there, and as on a device they decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Factu factu = Robolectric.buildActivity(Factu.class).setup().get();
+        ((Spinner) factu.findViewById(R.id.spinnerPreFactu3)).setSelection(1);
+        // The layout of the rows decodes each wagon's picture.
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lista = factu.findViewById(R.id.listViewFactu);
+        assertEquals(3, lista.getChildCount());
+    }
+
+    @Test
     public void resultadoFacturaHastaElCupoYRechazaElExceso() {
         // under the quota: the wagon is assigned, no waybill yet
         Robolectric.buildActivity(Resultado.class, facturar(",V1")).create();
@@ -77,5 +90,12 @@ public class FactuTest {
         Robolectric.buildActivity(Resultado.class, facturar(",V2")).create();
         assertEquals("1 1", leer("SELECT fact1||' '||fact2 FROM sacim WHERE idvag='V2'"));
         assertEquals("2", leer("SELECT count(*) FROM cartaporte"));
+    }
+
+    @Test
+    public void resultadoConCupoCeroFacturaCadaVagon() {
+        sql("UPDATE facturaciones SET num_vags = '0'");
+        Robolectric.buildActivity(Resultado.class, facturar(",V1,V2,V3")).create();
+        assertEquals("V1 2;V2 2;V3 2", leer("SELECT idvag||' '||fact1 FROM sacim ORDER BY idvag"));
     }
 }

@@ -1,19 +1,20 @@
 package es.obvovia.sigmademo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubsTest {
@@ -73,9 +74,20 @@ public class HubsTest {
             a.findViewById(botones[i]).performClick();
             Intent intent = shadowOf(a).getNextStartedActivity();
             assertEquals(new ComponentName(destinos[i][0], destinos[i][1]), intent.getComponent());
-            assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, intent.getAction());
+            assertEquals(Intent.ACTION_MAIN, intent.getAction());
             assertTrue(intent.hasCategory(Intent.CATEGORY_LAUNCHER));
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         }
+    }
+
+    @Test
+    public void controlSinElProgramaInstaladoNoSeCierra() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // none of the six is installed
+        Activity a = Robolectric.buildActivity(Control.class).setup().get();
+        for (int boton : new int[] {R.id.btn_rocrail, R.id.btn_eco, R.id.btn_jmri, R.id.btn_remote,
+                R.id.btn_srcp, R.id.btn_windig}) {
+            a.findViewById(boton).performClick();
+        }
+        assertFalse(a.isFinishing());
     }
 }

@@ -192,7 +192,7 @@ public class EditarCanton extends Activity {
                     my_array.add(this.getString(R.string.trayecto));
                 } else {
                     // In edit mode the stored titular goes first, so it is the initial selection.
-                    my_array.add((String) extras.getString("titular"));
+                    my_array.add(extras.getString("titular"));
                 }
 
                 do {

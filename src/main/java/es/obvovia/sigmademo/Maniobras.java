@@ -320,8 +320,8 @@ public class Maniobras extends Activity {
 	private BroadcastReceiver mReceiver = new BroadcastReceiver()   {
 		   @Override
 		   public void onReceive(Context c, Intent i)   {
-		       mins = (int) i.getIntExtra("mins",mins);
-		       horasreloj = (int) i.getIntExtra("horasreloj",horasreloj);
+		       mins = i.getIntExtra("mins",mins);
+		       horasreloj = i.getIntExtra("horasreloj",horasreloj);
 		       // Hour 24 wraps to 0, so midnight shows as 00:00.
 		       if (horasreloj == 24) {
 		    		horasreloj = 0;

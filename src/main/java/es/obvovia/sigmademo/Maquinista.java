@@ -125,7 +125,7 @@ public class Maquinista extends Activity {
 			h1 = (horasreloj * 60 + mins);
 			// The first broadcast the sheet receives is the clock time it starts at.
 			if (!horaInicial) {
-				h01 = (int) (h0);
+				h01 = h0;
 				horaInicial = true;
 			}
 

@@ -168,7 +168,7 @@ public class Sesiones extends Activity {
 		// nextInt() % num_ses0 lies in -(num_ses0-1)..num_ses0-1, and abs maps it to
 		// 0..num_ses0-1; a num_ses0 of 0 gives 0. Example: num_ses0 =
 		// 10, nextInt() = -23 gives -3, then 3, then the lower clamp makes it 4.
-		num_ses = num_ses0 == 0 ? 0 : (int) Math.abs((generador.nextInt() % num_ses0));
+		num_ses = num_ses0 == 0 ? 0 : Math.abs((generador.nextInt() % num_ses0));
 		// After both clamps the result is always 4..7, whatever num_ses0 is. With fewer
 		// cargamentos than that, the LIMIT simply returns fewer rows.
 		if (num_ses>=7){
@@ -485,7 +485,7 @@ public class Sesiones extends Activity {
 			tengovagones.close();
 
 			SecureRandom generador = SecureRandom.getInstance("SHA1PRNG");
-			int num_ses = tengo > 0 ? (int) Math.abs((generador.nextInt() % tengo)) : 0;
+			int num_ses = tengo > 0 ? Math.abs((generador.nextInt() % tengo)) : 0;
 			if (num_ses == 0) {
 				num_ses = 1;
 			}

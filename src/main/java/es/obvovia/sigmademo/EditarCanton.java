@@ -340,12 +340,12 @@ public class EditarCanton extends Activity {
 								// Abrimos la camara para tomar la foto
 								StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 								StrictMode.setVmPolicy(builder.build());
-								final long intReduceSize = 60000;
+								final long reduceSize = 60000;
 								Intent cameraIntent = new Intent(
 										"android.media.action.IMAGE_CAPTURE");
 								cameraIntent.putExtra(
 										MediaStore.EXTRA_SIZE_LIMIT,
-										intReduceSize);
+										reduceSize);
 								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 										uri);
 								startActivityForResult(cameraIntent, 1);

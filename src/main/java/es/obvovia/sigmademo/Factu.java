@@ -152,17 +152,15 @@ public class Factu extends Activity {
 	public void insertarSeleccion (View view){
 		String Resultado="";
 		SparseBooleanArray ele = listViewFactu.getCheckedItemPositions();
-		String chorizo=vagon_incluir2;
-		String carga2=vagon_carga;
 		
-		if (ele != null && ele.size() != 0 && !(chorizo.equals(""))) {
+		if (ele != null && ele.size() != 0 && !(vagon_incluir2.equals(""))) {
 			for (int i=0, l=ele.size(); i<l; i++) {
 				Resultado += ele.valueAt(i);
 			}
 			Resultado += vagon_incluir2;	
 	    	Intent i = new Intent(this, Resultado.class);
-	   		i.putExtra("resultado", chorizo);
-	   		i.putExtra("cargamento", (String)carga2);
+	   		i.putExtra("resultado", vagon_incluir2);
+	   		i.putExtra("cargamento", vagon_carga);
 	    	startActivityForResult(i, REQUEST_CODE);
 	    	// This activity is finished straight after launching Resultado, so it is not on the
 	    	// back stack when the user returns.

@@ -136,9 +136,7 @@ public class Sesiones_ver extends Activity {
 		SharedPreferences preferencias = getSharedPreferences(
 				"es.obvovia.sigmademo_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferencias.edit();
-		String num_ses0 = Integer.toString(num_ses);
-
-		editor.putString("num_ses", num_ses0);
+		editor.putString("num_ses", Integer.toString(num_ses));
 		editor.commit();
 
 		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
@@ -225,8 +223,7 @@ public class Sesiones_ver extends Activity {
 		SharedPreferences.Editor editor = preferencias.edit();
 		editor.putString("horasFC", "0");
 		editor.putString("minsFC", "0");
-		String num_ses0 = Integer.toString(0);
-		editor.putString("num_ses", num_ses0);
+		editor.putString("num_ses", "0");
 
 		vibrator.vibrate(300);
 

@@ -363,7 +363,7 @@ public class EditarIndustria extends Activity {
 
 		try {
 			// -1 is Activity.RESULT_OK, so cancelled picks leave ruta_imagen unchanged.
-			if (requestCode == SELECCIONAR_IMAGEN && resultCode == -1) {
+			if (requestCode == SELECCIONAR_IMAGEN && resultCode == RESULT_OK) {
 				Uri selectedImage = data.getData();
 				ruta_imagen = obtieneRuta(selectedImage);
 				Bitmap bitmap = getBitmap(ruta_imagen);
@@ -379,7 +379,7 @@ public class EditarIndustria extends Activity {
 				    imagenIndustria.setImageURI(selectedImage);
 				}				
 			}
-			if (requestCode == 1 && resultCode == -1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				// quita el prefijo "file://" de la uri
 				ruta_imagen = uri.toString();
 				ruta_imagen = ruta_imagen.substring(7);

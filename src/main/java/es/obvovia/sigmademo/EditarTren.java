@@ -238,7 +238,7 @@ public class EditarTren extends Activity {
 			cursorPar.close();
 			mydb4.close();
 		}catch(Exception e) {
-			Toast.makeText(getApplicationContext(), "Error.", 1).show();
+			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
 		}
 		return array;
 	}
@@ -270,7 +270,7 @@ public class EditarTren extends Activity {
 			cursorEst.close();
 			mydb.close();
 		}catch(Exception e) {
-			Toast.makeText(getApplicationContext(), "Error.", 1).show();
+			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
 		}
 		return my_array;
 	}
@@ -299,7 +299,7 @@ public class EditarTren extends Activity {
 			cursorEst2.close();
 			mydb.close();
 		}catch(Exception e) {
-			Toast.makeText(getApplicationContext(), "Error.", 1).show();
+			Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
 		}
 		return my_array2;
 	}

@@ -237,7 +237,7 @@ public
            rowsPar.close();
          mydb4.close();
          }catch (Exception e){	    		   
-      	   Toast.makeText(getApplicationContext(), "Error.", 1).show();
+      	   Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
          }
                       return array;     
        }
@@ -273,7 +273,7 @@ public
         rowsEst.close();
       mydb.close();
       }catch (Exception e){	    		   
-   	   Toast.makeText(getApplicationContext(), "Error.", 1).show();
+   	   Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
       }
                    return my_array;     
     }
@@ -306,7 +306,7 @@ ArrayList<String> getTableValues2()
     rowsEst2.close();
   mydb.close();
   }catch (Exception e){	    		   
-	   Toast.makeText(getApplicationContext(), "Error.", 1).show();
+	   Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
   }
                return my_array2;     
 }

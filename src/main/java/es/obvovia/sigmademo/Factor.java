@@ -621,7 +621,7 @@ private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 						"numtren");
 				lh.putExtra("valor",
 						tren);
-				startActivityForResult(lh, 11);
+				startActivityForResult(lh, REQUEST_CODE);
 				
 								
 			} catch (Exception e) {
@@ -637,23 +637,22 @@ private BroadcastReceiver mReceiver = new BroadcastReceiver() {
   public void pasotrenes(View v)
 	{
 		Intent pt = new Intent(this, PasoTrenes.class);
-		 startActivityForResult(pt, 11);
+		 startActivityForResult(pt, REQUEST_CODE);
 	}
   
   
   public void malla(View v)
 	{
 		Intent mt = new Intent(this, Malla.class);
-		 startActivityForResult(mt, 11);
+		 startActivityForResult(mt, REQUEST_CODE);
 	}
   
 public void horarios(View v)
   {
     Intent mt = new Intent(this, TablaHorarios.class);
-     startActivityForResult(mt, 11);
+     startActivityForResult(mt, REQUEST_CODE);
   }
-  // Same code as the literal 11 passed to startActivityForResult; onActivityResult does not check
-  // it.
+  // The code passed to startActivityForResult; onActivityResult does not check it.
   protected static final int REQUEST_CODE = 11; // The request code
   
 	

@@ -207,7 +207,7 @@ public class Factu extends Activity {
 			allrows2.close();
 			mydb2.close();
 	    }catch (Exception e){
-			Toast toast = Toast.makeText(getApplicationContext(),"Error.", 0);
+			Toast toast = Toast.makeText(getApplicationContext(),"Error.", Toast.LENGTH_SHORT);
             toast.show(); 		    	
 	    }
 
@@ -246,7 +246,7 @@ public class Factu extends Activity {
 			allrows3.close();
 			mydb2.close();
 	    }catch (Exception e){
-			Toast toast = Toast.makeText(getApplicationContext(),"Error.", 0);
+			Toast toast = Toast.makeText(getApplicationContext(),"Error.", Toast.LENGTH_SHORT);
             toast.show();
 	    }
 
@@ -370,12 +370,12 @@ public class Factu extends Activity {
                 public void onItemClick(AdapterView<?> a, View v, int position, long id) {
      	          
                 	CharSequence text = getString(R.string.textomsg3);
-                    Toast toast = Toast.makeText(Factu.this,text, 0);
+                    Toast toast = Toast.makeText(Factu.this,text, Toast.LENGTH_SHORT);
                     toast.show();
                 }
             });
         }catch (Exception e){
-            Toast.makeText(getApplicationContext(),"Error.", 0).show();
+            Toast.makeText(getApplicationContext(),"Error.", Toast.LENGTH_SHORT).show();
         }
     }
  
@@ -441,12 +441,12 @@ public class Factu extends Activity {
                public void onItemClick(AdapterView<?> a, View v, int position, long id) {
     	          
                	CharSequence text = getString(R.string.textomsg3);
-                   Toast toast = Toast.makeText(Factu.this,text, 0);
+                   Toast toast = Toast.makeText(Factu.this,text, Toast.LENGTH_SHORT);
                    toast.show();
                }
            });
        }catch (Exception e){
-           Toast.makeText(getApplicationContext(),"Error.", 0).show();
+           Toast.makeText(getApplicationContext(),"Error.", Toast.LENGTH_SHORT).show();
        }
    }
 	   
@@ -556,7 +556,7 @@ public class Factu extends Activity {
                 }
             });
         }catch (Exception e){
-            Toast.makeText(getApplicationContext(),"Error.", 0).show();
+            Toast.makeText(getApplicationContext(),"Error.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -565,7 +565,7 @@ public class Factu extends Activity {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    if (resultCode == RESULT_OK){
 	    	if(data.hasExtra("returnKey1")) {
-	    		Toast.makeText(this, data.getExtras().getString("returnKey1"), 1).show();
+	    		Toast.makeText(this, data.getExtras().getString("returnKey1"), Toast.LENGTH_LONG).show();
 	        }
 	    }
 	}

@@ -300,7 +300,7 @@ public class FastClock extends Activity {
 		}
 		
 		// 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), getString(R.string.toque), 1).show();
+		Toast.makeText(getApplicationContext(), getString(R.string.toque), Toast.LENGTH_LONG).show();
 	
 	}
 

@@ -471,7 +471,7 @@ public class GeneraDocumentacionEnPdf extends Activity {
 									mydb.close();
 
 								}catch (Exception e) {
-									 Toast.makeText(getApplicationContext(), "Error.", 0);
+									 Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT);
 							}
 							
 							documento.setPageSize(PageSize.A4);
@@ -661,7 +661,7 @@ public class GeneraDocumentacionEnPdf extends Activity {
 						mydb.close();
 
 			}catch (Exception e) {
-				 Toast.makeText(getApplicationContext(), "Error.", 0);
+				 Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT);
 			}	
 		//FIN PASO DE TRENES			
 			

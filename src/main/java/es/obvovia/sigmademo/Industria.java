@@ -75,9 +75,9 @@ public class Industria extends Activity {
         Cursor allrows = null;
         try
         {
-            // Mode 0 opens or creates the file at DBNAME. If it is new, the query fails for lack
+            // MODE_PRIVATE opens or creates the file at DBNAME. If it is new, the query fails for lack
             // of the industrias table, and the caught exception leaves the list empty.
-            mydb = openOrCreateDatabase(DBNAME, 0, null);
+            mydb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
             allrows = mydb.rawQuery("SELECT distinct nombre FROM industrias", null);
 
             System.out.println("COUNT : " + allrows.getCount());
@@ -96,7 +96,7 @@ public class Industria extends Activity {
                 } while (allrows.moveToNext());
             }
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "Error.", 1).show();
+            Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_LONG).show();
         } finally {
             if (allrows != null) allrows.close();
             if (mydb != null && mydb.isOpen()) mydb.close();

@@ -421,7 +421,7 @@ public class PasoTrenesEnPdf extends Activity {
 	   		  {
 	   		   if (resultSet != null) resultSet.close();
 	   		   mydb.close();
-	   		   Toast.makeText(getApplicationContext(), "Error.", 0).show();
+	   		   Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT).show();
 	   		  }
 	
 	  

@@ -59,7 +59,7 @@ public class Resultado extends Activity {
 			int j = 0;
 			while (j < arr.length) {
 			System.out.println(arr[j]);
-			mydb1 = openOrCreateDatabase(DBNAME,0,null);
+			mydb1 = openOrCreateDatabase(DBNAME,MODE_PRIVATE,null);
 			inserta = getString(R.string.vagon) + getString(R.string.textomsg6) + arr[j];
 			no_inserta = getString(R.string.vagon) + arr[j] + " "+ getString(R.string.textomsg7);
 			// Quota of wagons to bill for this cargo.
@@ -122,7 +122,7 @@ public class Resultado extends Activity {
           			 vags_facturados0.getString(2),vags_facturados0.getString(7),vags_facturados0.getString(8),vags_facturados0.getString(10), "", vags_facturados0.getString(5),vags_facturados0.getString(9),"NO");
           	    		  baseDatos.insertarCartaPorte(cartaporte);
           	        	
-          	mydb2 = openOrCreateDatabase(DBNAME,0,null);
+          	mydb2 = openOrCreateDatabase(DBNAME,MODE_PRIVATE,null);
           	// z1 to z8 come from the first row of a fresh query and are only logged; the
           	// manoeuvre test below reads the wagon's own row of vags_facturados0.
           	Cursor vags_facturados5 = baseDatos.filtrarFactu4(columna,valor);

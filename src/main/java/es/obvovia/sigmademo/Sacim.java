@@ -106,7 +106,7 @@ public class Sacim extends Activity {
     		// for this lookup and the update.
     		final String[] args = new String[] {Long.toString(id)};
     		final ContentValues newValues = new ContentValues();
-			SQLiteDatabase mydbE = openOrCreateDatabase(DBNAME1, 0, null); 
+			SQLiteDatabase mydbE = openOrCreateDatabase(DBNAME1, MODE_PRIVATE, null); 
         	Cursor c = mydbE.query("sacim", campos, "_id=?", args, null, null, null);
         	c.moveToFirst();
     				
@@ -598,7 +598,7 @@ public class Sacim extends Activity {
 
 			try {
 
-				mydb2 = openOrCreateDatabase(DBNAME1, 0, null); 
+				mydb2 = openOrCreateDatabase(DBNAME1, MODE_PRIVATE, null); 
 				allrows2 = mydb2.rawQuery (
 						"SELECT distinct nombre FROM estaciones order by nombre asc", null);
 				System.out.println("Sit. Hay : " + allrows2.getCount());
@@ -638,7 +638,7 @@ public class Sacim extends Activity {
 
 			try {
 
-				mydb1 = openOrCreateDatabase(DBNAME1, 0, null); 
+				mydb1 = openOrCreateDatabase(DBNAME1, MODE_PRIVATE, null); 
 				allrows = mydb1.rawQuery ("SELECT idvag FROM sacim order by idvag asc",
 						null);
 				System.out.println("Vag. Hay : " + allrows.getCount());
@@ -675,7 +675,7 @@ public ArrayList<String> getTableValues4() {
 
 			try {
 
-				mydb1 = openOrCreateDatabase(DBNAME1, 0, null);
+				mydb1 = openOrCreateDatabase(DBNAME1, MODE_PRIVATE, null);
 				allrows = mydb1
 						.rawQuery(
 								"SELECT distinct serie FROM foto_sacim order by serie asc",
@@ -731,7 +731,7 @@ public ArrayList<String> getTableValues4() {
 	// ** VER VEHICULO //
 				public void verVehiculo(int idvag) {
 					
-					mydb2 = openOrCreateDatabase(DBNAME1, 0, null); 
+					mydb2 = openOrCreateDatabase(DBNAME1, MODE_PRIVATE, null); 
 					// idvag here is the sacim _id from the context menu, an int, and is matched
 					// against _id to get the vagon's idvag.
 					Cursor rows2 = mydb2.rawQuery("SELECT idvag FROM sacim where _id='"	+ idvag + "'", null);

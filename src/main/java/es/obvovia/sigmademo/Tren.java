@@ -455,8 +455,6 @@ public class Tren extends Activity{
 			builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		
-		// 0 is the same value as MODE_PRIVATE.
-		final int PRIVATE = 0x0000;
 		XmlSerializer serializer = Xml.newSerializer();
 		
 		File HoraXml = new File ("/sdcard/Hokan/Documentos/");
@@ -470,7 +468,7 @@ public class Tren extends Activity{
 
 		// Opens the database directly by its absolute path, separately from baseDatos. The close
 		// after the try runs whether or not the export succeeded.
-		mydb = openOrCreateDatabase(DBNAME, PRIVATE, null);
+		mydb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 				
 		try {
 			
@@ -811,7 +809,7 @@ public class Tren extends Activity{
 		Cursor row;
 		Cursor rows;
 
-		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		mydb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
 		Writer out = null;
 		
 		

@@ -230,14 +230,14 @@ public class EditarIndustria extends Activity {
 	private void insertarNuevoIndustria() {
 		baseDatos = new DatabaseHandler(this);
 		try {
-			Industrias industra = new Industrias(
+			Industrias industria = new Industrias(
 					editTextNombre.getText().toString(),
 					editTextSiglas.getText().toString(), 
 					editTextPk.getSelectedItem().toString(),
 					editTextDescrip.getText().toString(), 
 					ruta_imagen);
 			
-			baseDatos.insertarIndustria(industra);
+			baseDatos.insertarIndustria(industria);
 			mensaje.mostrarMensajeCorto(getString(R.string.textomsg6));
 	        // Vibrar dispositivo
 	        vibrator.vibrate(500);			

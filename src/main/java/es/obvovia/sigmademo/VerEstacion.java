@@ -109,7 +109,7 @@ public class VerEstacion extends Activity {
 			textViewRef.setText(extras.getString("ref"));
 			textViewDescrip.setText(extras.getString("descrip"));
 			// The station name from the extras is also the lookup key for the cantons listed here.
-			textViewVias.setText(String.valueOf(str()));
+			textViewVias.setText(String.valueOf(obtenerVias()));
 			
 			ruta_imagen = extras.getString("ruta_imagen");
 			Bitmap bitmap = getBitmap(ruta_imagen);
@@ -144,7 +144,7 @@ public class VerEstacion extends Activity {
 	 * Builds one line per canton whose titular equals the station name, for example "A
 	 * long: 12\n"; returns an empty string when no row matches.
 	 */
-	public String str(){
+	public String obtenerVias(){
 		String via="";
 		// The database is opened on each call and closed before returning, so no handle outlives
 		// this method.

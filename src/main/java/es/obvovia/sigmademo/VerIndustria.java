@@ -55,7 +55,7 @@ public class VerIndustria extends Activity {
 	private View widget1;
 	private int SELECCIONAR_IMAGEN = 237487;
 	/**
-	 * Absolute path of the database that str() opens directly, apart from DatabaseHandler.
+	 * Absolute path of the database that obtenerVias() opens directly, apart from DatabaseHandler.
 	 */
 	private static String DBNAME = "/data/data/es.obvovia.sigmademo/databases/sigmademo.db";
 	
@@ -64,7 +64,7 @@ public class VerIndustria extends Activity {
 	private DatabaseHandler baseDatos;
 	
 	/**
-	 * Reopened on every str() call and closed before it returns.
+	 * Reopened on every obtenerVias() call and closed before it returns.
 	 */
 	SQLiteDatabase mydb;
 
@@ -126,7 +126,7 @@ public class VerIndustria extends Activity {
 			textViewSiglas.setText(extras.getString("siglas"));
 			textViewPk.setText(extras.getString("pk"));
 			textViewDescrip.setText(extras.getString("descrip"));
-			textViewVias.setText(String.valueOf(str()));
+			textViewVias.setText(String.valueOf(obtenerVias()));
 
 			ruta_imagen = extras.getString("ruta_imagen");
 			Bitmap bitmap = getBitmap(ruta_imagen);
@@ -151,7 +151,7 @@ public class VerIndustria extends Activity {
 	 * obtener las vias de una industria
 	 * @return linea String
 	 ****************************************************/
-	public String str(){
+	public String obtenerVias(){
 		// Builds one line per canton whose titular equals the "nombre" extra, such as "V1
 		// long: 250\n" for a row (V1, 250). It returns an empty string when no row matches.
 		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);

@@ -269,8 +269,8 @@ public class Factu extends Activity {
         String foto;
         try{     
         	baseDatos = new DatabaseHandler(this);     	
-            Cursor cursos = baseDatos.filtrarFactu1(campo, valor);
-            if (cursos.moveToFirst()){
+            Cursor cursor = baseDatos.filtrarFactu1(campo, valor);
+            if (cursor.moveToFirst()){
             	// The comparison is on the string form of the spinner position, so only position 1
             	// takes this short layout.
             	if (valor.equals("1")){
@@ -279,29 +279,29 @@ public class Factu extends Activity {
                         hasta ="";
                         num_vags = "";
                         cargamento = "";
-                        foto = cursos.getString(4);
-                        tipo = cursos.getString(1);
-                        idvag = cursos.getString(0);
-                        idsit = cursos.getString(2);
-                        longitud = cursos.getString(3);
+                        foto = cursor.getString(4);
+                        tipo = cursor.getString(1);
+                        idvag = cursor.getString(0);
+                        idsit = cursor.getString(2);
+                        longitud = cursor.getString(3);
                     	lista_entrada.add(new Lista_entrada(desde, hasta, num_vags, cargamento, tipo, idvag, idsit, longitud,foto));
-                    } while (cursos.moveToNext());            		
+                    } while (cursor.moveToNext());            		
             	}else{
                     do {
-                    	desde = cursos.getString(1);
-                        hasta = cursos.getString(2);
-                        num_vags = cursos.getString(3);
-                        cargamento = cursos.getString(4);
-                        foto = cursos.getString(5);
-                        tipo = cursos.getString(6);
-                        idvag = cursos.getString(7);
-                        idsit = cursos.getString(8);
-                        longitud = cursos.getString(9);
+                    	desde = cursor.getString(1);
+                        hasta = cursor.getString(2);
+                        num_vags = cursor.getString(3);
+                        cargamento = cursor.getString(4);
+                        foto = cursor.getString(5);
+                        tipo = cursor.getString(6);
+                        idvag = cursor.getString(7);
+                        idsit = cursor.getString(8);
+                        longitud = cursor.getString(9);
                     	lista_entrada.add(new Lista_entrada(desde, hasta, num_vags, cargamento, tipo, idvag, idsit, longitud,foto));
-                    } while (cursos.moveToNext());            		
+                    } while (cursor.moveToNext());            		
             	}
             }
-            cursos.close();
+            cursor.close();
             baseDatos.cerrar();
             // The view is looked up again and the adapter replaced on every call, so earlier rows
             // and their checked state are not kept.
@@ -392,18 +392,18 @@ public class Factu extends Activity {
        
        try{     
        	baseDatos = new DatabaseHandler(this);     	
-           Cursor cursos = baseDatos.filtrarPreFactu(campo, valor);
-           if (cursos.moveToFirst()){
+           Cursor cursor = baseDatos.filtrarPreFactu(campo, valor);
+           if (cursor.moveToFirst()){
                do {
-               	desde = cursos.getString(1);
-                   hasta = cursos.getString(2);
-                   num_vags = cursos.getString(3);
-                   cargamento = cursos.getString(4);
-                   largo = cursos.getString(9);
+               	desde = cursor.getString(1);
+                   hasta = cursor.getString(2);
+                   num_vags = cursor.getString(3);
+                   cargamento = cursor.getString(4);
+                   largo = cursor.getString(9);
                    lista_entrada0.add(new Lista_entrada0(desde, hasta, num_vags, cargamento, largo));
-               } while (cursos.moveToNext());
+               } while (cursor.moveToNext());
            }
-           cursos.close();
+           cursor.close();
            baseDatos.cerrar();
            listViewFactu = (ListView)this.findViewById(R.id.listViewFactu);
            listViewFactu.setAdapter(new Lista_adaptador(this, R.layout.fila_factu, lista_entrada0) {
@@ -467,23 +467,23 @@ public class Factu extends Activity {
 
         try{     
         	baseDatos = new DatabaseHandler(this);     	
-            Cursor cursos = baseDatos.filtrarFactu(campo, valor);
+            Cursor cursor = baseDatos.filtrarFactu(campo, valor);
             System.out.println(campo+" <--> "+valor);
-            if (cursos.moveToFirst()){
+            if (cursor.moveToFirst()){
                 do {
-                	desde = cursos.getString(1);
-                    hasta = cursos.getString(2);
-                    num_vags = cursos.getString(3);
-                    cargamento = cursos.getString(4);
-                    tipo = cursos.getString(6);
-                    idvag = cursos.getString(7);
-                    idsit = cursos.getString(8);
-                    longitud = cursos.getString(9);
-                    foto = cursos.getString(5);
+                	desde = cursor.getString(1);
+                    hasta = cursor.getString(2);
+                    num_vags = cursor.getString(3);
+                    cargamento = cursor.getString(4);
+                    tipo = cursor.getString(6);
+                    idvag = cursor.getString(7);
+                    idsit = cursor.getString(8);
+                    longitud = cursor.getString(9);
+                    foto = cursor.getString(5);
                     lista_entrada.add(new Lista_entrada(desde, hasta, num_vags, cargamento, tipo, idvag, idsit,longitud,foto));
-                } while (cursos.moveToNext());
+                } while (cursor.moveToNext());
             }
-            cursos.close();
+            cursor.close();
             baseDatos.cerrar();
             listViewFactu = (ListView)this.findViewById(R.id.listViewFactu);
             listViewFactu.setAdapter(new Lista_adaptador(this, R.layout.fila_factu, lista_entrada) {

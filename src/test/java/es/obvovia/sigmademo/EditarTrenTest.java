@@ -164,15 +164,13 @@ public class EditarTrenTest {
         // With no cantones the track spinners are empty and the train's row cannot be built.
         Maqueta.sql("DELETE FROM cantones");
         EditarTren a = (EditarTren) abrirEditor(R.id.menu_contextual_alta_tren__par);
-        texto(a, R.id.editTextNumTren, "4");
-        texto(a, R.id.editTextVelocidad, "90");
+        datos(a, "4", "90");
         paradas(a, "Cumbre", "Alameda");
         ((android.widget.TextView) a.findViewById(R.id.editTextH_sal)).setText("10:00");
         texto(a, R.id.editTextH_lleg, "2");
         a.findViewById(R.id.botonGuardarTrens).performClick();
         EditarTrenImpar b = (EditarTrenImpar) abrirEditor(R.id.menu_contextual_alta_tren_impar);
-        texto(b, R.id.editTextNumTren, "3");
-        texto(b, R.id.editTextVelocidad, "90");
+        datos(b, "3", "90");
         paradas(b, "Alameda", "Cumbre");
         ((android.widget.TextView) b.findViewById(R.id.editTextH_sal)).setText("10:00");
         texto(b, R.id.editTextH_lleg, "2");

@@ -9,6 +9,7 @@ import static es.obvovia.sigmademo.Maqueta.elegirDeGaleria;
 import static es.obvovia.sigmademo.Maqueta.escribir;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.responder;
+import static es.obvovia.sigmademo.Maqueta.sinImagenes;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CantonTest {
@@ -154,9 +153,7 @@ public class CantonTest {
 
     @Test
     public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
-        // As on a device, a picture file that is not there decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        new File(NO_IMAGEN).delete();
+        sinImagenes();
         VerCanton v = Robolectric.buildActivity(VerCanton.class,
                 new Intent().putExtra("nombre", "Vía 1").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
         assertEquals("Vía 1", texto(v, R.id.textViewNombreCanton));

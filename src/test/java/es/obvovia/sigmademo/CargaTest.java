@@ -14,6 +14,7 @@ import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.preferencias;
 import static es.obvovia.sigmademo.Maqueta.pulsar;
 import static es.obvovia.sigmademo.Maqueta.siguiente;
+import static es.obvovia.sigmademo.Maqueta.sinImagenes;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -143,9 +143,7 @@ public class CargaTest {
 
     @Test
     public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
-        // As on a device, a picture file that is not there decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        new File(NO_IMAGEN).delete();
+        sinImagenes();
         VerCarga v = Robolectric.buildActivity(VerCarga.class,
                 new Intent().putExtra("nombre", "Trigo").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
         assertEquals("Trigo", texto(v, R.id.textViewNombreCarga));

@@ -11,6 +11,7 @@ import static es.obvovia.sigmademo.Maqueta.escribir;
 import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.responder;
+import static es.obvovia.sigmademo.Maqueta.sinImagenes;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,9 +162,7 @@ public class EstacionTest {
 
     @Test
     public void verAbreLaFichaSinSusImagenesNiLaImagenPorDefecto() {
-        // As on a device, a picture file that is not there decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        new File(NO_IMAGEN).delete();
+        sinImagenes();
         VerEstacion v = Robolectric.buildActivity(VerEstacion.class, new Intent().putExtra("nombre", "Aranjuez")
                 .putExtra("ruta_imagen", NO_IMAGEN).putExtra("ruta_imagen2", NO_IMAGEN)).setup().get();
         assertEquals("Aranjuez", texto(v, R.id.textViewNombre));

@@ -13,6 +13,7 @@ import static es.obvovia.sigmademo.Maqueta.fila;
 import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.pulsar;
 import static es.obvovia.sigmademo.Maqueta.siguiente;
+import static es.obvovia.sigmademo.Maqueta.sinImagenes;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
@@ -34,10 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Facturacion, EditarFacturacion and VerFacturacion. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,9 +154,7 @@ public class FacturacionTest {
 
     @Test
     public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
-        // As on a device, a picture file that is not there decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        new File(NO_IMAGEN).delete();
+        sinImagenes();
         VerFacturacion v = Robolectric.buildActivity(VerFacturacion.class,
                 new Intent().putExtra("cargamento", "Cereal").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
         assertEquals("Cereal", texto(v, R.id.textViewNombreFacturacion));

@@ -12,6 +12,7 @@ import static es.obvovia.sigmademo.Maqueta.fila;
 import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.pulsar;
 import static es.obvovia.sigmademo.Maqueta.siguiente;
+import static es.obvovia.sigmademo.Maqueta.sinImagenes;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static es.obvovia.sigmademo.Maqueta.texto;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Industria, EditarIndustria and VerIndustria. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,9 +136,7 @@ public class IndustriaTest {
 
     @Test
     public void verAbreLaFichaSinSuImagenNiLaImagenPorDefecto() {
-        // As on a device, a picture file that is not there decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        new File(NO_IMAGEN).delete();
+        sinImagenes();
         VerIndustria v = Robolectric.buildActivity(VerIndustria.class,
                 new Intent().putExtra("nombre", "Harinera").putExtra("ruta_imagen", NO_IMAGEN)).setup().get();
         assertEquals("Harinera", texto(v, R.id.textViewNombreIndustria));

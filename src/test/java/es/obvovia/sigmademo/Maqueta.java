@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -57,6 +58,12 @@ public final class Maqueta {
     static final String NO_IMAGEN = "/mnt/sdcard/Hokan/Imagenes/hokan_no_imagen.png";
 
     private Maqueta() {
+    }
+
+    /** Takes the placeholder picture away and, as on a device, a picture file that is not there decodes to null. */
+    static void sinImagenes() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(NO_IMAGEN).delete();
     }
 
     /** The shipped database, and the placeholder picture Principal.copiarArchivo leaves. */

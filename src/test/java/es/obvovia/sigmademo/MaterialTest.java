@@ -13,6 +13,7 @@ import static es.obvovia.sigmademo.Maqueta.escribir;
 import static es.obvovia.sigmademo.Maqueta.fotoApaisada;
 import static es.obvovia.sigmademo.Maqueta.opcionDeFila;
 import static es.obvovia.sigmademo.Maqueta.responder;
+import static es.obvovia.sigmademo.Maqueta.sinImagenes;
 import static es.obvovia.sigmademo.Maqueta.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,11 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
@@ -210,9 +209,7 @@ public class MaterialTest {
         long id = vehiculo("1", "Tdgs", "41", "150", "90", "Electrotren", "038");
         sql("UPDATE vehiculos SET ruta_imagen=?", NO_IMAGEN);
         Material m = abrir(Material.class);
-        // As on a device, a picture file that is not there decodes to null.
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        new File(NO_IMAGEN).delete();
+        sinImagenes();
         VerMaterial v = desdeLaFila(m, R.id.menu_contextual_ver_vehiculo, id, VerMaterial.class);
         assertEquals("41", ((TextView) v.findViewById(R.id.textViewNumeracion)).getText().toString());
     }

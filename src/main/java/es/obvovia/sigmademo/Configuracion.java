@@ -47,27 +47,23 @@ public class Configuracion extends PreferenceActivity implements Preference.OnPr
 		vibrator = (Vibrator) getSystemService(android.content.Context.VIBRATOR_SERVICE);
 		addPreferencesFromResource(R.xml.configuracion);
 
-		Preference escala = (Preference) findPreference("escala");
-		escala.setOnPreferenceClickListener(this);
-		// coef must follow the scale just chosen, and the list saves its choice only after a click.
-		escala.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		// coef must follow the scale just chosen and h_blanco the filter just chosen, and a list saves
+		// its choice only after a click.
+		Preference.OnPreferenceChangeListener guardar = new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object valor) {
-				getSharedPreferences("es.obvovia.sigmademo_preferences", MODE_PRIVATE).edit().putString("escala", (String) valor).commit();
-				coef_escala();
+				getSharedPreferences("es.obvovia.sigmademo_preferences", MODE_PRIVATE).edit().putString(preference.getKey(), (String) valor).commit();
+				if (preference.getKey().equals("escala")) coef_escala(); else sql();
 				return true;
 			}
-		});
+		};
+
+		Preference escala = (Preference) findPreference("escala");
+		escala.setOnPreferenceClickListener(this);
+		escala.setOnPreferenceChangeListener(guardar);
 
 		Preference horarios = (Preference) findPreference("horarios_blanco");
 		horarios.setOnPreferenceClickListener(this);
-		// h_blanco must follow the filter just chosen, and the list saves its choice only after a click.
-		horarios.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-			public boolean onPreferenceChange(Preference preference, Object valor) {
-				getSharedPreferences("es.obvovia.sigmademo_preferences", MODE_PRIVATE).edit().putString("horarios_blanco", (String) valor).commit();
-				sql();
-				return true;
-			}
-		});
+		horarios.setOnPreferenceChangeListener(guardar);
 
 		Preference f_reloj = (Preference) findPreference("fondo_reloj");
 		f_reloj.setOnPreferenceClickListener(this);

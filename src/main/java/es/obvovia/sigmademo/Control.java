@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -34,13 +35,7 @@ public class Control extends Activity {
 		intent.setComponent(cn);
 		// Starts the target in its own task instead of on top of this one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// If the target app is not installed, startActivity throws
-		// ActivityNotFoundException, which is caught here.
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// Target app not installed; nothing to open.
-		}
+		abrir(this, intent);
 	}
 
 	public void ecos(View view) {
@@ -53,11 +48,7 @@ public class Control extends Activity {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// Target app not installed; nothing to open.
-		}
+		abrir(this, intent);
 	}
 	
 	public void jmri(View view) {
@@ -70,11 +61,7 @@ public class Control extends Activity {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// Target app not installed; nothing to open.
-		}
+		abrir(this, intent);
 	}
 
 	public void remote(View view) {
@@ -87,11 +74,7 @@ public class Control extends Activity {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// Target app not installed; nothing to open.
-		}
+		abrir(this, intent);
 	}
 	public void srcp(View view) {
 		//Se crea un intent explícito. El primer parámetro es el nombre del package; 
@@ -103,11 +86,7 @@ public class Control extends Activity {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// Target app not installed; nothing to open.
-		}
+		abrir(this, intent);
 	}
 
 	public void wdp(View view) {
@@ -120,10 +99,18 @@ public class Control extends Activity {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(cn);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		abrir(this, intent);
+	}
+
+	/**
+	 * Starts a control program. If it is not installed, startActivity throws
+	 * ActivityNotFoundException, which is logged and nothing opens.
+	 */
+	static void abrir(Activity activity, Intent intent) {
 		try {
-			startActivity(intent);
+			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			// Target app not installed; nothing to open.
+			Log.e("Control", "Aplicacion de control no instalada", e);
 		}
 	}
 

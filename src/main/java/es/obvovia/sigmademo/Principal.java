@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -393,7 +392,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					     public void onClick(View v) {            
 					 	// The explicit component decides which activity opens. If that package is
 					 	// not installed, startActivity throws ActivityNotFoundException, which is
-					 	// caught and logged.
+					 	// caught and logged by Control.abrir.
 					 	ComponentName toLaunch = new ComponentName("net.rocrail.androc",
 					        "net.rocrail.androc.activities.ActConnect"); 
 					 	Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -403,11 +402,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					    // branch uses FLAG_ACTIVITY_BROUGHT_TO_FRONT, while the other controllers
 					    // use FLAG_ACTIVITY_NEW_TASK.
 					    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-						try {
-							startActivity(intent);
-						} catch (ActivityNotFoundException e) {
-							Log.e("Control", "Aplicacion de control no instalada", e);
-						}
+						Control.abrir(Principal.this, intent);
 					  }
 					}); 
 		    				
@@ -425,11 +420,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	    					     intent.addCategory(Intent.CATEGORY_LAUNCHER);
 	    					     intent.setComponent(toLaunch);
 	    					     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    					     try {
-	    					     	startActivity(intent);
-	    					     } catch (ActivityNotFoundException e) {
-	    					     	Log.e("Control", "Aplicacion de control no instalada", e);
-	    					     }
+	    					     Control.abrir(Principal.this, intent);
 						     	}
 						    }); 
 			                  	 
@@ -448,11 +439,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     								intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								intent.setComponent(toLaunch);
     							    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    								try {
-    									startActivity(intent);
-    								} catch (ActivityNotFoundException e) {
-    									Log.e("Control", "Aplicacion de control no instalada", e);
-    								}
+    								Control.abrir(Principal.this, intent);
     							  }
     							}); 
     			    				
@@ -470,11 +457,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     								intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								intent.setComponent(toLaunch);
     							    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    								try {
-    									startActivity(intent);
-    								} catch (ActivityNotFoundException e) {
-    									Log.e("Control", "Aplicacion de control no instalada", e);
-    								}
+    								Control.abrir(Principal.this, intent);
     							  }
     							}); 
     		            	 
@@ -492,11 +475,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     								  intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								  intent.setComponent(toLaunch);
     							      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);        	    							      
-    							      try {
-    							      	startActivity(intent);
-    							      } catch (ActivityNotFoundException e) {
-    							      	Log.e("Control", "Aplicacion de control no instalada", e);
-    							      }
+    							      Control.abrir(Principal.this, intent);
     							  }
     							}); 
  		            	 
@@ -516,11 +495,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     								     intent.addCategory(Intent.CATEGORY_LAUNCHER);
     								     intent.setComponent(toLaunch);
     							         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);        	    					        	    							      
-    							         try {
-    							         	startActivity(intent);
-    							         } catch (ActivityNotFoundException e) {
-    							         	Log.e("Control", "Aplicacion de control no instalada", e);
-    							         }
+    							         Control.abrir(Principal.this, intent);
     							  }
     							}); 
  		            	 

@@ -204,11 +204,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String[] whereArgs = { String.valueOf(id) };
 		// Exceptions from the update reach the caller. The updated row count is not returned, so
 		// the caller cannot tell whether the id existed.
-		try {
-			getReadableDatabase().update("Vehiculos", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		getReadableDatabase().update("Vehiculos", actualizarDatos, where, whereArgs);
 
 	}
 
@@ -411,11 +407,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		try {
-			getReadableDatabase().update("Estaciones", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		getReadableDatabase().update("Estaciones", actualizarDatos, where, whereArgs);
 
 	}
 	//Metodo para editar la Estacion incluyendo la referencia
@@ -433,12 +425,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		try {
-			// Failures reach the caller as the exception thrown by the update.
-			getReadableDatabase().update("Estaciones", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		// Failures reach the caller as the exception thrown by the update.
+		getReadableDatabase().update("Estaciones", actualizarDatos, where, whereArgs);
 
 	}
 
@@ -538,11 +526,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		try {
-			getReadableDatabase().update("Cantones", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		getReadableDatabase().update("Cantones", actualizarDatos, where, whereArgs);
 
 	}
 	
@@ -646,11 +630,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		try {
-			getReadableDatabase().update("Industrias", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		getReadableDatabase().update("Industrias", actualizarDatos, where, whereArgs);
 		
 	}
 	
@@ -753,11 +733,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		try {
-			getReadableDatabase().update("Cargas", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		getReadableDatabase().update("Cargas", actualizarDatos, where, whereArgs);
 		
 	}
 	
@@ -910,11 +886,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		try {
-			getReadableDatabase().update("Facturaciones", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		getReadableDatabase().update("Facturaciones", actualizarDatos, where, whereArgs);
 		
 	}
 	
@@ -1029,11 +1001,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		
 		String where = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		try {
-			getReadableDatabase().update("Sacim", actualizarDatos, where, whereArgs);
-		} catch (Exception e1) {
-			throw e1;
-		}
+		getReadableDatabase().update("Sacim", actualizarDatos, where, whereArgs);
 		
 	}
 	

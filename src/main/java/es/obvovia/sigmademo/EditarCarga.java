@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 public class EditarCarga extends Activity {
 	File mi_foto;
@@ -103,8 +104,7 @@ public class EditarCarga extends Activity {
 			// A missing file falls back to the placeholder image under the same folder.
 			Bitmap bitmap = getBitmap(ruta_imagen != null ? ruta_imagen : "");
 			if(bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)){
-				float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-				bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);	
+				bitmap = Imagen_Fila.reducir(bitmap);	
 			}
 			
 			imagenCarga.setImageBitmap(bitmap);						
@@ -406,8 +406,7 @@ public class EditarCarga extends Activity {
 				// Large images are decoded and rescaled before display. Smaller ones are shown
 				// straight from their content uri.
 				if(bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
-					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);	
+					bitmap = Imagen_Fila.reducir(bitmap);	
 					imagenCarga.setImageBitmap(bitmap);		
 				}
 				else{

@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 @SuppressLint("ShowToast")
 public class EditarFacturacion extends Activity {
@@ -146,10 +147,7 @@ public class EditarFacturacion extends Activity {
 			// Same size cap as in onActivityResult. A missing file yields the placeholder image
 			// from getBitmap.
 			if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)) {
-				float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-				Bitmap resize = Bitmap.createScaledBitmap(bitmap,
-						Math.max(1, Math.round(bitmap.getWidth() * escala)),
-						Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+				Bitmap resize = Imagen_Fila.reducir(bitmap);
 				bitmap = resize;
 			}
 			imagenFacturacion.setImageBitmap(bitmap);
@@ -555,10 +553,7 @@ public class EditarFacturacion extends Activity {
 				// Images with either side at 2048 or more are rescaled so that the longer side is
 				// 2048, keeping the aspect ratio. Smaller ones are shown straight from the content Uri.
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048) {
-					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-					Bitmap resize = Bitmap.createScaledBitmap(bitmap,
-							Math.max(1, Math.round(bitmap.getWidth() * escala)),
-							Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+					Bitmap resize = Imagen_Fila.reducir(bitmap);
 					imagenFacturacion.setImageBitmap(resize);
 				} else {
 					imagenFacturacion.setImageURI(selectedImage);

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 public class EditarIndustria extends Activity {
 	private EditText editTextNombre, editTextSiglas, editTextDescrip;
@@ -116,8 +117,7 @@ public class EditarIndustria extends Activity {
 			// The longer side is scaled to 2048 and the other by the same factor, so the aspect
 			// ratio is kept. For example, 4000x1000 becomes 2048x512.
 			if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)){
-			    float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-			    bitmap = Bitmap.createScaledBitmap(bitmap,Math.max(1, Math.round(bitmap.getWidth() * escala)),Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+			    bitmap = Imagen_Fila.reducir(bitmap);
 			}  
 			imagenIndustria.setImageBitmap(bitmap);
 			/*** Fin imagenes ***/
@@ -368,8 +368,7 @@ public class EditarIndustria extends Activity {
 				ruta_imagen = obtieneRuta(selectedImage);
 				Bitmap bitmap = getBitmap(ruta_imagen);
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048 ){
-				    float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-				    bitmap = Bitmap.createScaledBitmap(bitmap,Math.max(1, Math.round(bitmap.getWidth() * escala)),Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+				    bitmap = Imagen_Fila.reducir(bitmap);
 				    imagenIndustria.setImageBitmap(bitmap);
 				}
 				else

@@ -37,6 +37,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 public class EditarMaterial extends Activity{
 
@@ -169,8 +170,7 @@ public class EditarMaterial extends Activity{
 			// the same factor, so the aspect ratio is kept.
 			if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)){
 
-				float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-				bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+				bitmap = Imagen_Fila.reducir(bitmap);
 
 			} 
 
@@ -571,8 +571,7 @@ public class EditarMaterial extends Activity{
 				// from the picked Uri.
 				if (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048){
 
-					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+					bitmap = Imagen_Fila.reducir(bitmap);
 
 					imagenVehiculo.setImageBitmap(bitmap);
 

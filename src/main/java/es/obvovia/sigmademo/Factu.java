@@ -27,6 +27,7 @@ import es.obvovia.sigmademo.basedatos.DatabaseHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 /**
  * Factu lists wagons filtered by state or by cargamento and collects the tapped wagon ids into a
@@ -351,10 +352,7 @@ public class Factu extends Activity {
     				        // 4000x3000 becomes 2048x1536. A side of exactly 2048 also triggers a
     				        // rescale to the same size.
     				        if (savedBitmap != null && (savedBitmap.getHeight() >= 2048 || savedBitmap.getWidth() >= 2048)){
-    				        	float escala = 2048f / Math.max(savedBitmap.getWidth(), savedBitmap.getHeight());
-    				        	int altura_nueva = Math.max(1, Math.round(savedBitmap.getHeight() * escala)); 
-    				        	int anchura_nueva = Math.max(1, Math.round(savedBitmap.getWidth() * escala)); 
-    				        	savedBitmap = Bitmap.createScaledBitmap(savedBitmap, anchura_nueva, altura_nueva, true);
+    				        	savedBitmap = Imagen_Fila.reducir(savedBitmap);
     				        }  
     						imagen.setImageBitmap(savedBitmap);
                         }
@@ -527,10 +525,7 @@ public class Factu extends Activity {
                         	String ruta_imagen = ((Lista_entrada) entrada).get_foto();
     						Bitmap savedBitmap = getBitmap(ruta_imagen);
     				        if (savedBitmap != null && (savedBitmap.getHeight() >= 2048 || savedBitmap.getWidth() >= 2048)){
-    				        	float escala = 2048f / Math.max(savedBitmap.getWidth(), savedBitmap.getHeight());
-    				        	int altura_nueva = Math.max(1, Math.round(savedBitmap.getHeight() * escala)); 
-    				        	int anchura_nueva = Math.max(1, Math.round(savedBitmap.getWidth() * escala)); 
-    				        	savedBitmap = Bitmap.createScaledBitmap(savedBitmap, anchura_nueva, altura_nueva, true);
+    				        	savedBitmap = Imagen_Fila.reducir(savedBitmap);
     				        }  
     						imagen.setImageBitmap(savedBitmap);
                         }

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.SimpleCursorAdapter;
 
 import java.io.File;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 class Imagen_Sacim extends SimpleCursorAdapter {
     public RadioButton selectedRadioButton;
@@ -57,8 +58,7 @@ class Imagen_Sacim extends SimpleCursorAdapter {
             // The longer side is capped at 2048 px and the other side is scaled by the same
             // factor, so proportions are kept. 4000x1000 becomes 2048x512, and 3000x3000 becomes 2048x2048.
             if(bitmap != null && (bitmap.getHeight()>=2048||bitmap.getWidth()>=2048)){
-                float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth()*escala)), Math.max(1, Math.round(bitmap.getHeight()*escala)), true);
+                bitmap = Imagen_Fila.reducir(bitmap);
                 imagen.setImageBitmap(bitmap);
             }else{
                 imagen.setImageBitmap(bitmap);

@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 public class VerCanton extends Activity {
 	
@@ -96,8 +97,7 @@ public class VerCanton extends Activity {
 				// The longer side is scaled to 2048 and the other by the same factor, so the aspect
 				// ratio is kept. A 3000x1500 image becomes 2048x1024, and 1000x1000 stays as decoded.
 				if(bitmap != null && (bitmap.getHeight()>=2048 || bitmap.getWidth() >= 2048)) {
-					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+					bitmap = Imagen_Fila.reducir(bitmap);
 				}
 	        	imagenCanton.setImageBitmap(bitmap);
 		    }
@@ -188,8 +188,7 @@ public class VerCanton extends Activity {
 					 // Only an oversized image is shown from the scaled bitmap. A smaller one is
 					 // loaded straight from the picked URI.
 					 if(bitmap.getHeight()>=tamanoMaximo || bitmap.getWidth() >= tamanoMaximo) {
-						 float escala = tamanoMaximo / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
-						 bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+						 bitmap = Imagen_Fila.reducir(bitmap);
 						 imagenCanton.setImageBitmap(bitmap);
 						 
 					 } else { imagenCanton.setImageURI(selectedImage); }

@@ -32,6 +32,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 public class VerCarga extends Activity {
 	
@@ -93,8 +94,7 @@ public class VerCarga extends Activity {
 				// The longer side is scaled to 2048 and the other by the same factor, so proportions
 				// are kept. A 1000x4000 image becomes 512x2048, while 800x600 is left as decoded.
 				if(bitmap != null && (bitmap.getHeight()>=2048 || bitmap.getWidth() >= 2048)) {
-					float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-					bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+					bitmap = Imagen_Fila.reducir(bitmap);
 				}
 				imagenCarga.setImageBitmap(bitmap);
 		    }
@@ -183,8 +183,7 @@ public class VerCarga extends Activity {
 	    			// An oversized image is shown from the scaled bitmap. A smaller one is shown
 	    			// directly from the picked URI.
 	    			if(bitmap.getHeight()>=tamanoMaximo || bitmap.getWidth() >= tamanoMaximo) {
-						float escala = tamanoMaximo / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
-						bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+						bitmap = Imagen_Fila.reducir(bitmap);
 						imagenCarga.setImageBitmap(bitmap);
 					}else{imagenCarga.setImageURI(selectedImage);}
 	    		}

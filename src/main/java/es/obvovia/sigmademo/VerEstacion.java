@@ -34,6 +34,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 @SuppressLint("SdCardPath")
 public class VerEstacion extends Activity {
@@ -118,10 +119,7 @@ public class VerEstacion extends Activity {
 	        // Scaling only runs when either side reaches 2048; smaller bitmaps are shown as
 	        // decoded, without resizing. The longer side becomes 2048 and the ratio is kept.
 	        if (bmheight >= 2048 || bmwidth >= 2048) {
-		        float escala = 2048f / Math.max(bmwidth, bmheight);
-		        int newWidth = Math.max(1, Math.round(bmwidth * escala));
-		        int newHeight = Math.max(1, Math.round(bmheight * escala));
-		        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+		        bitmap = Imagen_Fila.reducir(bitmap);
 	        }
 	        imagenEstacion.setImageBitmap(bitmap);
 	        
@@ -131,10 +129,7 @@ public class VerEstacion extends Activity {
 	        int bmwidth2 = bitmap2 == null ? 0 : bitmap2.getWidth();
 	        int bmheight2 = bitmap2 == null ? 0 : bitmap2.getHeight();
 	        if (bmheight2 >= 2048 || bmwidth2 >= 2048) {
-		        float escala2 = 2048f / Math.max(bmwidth2, bmheight2);
-		        int newWidth2 = Math.max(1, Math.round(bmwidth2 * escala2));
-		        int newHeight2 = Math.max(1, Math.round(bmheight2 * escala2));
-		        bitmap2 = Bitmap.createScaledBitmap(bitmap2, newWidth2, newHeight2, true);
+		        bitmap2 = Imagen_Fila.reducir(bitmap2);
 	        }
 	        imagenEstacion2.setImageBitmap(bitmap2);
 		}
@@ -273,10 +268,7 @@ public class VerEstacion extends Activity {
 	          // Below the 2048 threshold the picked URI is shown directly instead of the decoded
 	          // bitmap.
 	          if (bmheight >= 2048 || bmwidth >= 2048) {
-			        float escala = 2048f / Math.max(bmwidth, bmheight);
-			        int newWidth = Math.max(1, Math.round(bmwidth * escala));
-			        int newHeight = Math.max(1, Math.round(bmheight * escala));
-			        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+			        bitmap = Imagen_Fila.reducir(bitmap);
 			        imagenEstacion.setImageBitmap(bitmap);
 		        }else{
 		        	 imagenEstacion.setImageURI(selectedImage);
@@ -297,10 +289,7 @@ public class VerEstacion extends Activity {
 	          int bmwidth2 = bitmap2.getWidth();
 	          int bmheight2 = bitmap2.getHeight();
 	          if (bmheight2 >= 2048 || bmwidth2 >= 2048) {
-			  float escala2 = 2048f / Math.max(bmwidth2, bmheight2);
-			  int newWidth2 = Math.max(1, Math.round(bmwidth2 * escala2));
-			  int newHeight2 = Math.max(1, Math.round(bmheight2 * escala2));
-			  bitmap2 = Bitmap.createScaledBitmap(bitmap2, newWidth2, newHeight2, true);
+			  bitmap2 = Imagen_Fila.reducir(bitmap2);
 			  imagenEstacion2.setImageBitmap(bitmap2);
 		        }else{
 		        	 imagenEstacion2.setImageURI(selectedImage2);

@@ -33,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 /********************************************************************************
  * Ver, editar y compartir una facturacion.
@@ -127,11 +128,7 @@ public class VerFacturacion extends Activity {
 
 			if (bitmap != null && (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO)) {
 				// Redimensionar.
-				float escala = TAMANO_MAXIMO / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
-				bitmap = Bitmap.createScaledBitmap(bitmap,
-				Math.max(1, Math.round(bitmap.getWidth() * escala)),
-				Math.max(1, Math.round(bitmap.getHeight() * escala)),
-				true); 
+				bitmap = Imagen_Fila.reducir(bitmap); 
 			} 
 			imagenFacturacion.setImageBitmap(bitmap);
 		}
@@ -245,11 +242,7 @@ public class VerFacturacion extends Activity {
 				// from the content URI, so the decoded bitmap then serves only for the size check.
 				if (bitmap.getHeight() >= TAMANO_MAXIMO || bitmap.getWidth() >= TAMANO_MAXIMO) {
 					// Redimensionar.
-					float escala = TAMANO_MAXIMO / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
-					bitmap = Bitmap.createScaledBitmap(bitmap,
-					Math.max(1, Math.round(bitmap.getWidth() * escala)),
-					Math.max(1, Math.round(bitmap.getHeight() * escala)),
-					true); 
+					bitmap = Imagen_Fila.reducir(bitmap); 
 
 					imagenFacturacion.setImageBitmap(bitmap);
 				} else{

@@ -42,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import es.obvovia.sigmademo.utilitarios.Imagen_Fila;
 
 /**
  * Clase que muestra la información referente a un vehículo en una ficha.
@@ -242,10 +243,7 @@ public class VerMaterial extends Activity {
                 // The longer side becomes 2048 and the other is scaled by the same factor, so the
                 // aspect ratio is kept. For example, 3000x1000 becomes 2048x683. A side of exactly
                 // 2048 enters this branch but stays 2048.
-                float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                bitmap = Bitmap.createScaledBitmap(bitmap,
-                        Math.max(1, Math.round(bitmap.getWidth() * escala)),
-                        Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+                bitmap = Imagen_Fila.reducir(bitmap);
             }
             imagenVehiculo.setImageBitmap(bitmap);
         }
@@ -384,10 +382,7 @@ public class VerMaterial extends Activity {
                 if (bitmap.getHeight() < 2048 && bitmap.getWidth() < 2048) {
                     imagenVehiculo.setImageURI(selectedImage);
                 } else {
-                    float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                    bitmap = Bitmap.createScaledBitmap(bitmap,
-                            Math.max(1, Math.round(bitmap.getWidth() * escala)),
-                            Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+                    bitmap = Imagen_Fila.reducir(bitmap);
                     imagenVehiculo.setImageBitmap(bitmap);
                 }
             }

@@ -37,8 +37,7 @@ public class Imagen_Fila extends SimpleCursorAdapter {
         if (ruta_imagen != null && new File(ruta_imagen).exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(ruta_imagen);
             if (bitmap != null && (bitmap.getHeight() >= 2048 || bitmap.getWidth() >= 2048)) {
-                float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
+                bitmap = reducir(bitmap);
             }
             imagen.setImageBitmap(bitmap);
         } else {
@@ -47,6 +46,15 @@ public class Imagen_Fila extends SimpleCursorAdapter {
         }
 
         return row;
+    }
+
+    /**
+     * The picture with its longer side scaled to 2048 and the other by the same factor, so it keeps
+     * its shape: 3000x1000 becomes 2048x683.
+     */
+    public static Bitmap reducir(Bitmap bitmap) {
+        float escala = 2048f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)), Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
     }
 
 }

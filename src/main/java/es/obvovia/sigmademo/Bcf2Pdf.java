@@ -77,6 +77,34 @@ public class Bcf2Pdf extends Activity {
         return fichero;
     }
 
+    /**
+     * Adds the pictures among files, which lie in carpeta, to the document, one per row. A file
+     * that does not decode is skipped.
+     */
+    static void anadirImagenes(Document documento, File carpeta, File[] files)
+            throws DocumentException, IOException {
+        // One column, so each image takes a full row and completeRow has nothing to pad.
+        PdfPTable tabla = new PdfPTable(1);
+
+        for (int i = 0; i < files.length; i++) {
+            String foto = files[i].getName();
+            Bitmap bitmap = BitmapFactory.decodeFile(carpeta + "/" + foto);
+            if (bitmap == null)
+                continue;
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // Re-encoded as PNG so Image.getInstance gets a format it can read. PNG is lossless,
+            // so the quality value 100 is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            Image imagen = Image.getInstance(stream.toByteArray());
+            tabla.addCell(imagen);
+        }
+        // With no picture the document has no pages and close() throws.
+        if (tabla.size() == 0)
+            throw new IOException("No hay ninguna imagen en " + carpeta);
+        tabla.completeRow();
+        documento.add(tabla);
+    }
+
     private void exportar() throws DocumentException,
             MalformedURLException, IOException {
 
@@ -90,26 +118,7 @@ public class Bcf2Pdf extends Activity {
             PdfWriter.getInstance(documento, ficheroPdf);
             documento.open();
 
-            // One column, so each image takes a full row and completeRow has nothing to pad.
-            PdfPTable tabla = new PdfPTable(1);
-
-            for (int i = 0; i < files.length; i++) {
-                String foto = files[i].getName();
-                Bitmap bitmap = BitmapFactory.decodeFile(directory2 + "/" + foto);
-                if (bitmap == null)
-                    continue;
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // Re-encoded as PNG so Image.getInstance gets a format it can read. PNG is lossless,
-                // so the quality value 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                Image imagen = Image.getInstance(stream.toByteArray());
-                tabla.addCell(imagen);
-            }
-            // With no picture the document has no pages and close() throws.
-            if (tabla.size() == 0)
-                throw new IOException("No hay ninguna imagen en " + path2);
-            tabla.completeRow();
-            documento.add(tabla);
+            anadirImagenes(documento, directory2, files);
 
             // The chooser is only started after close(), once the PDF is fully written.
             documento.close();

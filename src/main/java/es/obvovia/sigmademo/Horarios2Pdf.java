@@ -2,22 +2,18 @@ package es.obvovia.sigmademo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
-import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 
 /**
@@ -46,7 +42,11 @@ public class Horarios2Pdf extends Activity {
 
     private void exportar() throws DocumentException, IOException {
 
-        File[] files = directory2.listFiles();
+        File[] files = directory2.listFiles(new FilenameFilter() {
+            public boolean accept(File carpeta, String foto) {
+                return foto.startsWith("Horario_Tren_") && foto.endsWith(".png");
+            }
+        });
         if (files == null)
             throw new IOException("No se puede leer " + path2);
         Document documento = new Document(PageSize.A4);
@@ -56,24 +56,7 @@ public class Horarios2Pdf extends Activity {
             PdfWriter.getInstance(documento, ficheroPdf);
             documento.open();
 
-            PdfPTable tabla = new PdfPTable(1);
-
-            for (int i = 0; i < files.length; i++) {
-                String foto = files[i].getName();
-                if (!foto.startsWith("Horario_Tren_") || !foto.endsWith(".png")) continue;
-                Bitmap bitmap = BitmapFactory.decodeFile(directory2 + "/" + foto);
-                if (bitmap == null)
-                    continue;
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                Image imagen = Image.getInstance(stream.toByteArray());
-                tabla.addCell(imagen);
-            }
-            // With no picture the document has no pages and close() throws.
-            if (tabla.size() == 0)
-                throw new IOException("No hay ninguna imagen en " + path2);
-            tabla.completeRow();
-            documento.add(tabla);
+            Bcf2Pdf.anadirImagenes(documento, directory2, files);
 
             documento.close();
         } finally {

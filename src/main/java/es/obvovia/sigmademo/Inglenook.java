@@ -246,8 +246,9 @@ public class Inglenook extends Activity {
 
 		} else {
 			vagonesjuego3.close();
-			// This branch only runs when trenInglenook is empty. Rows written here use ids from
-			// 1000001 up, which keeps them clear of the 1..n ids written by generoJuego.
+			// This branch only runs when trenInglenook is empty while juego has rows. The juego
+			// rows, shuffled, become the train in trenInglenook (ids from 1000001 up), so the next
+			// opening shows the same train.
 			String sql33 = "SELECT ruta_imagen,numeracion,longitud FROM juego order by random()";
 			final Cursor vagonestren3 = mydb.rawQuery(sql33, null);
 			int x = 1000000;
@@ -258,7 +259,7 @@ public class Inglenook extends Activity {
 					idvag = numeracion = vagonestren3.getString(1);
 					longitud = vagonestren3.getString(2);
 
-					mydb.execSQL("INSERT INTO juego VALUES (?,?,?,'juego' )", new Object[]{x, foto, numeracion});
+					mydb.execSQL("INSERT INTO trenInglenook VALUES (?,?,?)", new Object[]{x, foto, numeracion});
 					if (foto != null) {
 						ponerImagen3(true);
 					}

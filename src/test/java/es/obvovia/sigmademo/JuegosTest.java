@@ -182,6 +182,18 @@ public class JuegosTest {
         assertEquals(filas("SELECT numeracion FROM trenInglenook ORDER BY _id"), etiquetas(nueva, R.id.content3).subList(1, 6));
     }
 
+    @Test
+    public void inglenookSobreUnJuegoSinTrenNoDuplicaLosVagones() {
+        // juego holds a shunting game's wagons and trenInglenook is empty
+        sql("INSERT INTO juego VALUES (1,'/sdcard/t1.png','T1','200'),(2,'/sdcard/t2.png','T2','250')");
+        List<String> tren = etiquetas(Robolectric.buildActivity(Inglenook.class).setup().get(), R.id.content3);
+        assertEquals(2, tren.size());
+        Inglenook otra = Robolectric.buildActivity(Inglenook.class).setup().get();
+        assertEquals(List.of("T1", "T2"), filas("SELECT numeracion FROM juego ORDER BY _id"));
+        assertEquals(tren, filas("SELECT numeracion FROM trenInglenook ORDER BY _id"));
+        assertEquals(tren, etiquetas(otra, R.id.content3));
+    }
+
     /** Types a name in the prompt of a scored stop and answers OK. */
     private static void guardarComo(String nombre) {
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();

@@ -471,7 +471,7 @@ public class GeneraDocumentacionEnPdf extends Activity {
 									mydb.close();
 
 								}catch (Exception e) {
-									 Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT);
+									 avisar("Error.", Toast.LENGTH_SHORT);
 							}
 							
 							documento.setPageSize(PageSize.A4);
@@ -661,7 +661,7 @@ public class GeneraDocumentacionEnPdf extends Activity {
 						mydb.close();
 
 			}catch (Exception e) {
-				 Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT);
+				 avisar("Error.", Toast.LENGTH_SHORT);
 			}	
 		//FIN PASO DE TRENES			
 			
@@ -981,7 +981,7 @@ public class GeneraDocumentacionEnPdf extends Activity {
 						mydb.close();
 
 					}catch (Exception e) {
-					Toast.makeText(getApplicationContext(), getString(R.string.errorPM), Toast.LENGTH_LONG).show();
+					avisar(getString(R.string.errorPM), Toast.LENGTH_LONG);
 				}	
 			
 			}
@@ -1474,6 +1474,15 @@ public class GeneraDocumentacionEnPdf extends Activity {
 	}
 	}	
 	
+	/** Shows a toast from exportar, which runs on Generar's worker thread. */
+	private void avisar(final String texto, final int duracion) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), texto, duracion).show();
+			}
+		});
+	}
+
 	/**
 	 * Runs exportar off the UI thread, and any exception thrown inside it ends as false.
 	 */

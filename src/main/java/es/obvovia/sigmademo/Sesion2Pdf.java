@@ -1128,7 +1128,7 @@ private void exportarviajeros() throws DocumentException, MalformedURLException,
 					} while (cursor.moveToNext());
 				}cursor.close();
 				mydb.close();
-		} catch (Exception e) {Toast.makeText(getApplicationContext(), getString(R.string.errorPM), Toast.LENGTH_LONG).show();}				
+		} catch (Exception e) {runOnUiThread(new Runnable() {public void run() {Toast.makeText(getApplicationContext(), getString(R.string.errorPM), Toast.LENGTH_LONG).show();}});}				
 		
 		tablaOV = new PdfPTable(2);
 		tablaOV.setWidthPercentage(100);

@@ -220,6 +220,32 @@ public class PdfTest {
         assertEquals("Se produjo un error", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void unaConsultaFallidaSeAvisaYLosDocumentosSeHacen() throws Exception {
+        // Generar works on a thread of its own, as on a device, where a Toast needs the main thread.
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The Puesto de Mando's query needs llegadas, the passing trains' pages PasoTrenes.
+        Maqueta.sql("DROP VIEW llegadas");
+        Activity a = iniciar(Sesion2Pdf.class);
+        assertTrue(texto(sesion().getPath()).contains("Carbon"));
+        assertTrue(ShadowToast.showedToast("Error al leer los horarios del Puesto de Mando"));
+        assertEquals(Documentos.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Maqueta.sql("DROP TABLE PasoTrenes");
+        a = iniciar(GeneraDocumentacionEnPdf.class);
+        String t = texto(HOKAN + "Documentos/Documentacion.pdf");
+        assertTrue(t.contains("TREN 600") && t.contains("Carbon"));
+        assertTrue(ShadowToast.showedToast("Error."));
+        assertEquals(Documentos.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static <T extends Activity> Activity iniciar(Class<T> c) {
         Activity a = Robolectric.buildActivity(c).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -762,7 +762,7 @@ public class GeneraDocumentacionEnPdf extends Activity {
 		    			else
 		    			{ allrows2 = mydb.rawQuery("SELECT numtren,pk,velocidad,nombre,llega,sale FROM horariotren where numtren ='"+numtren+"' order by pk asc", null);
 		 			}
-		    			allrows2.moveToFirst();
+		    			if (allrows2.moveToFirst())
 		    			do { 
 	        		String pk = allrows2.getString(1);	
 	        		String velo = allrows2.getString(2);	

@@ -1324,9 +1324,8 @@ public void ver_mision() throws DocumentException{
 		        }else {
 		        	 cursor2 = mydb.rawQuery("SELECT numtren,pk,velocidad,nombre,llega,sale FROM horariotren where numtren =? order by pk asc", new String[]{numtren});
 		        }
-	            // The do-while reads before testing, so every selected train needs at least one
-	            // horariotren row.
-	            cursor2.moveToFirst();
+	            // A train with no horariotren row gets a card with no rows.
+	            if (cursor2.moveToFirst())
 	            do { String pk = cursor2.getString(1);
 	            String velocidad = cursor2.getString(2);
 	            String nombre = cursor2.getString(3);
@@ -1406,7 +1405,7 @@ public void ver_mision() throws DocumentException{
 		        }else {
 		        	 cursor2 = mydb.rawQuery("SELECT numtren,pk,velocidad,nombre,llega,sale FROM horariotren where numtren =? order by pk asc", new String[]{numtren});
 		        }
-	            cursor2.moveToFirst();
+	            if (cursor2.moveToFirst())
 	            do { String pk = cursor2.getString(1);
 	            String velocidad = cursor2.getString(2);
 	            String nombre = cursor2.getString(3);

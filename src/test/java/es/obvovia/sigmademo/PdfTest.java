@@ -221,6 +221,18 @@ public class PdfTest {
     }
 
     @Test
+    public void unTrenSinHorarioSaleSinFilasYNoDetieneLosDocumentos() throws Exception {
+        Maqueta.sql("INSERT INTO trenes (numtren,origen,destino,tipo,velocidad,paradas,h_sal,h_lleg) VALUES ('602','Sur','Norte','Mercancias','60','Sur, Norte','12:00','12:40')");
+        iniciar(GeneraDocumentacionEnPdf.class);
+        String t = texto(HOKAN + "Documentos/Documentacion.pdf");
+        assertTrue(t.contains("TREN 602") && t.contains("Carbon"));
+        iniciar(Sesion2Pdf.class);
+        assertTrue(texto(HOKAN + "SESIONES/Sesion_Libre.pdf").contains("MERCANCIAS LIBRE"));
+        t = texto(sesion().getPath());
+        assertTrue(t.contains("TREN 602") && t.contains("Carbon"));
+    }
+
+    @Test
     public void unaConsultaFallidaSeAvisaYLosDocumentosSeHacen() throws Exception {
         // Generar works on a thread of its own, as on a device, where a Toast needs the main thread.
         ShadowPausedAsyncTask.overrideExecutor(r -> {

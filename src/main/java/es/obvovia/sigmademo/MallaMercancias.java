@@ -171,6 +171,10 @@ import java.util.TimeZone;
 
 					String[] sale = sal.split(":");
 					int sale0 = (Integer.parseInt(sale[0]) * 3600)+ (Integer.parseInt(sale[1]) * 60);
+					// A time earlier than the one before it has passed midnight: a departure after
+					// midnight moves one day (86400 s) on, and so do the rows from there (cx 1).
+					if (cx == 0 && ii > 0 && llega0 < horarios[ii-1].intValue()){cx = 1;}
+					if (sale0 < llega0){sale0 += 86400;}
 					
 					
 					if (cx == 1){

@@ -178,6 +178,31 @@ public class TrenTest {
     }
 
     @Test
+    public void lasMallasSiguenAlTrenQuePasaLaMedianoche() {
+        // Freight train 503 leaves Alameda at 23:50, stops in Bosque 23:58-00:05, reaches Cumbre at 00:20.
+        Maqueta.sql("INSERT INTO horarios (numtren, velocidad, pk, paradas, h_lleg, para, h_sal) VALUES"
+                + " ('503','60','10.0','Alameda',' ','0','23:50'), ('503','60','15.0','Bosque','23:58','7','00:05'),"
+                + " ('503','60','20.0','Cumbre','00:20','0',' ')");
+        XYPlot[] mallas = {Robolectric.buildActivity(Malla.class, contextual(tren, R.id.menu_contextual_malla, 1)).setup().get()
+                .findViewById(R.id.xyPlot), Robolectric.buildActivity(MallaMercancias.class,
+                contextual(tren, R.id.menu_contextual_mallamercancias, 1)).setup().get().findViewById(R.id.xyPlot)};
+        List<String> vistas = new java.util.ArrayList<>();
+        for (XYPlot malla : mallas) {
+            for (XYSeries serie : malla.getSeriesSet()) {
+                if (serie.getTitle().equals("503")) {
+                    int[] x = new int[serie.size()];
+                    for (int i = 0; i < x.length; i++) {
+                        x[i] = serie.getX(i).intValue();
+                    }
+                    vistas.add(Arrays.toString(x));
+                }
+            }
+        }
+        String seguido = "[85800, 85800, 86280, 86700, 87600, 87600]";
+        assertEquals(Arrays.asList(seguido, seguido), vistas);
+    }
+
+    @Test
     public void fotosDeLosVehiculosDelTren() throws Exception {
         Maqueta.sql("INSERT INTO cartaporte (idvag, tren, ruta_imagen) VALUES ('V1','501','/sdcard/v1.png'),"
                 + " ('V2','501','/sdcard/no_existe.png'), ('V3','2','/sdcard/v3.png')");

@@ -165,8 +165,8 @@ public class FastClock extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		
-		// Allows ejecutaCliente to open its socket on the UI thread, which is where menu handling
-		// calls it.
+		// Allows network access on the UI thread; ejecutaCliente itself runs on a thread of its
+		// own (btSinc).
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
 		StrictMode.setThreadPolicy(policy);
 		
@@ -375,12 +375,21 @@ public class FastClock extends Activity {
 				editor.commit();
 				vibrator.vibrate(300);
 			} else if (id == R.id.btSinc) {
-				try {
-					ejecutaCliente();
-				} catch (IOException e) {
-					e.printStackTrace();
-					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-				}
+				// The connection and its reads wait for the clock server off the UI thread.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							ejecutaCliente();
+						} catch (final IOException e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(FastClock.this, e.getMessage(), Toast.LENGTH_LONG).show();
+								}
+							});
+						}
+					}
+				}).start();
 			} else if (id == R.id.btReset) {
 				SharedPreferences preferencias = getSharedPreferences("es.obvovia.sigmademo_preferences",
 					Activity.MODE_PRIVATE);
@@ -472,7 +481,11 @@ public class FastClock extends Activity {
 			}
 			sk.close();
 		}
-		leerXML();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				leerXML();
+			}
+		});
 		}
 
 	private void leerXML() {

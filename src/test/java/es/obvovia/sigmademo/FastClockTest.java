@@ -94,6 +94,19 @@ public class FastClockTest {
         reloj.onOptionsItemSelected(new RoboMenuItem(id));
     }
 
+    /** Taps sync and waits for its thread to hand back to the screen, which shows a toast; returns the tap's ms. */
+    private long sincronizar(FastClock reloj) throws InterruptedException {
+        int avisos = ShadowToast.shownToastCount();
+        long antes = System.currentTimeMillis();
+        menu(reloj, R.id.btSinc);
+        long tarda = System.currentTimeMillis() - antes;
+        esperar(() -> {
+            shadowMainLooper().idle();
+            return ShadowToast.shownToastCount() > avisos;
+        });
+        return tarda;
+    }
+
     private String servicioArrancado() {
         return shadowOf(app).getNextStartedService().getComponent().getClassName();
     }
@@ -180,8 +193,7 @@ public class FastClockTest {
         try {
             preferencias().edit().putString("host", "127.0.0.1")
                     .putString("port", String.valueOf(rocrail.getPuerto())).commit();
-            FastClock reloj = Robolectric.buildActivity(FastClock.class).setup().get();
-            menu(reloj, R.id.btSinc);
+            sincronizar(Robolectric.buildActivity(FastClock.class).setup().get());
         } finally {
             rocrail.cerrar();
         }
@@ -252,13 +264,28 @@ public class FastClockTest {
                 .putString("port", String.valueOf(mudo.getLocalPort())).commit();
         FastClock reloj = Robolectric.buildActivity(FastClock.class).setup().get();
         int avisos = ShadowToast.shownToastCount();
-        menu(reloj, R.id.btSinc);
+        sincronizar(reloj);
         assertEquals(avisos + 1, ShadowToast.shownToastCount());
         assertNull(shadowOf(app).getNextStartedService());
 
         mudo.close(); // nobody listens on the port any more
-        menu(reloj, R.id.btSinc);
+        sincronizar(reloj);
         assertEquals(avisos + 2, ShadowToast.shownToastCount());
         assertNull(shadowOf(app).getNextStartedService());
+
+        // a clock that answers after 3 s does not hold the screen meanwhile, and the sync goes on
+        ServerSocket lento = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket cliente = lento.accept()) {
+                Thread.sleep(3000);
+                cliente.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xmlh>\n"
+                        + "<clock divider=\"4\" hour=\"10\" minute=\"24\" time=\"0\" cmd=\"sync\"/>\n</xmlh>\n").getBytes());
+            } catch (Exception e) {
+            }
+        }).start();
+        preferencias().edit().putString("port", String.valueOf(lento.getLocalPort())).commit();
+        assertTrue(sincronizar(Robolectric.buildActivity(FastClock.class).setup().get()) < 1000);
+        assertEquals(ServicioFastClock.class.getName(), servicioArrancado());
+        lento.close();
     }
 }

@@ -192,8 +192,8 @@ public class Factor extends Activity{
 					tre = spinnertren.getSelectedItem().toString();
 					agr = getString(R.string.agregar);
 									
-					if(agr == getString(R.string.agregar)) {
-						if(tre == getString(R.string.selectren)) {
+					if(agr.equals(getString(R.string.agregar))) {
+						if(tre.equals(getString(R.string.selectren))) {
 							textoToast(getString(R.string.textomsg1), 0);
 							return;
 						}

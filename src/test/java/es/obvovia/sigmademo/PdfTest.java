@@ -213,6 +213,9 @@ public class PdfTest {
         Activity a = iniciar(Fichas2Pdf.class);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("Error al generar FICHAS.pdf", ShadowToast.getTextOfLatestToast());
+        a = iniciar(GeneraDocumentacionEnPdf.class);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Error al generar Documentacion.pdf", ShadowToast.getTextOfLatestToast());
         // A billing saved with its wagon count left blank.
         Maqueta.sql("UPDATE facturaciones SET num_vags='' WHERE cargamento='Cemento'");
         a = iniciar(WayBills.class);
